@@ -1,0 +1,22 @@
+package com.valrovo.account;
+
+import android.content.Context;
+
+import com.android.volley.u;
+import com.valrovo.net.NetworkManager;
+
+public final class LogUploader {
+
+	Context context;
+	u requestQueue;
+
+	public LogUploader(Context context) {
+		this.context = context;
+		requestQueue = NetworkManager.getInstance(context).getRequestQueue();
+	}
+
+	public final void startSync() {
+		LogSyncThread freshSyncThread = new LogSyncThread(this);
+		freshSyncThread.start();
+	}
+}

@@ -1,0 +1,5 @@
+package com.valrovo.books;
+
+public interface ActionCallback {
+    void onAction();
+}

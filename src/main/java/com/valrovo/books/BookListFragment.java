@@ -1,0 +1,50 @@
+package com.valrovo.books;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.valrovo.note.BackHandler;
+import com.valrovo.reader.engine.database.DatabaseHelper;
+
+import java.util.ArrayList;
+
+public final class BookListFragment extends Fragment implements BackHandler {
+
+    private static ArrayList<BookItem2> loadRootBooks() {
+
+        Cursor c = DatabaseHelper.getDefaultInstance().getDatabase().rawQuery("select _id, title from offline_list_books_subject where parent_id = -1 order by title", null);
+
+
+        ArrayList<BookItem2> items = new ArrayList<>();
+        if (c.moveToFirst()){
+            do {
+                items.add(new BookItem2(c.getInt(0), c.getString(1)));
+            } while (c.moveToNext());
+        }
+        return items;
+    }
+
+    @Override
+    public final boolean clearSearchText() {
+        return false;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        ListView listView = new ListView(getActivity());
+        listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ArrayList<BookItem2> bookItems = loadRootBooks();
+        BookListAdapter adapter = new BookListAdapter(this, getActivity());
+        adapter.addAll(bookItems);
+        listView.setAdapter(adapter);
+        return listView;
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.valrovo.books;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import com.b.a.b.f.c;
+
+final class CoverLoadListener extends c {
+    final BookListAdapter2 adapter;
+    final BookViewHolder holder;
+
+    CoverLoadListener(BookListAdapter2 adapter2, BookViewHolder holder) {
+        adapter = adapter2;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void a(String s, View view, Bitmap bitmap) {
+        super.a(s, view, bitmap);
+        BitmapDrawable d2 = new BitmapDrawable(adapter.context.getResources(), Bitmap.createScaledBitmap(bitmap, 240, 320, true));
+        holder.coverView.setImageDrawable(d2);
+    }
+}

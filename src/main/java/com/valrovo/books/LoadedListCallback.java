@@ -1,0 +1,50 @@
+package com.valrovo.books;
+
+import com.b.a.a.b.a_2;
+import com.valrovo.net.ImageLoaderFactory;
+import com.valrovo.reader.gui.logic.BookCategory;
+import com.valrovo.reader.gui.logic.CategoriesCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+final class LoadedListCallback implements CategoriesCallback {
+    final BookListAdapter2 adapter;
+	final PagingState pager;
+
+    LoadedListCallback(BookListAdapter2 listAdapter, PagingState state) {
+		this.adapter = listAdapter;
+		this.pager = state;
+	}
+
+	@Override
+	public void onCategoriesLoaded(ArrayList<BookCategory> categories) {
+		adapter.categories = categories;
+		if (adapter.categories != null) {
+			// Drop cached banner images so the fresh ones get loaded
+			for (BookCategory c : adapter.categories) {
+				String key = c.key;
+				a_2 cache = ImageLoaderFactory.getImageLoader(adapter.context)
+						.c();
+				List<String> keys = new ArrayList<String>();
+				for (String k : cache.a()) {
+					if (k.startsWith(key))
+						keys.add(k);
+				}
+				for (String k : keys) {
+					cache.b(k);
+				}
+
+				File file = ImageLoaderFactory.getImageLoader(adapter.context)
+						.d().a(key);
+				if (file != null && file.exists()) {
+					file.delete();
+				}
+			}
+		}
+
+		pager.setHeaderVisible(true);
+		adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,4 @@
+package com.valrovo.books;
+
+public interface Marker {
+}

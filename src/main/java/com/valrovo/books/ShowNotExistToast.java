@@ -1,0 +1,18 @@
+package com.valrovo.books;
+
+import android.widget.Toast;
+
+import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
+
+final class ShowNotExistToast implements Runnable {
+    final BookViewHolder holder;
+
+    ShowNotExistToast(BookViewHolder holder1) {
+        holder = holder1;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(holder.adapter.context, R.string.book_not_exist, Toast.LENGTH_SHORT).show();
+    }
+}

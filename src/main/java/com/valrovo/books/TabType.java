@@ -1,0 +1,3 @@
+package com.valrovo.books;
+
+enum TabType {books, dic, lib, note, search}

@@ -1,0 +1,39 @@
+package com.valrovo.dics;
+
+import com.valrovo.net.download.DownloadItem;
+import com.valrovo.net.download.DownloadManager;
+
+import java.io.File;
+
+import rx.d_2;
+
+/**
+ * Deletes a dictionary from the database and clears any associated downloads.
+ */
+final class DeleteDictionaryTask implements d_2 {
+    final Dictionary info;
+
+    DeleteDictionaryTask(Dictionary info) {
+        this.info = info;
+    }
+
+    @Override
+    public final void a(final Object subscriberObject) {
+        rx.j subscriber = (rx.j) subscriberObject;
+        Dictionary2 dict = DictionaryDao.getDictionaryById(this.info.dictId);
+        if (dict != null) {
+            // Delete the database file from disk
+            new File(dict.dbPath).delete();
+            // Remove the dictionary record from the database
+            DictionaryDao.deleteDictionary(this.info.dictId);
+            subscriber.j_();
+            // Clear any downloads of this dictionary
+            for (DownloadItem item : DownloadManager.getInstance().getItems()) {
+                if (item.type == 1 && item.getContentId().equals("" + this.info.dictId)) {
+                    com.liulishuo.filedownloader.ah.a().a(item.getDownloadId(), item.getPath());
+                    DownloadManager.getInstance().remove(item);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.valrovo.dics;
+
+import com.android.volley.toolbox.w;
+import com.valrovo.net.NetworkManager;
+
+import rx.Observable;
+import rx.Subscriber;
+
+final class DictionariesRequestAction implements Observable.OnSubscribe {
+
+    final DictionaryListFragment fragment;
+
+    DictionariesRequestAction(DictionaryListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        final Subscriber subscriber = (Subscriber) obj;
+        final String url = "http://www.dictionary-library.example/api/Dictionary/libs/lib1.txt?v=" + System.nanoTime();
+        w request = new w(url,
+                new DictionariesResponseListener(this, subscriber),
+                new DictionariesErrorListener(this, subscriber));
+        NetworkManager.getInstance(fragment.getActivity()).getRequestQueue().add(request);
+    }
+}

@@ -1,0 +1,28 @@
+package com.valrovo.dics;
+
+import com.valrovo.net.SimpleSubscriber;
+
+final class DictionaryFetchSubscriber extends SimpleSubscriber {
+
+    final DictionaryDownloadListener listener;
+    final Dictionary dictionary;
+
+    DictionaryFetchSubscriber(DictionaryDownloadListener listener, Dictionary dictionary) {
+        this.listener = listener;
+        this.dictionary = dictionary;
+    }
+
+    @Override
+    public final void onNext(Object obj) {
+        final Dictionary fetched = (Dictionary) obj;
+        dictionary.state = 2;
+        dictionary.active = true;
+        dictionary.tags = fetched.tags;
+        listener.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public final void onCompleted() {
+
+    }
+}

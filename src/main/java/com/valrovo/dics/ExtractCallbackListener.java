@@ -1,0 +1,27 @@
+package com.valrovo.dics;
+
+import com.hzy.lib7z.ExtractCallback;
+
+/**
+ * Based on ExtractCallback.
+ * Handles extraction progress and errors for dictionary archives.
+ */
+final class ExtractCallbackListener extends ExtractCallback {
+    final DictionaryInstaller installer;
+    final rx.j subscriber;
+
+    ExtractCallbackListener(DictionaryInstaller installer, rx.j subscriber) {
+        this.installer = installer;
+        this.subscriber = subscriber;
+    }
+
+    @Override
+    public final void onError(int i, String message) {
+        this.subscriber.a(new Throwable(message));
+    }
+
+    @Override
+    public final void onProgress(String name, long size) {
+        // Progress is ignored.
+    }
+}

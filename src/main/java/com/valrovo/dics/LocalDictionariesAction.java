@@ -1,0 +1,18 @@
+package com.valrovo.dics;
+
+import rx.Observable;
+import rx.Subscriber;
+
+final class LocalDictionariesAction implements Observable.OnSubscribe {
+    final DictionaryListFragment fragment;
+
+    LocalDictionariesAction(DictionaryListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        final Subscriber subscriber = (Subscriber) obj;
+        subscriber.onNext(DictionaryDao.getAllDictionaries());
+    }
+}

@@ -1,0 +1,16 @@
+package com.valrovo.dics;
+
+final class SearchRunnable implements Runnable {
+    final CharSequence text;
+    final SearchTextWatcher2 owner;
+
+    SearchRunnable(SearchTextWatcher2 paramSearchTextWatcher2, CharSequence paramCharSequence) {
+        this.owner = paramSearchTextWatcher2;
+        this.text = paramCharSequence;
+    }
+
+    @Override
+    public final void run() {
+        DictionaryView.search(this.text.toString(), this.owner.adapter, this.owner.progressBar, this.owner.params);
+    }
+}

@@ -1,0 +1,63 @@
+package com.valrovo.dics;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.valrovo.reader.MyApplication;
+
+import java.util.ArrayList;
+
+import rx.d_2;
+
+/**
+ * Searches installed dictionaries for a query and emits one result list per dictionary.
+ */
+final class SearchTask implements d_2 {
+    final String query;
+
+    SearchTask(String query) {
+        this.query = query;
+    }
+
+    /**
+     * Iterates over active dictionaries, optionally filtering by selected tags,
+     * and emits search results back to the subscriber.
+     */
+    @Override
+    public final void a(final Object subscriberObject) {
+        rx.j searchSub = (rx.j) subscriberObject;
+        ArrayList<Dictionary2> dicts = DictionaryDao.getAllDictionaries();
+        ArrayList<SearchResult> results = new ArrayList<>();
+        if (dicts.size() == 0) {
+            // No dictionaries installed - show install hint
+            results.add(new SearchResult("",
+                "<font color='blue'>دریافت لغت‌نامه</font>",
+                "", 2, ""));
+            searchSub.a(results);
+        } else {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.context);
+            boolean sameWord = prefs.getBoolean("dic_same_word", true);
+            Integer[] selectedTagIds = DictionaryView.getSelectedTagIds().toArray(new Integer[0]);
+            for (Dictionary2 dict : dicts) {
+                if (searchSub.c()) {
+                    System.out.println("### Unsubscribe getTranslates -> Return ");
+                    break;
+                }
+                if (dict.active) {
+                    // Apply tag filter
+                    if (selectedTagIds != null && selectedTagIds.length > 0) {
+                        boolean matched = false;
+                        for (Tag tag : dict.tags) {
+                            matched = org.apache.a.b.a_2.a(selectedTagIds, tag.id);
+                            if (matched) break;
+                        }
+                        if (!matched) continue;
+                    }
+                    searchSub.a(DictionarySearch.search(dict, query, sameWord));
+                }
+            }
+        }
+        // Signal end of results
+        searchSub.j_();
+    }
+}

@@ -1,0 +1,17 @@
+package com.valrovo.dics;
+
+import android.view.View;
+
+final class ShowDialogClickListener implements View.OnClickListener {
+
+    final DictionaryListFragment fragment;
+
+    ShowDialogClickListener(DictionaryListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        fragment.clearSearch();
+    }
+}

@@ -1,0 +1,22 @@
+package com.valrovo.dics;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+final class TagToastListener implements com.afollestad.materialdialogs.v {
+    final Activity activity;
+    final ArrayList tags;
+
+    TagToastListener(Activity paramActivity, ArrayList paramArrayList) {
+        this.activity = paramActivity;
+        this.tags = paramArrayList;
+    }
+
+    @Override
+    public final boolean a(int paramInt) {
+        Toast.makeText(this.activity, ((Tag) this.tags.get(paramInt)).name, Toast.LENGTH_SHORT).show();
+        return false;
+    }
+}

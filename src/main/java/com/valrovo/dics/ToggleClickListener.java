@@ -1,0 +1,18 @@
+package com.valrovo.dics;
+
+import android.view.View;
+
+final class ToggleClickListener implements View.OnClickListener {
+
+    final DictionaryListFragment fragment;
+
+    ToggleClickListener(DictionaryListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        fragment.searchMode = !fragment.searchMode;
+        fragment.setSearchMode(fragment.searchMode);
+    }
+}

@@ -1,0 +1,5 @@
+package com.valrovo.gui;
+
+public interface OnCheckChangeListener {
+    void onCheckChanged(boolean isChecked);
+}

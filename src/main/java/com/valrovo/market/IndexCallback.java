@@ -1,0 +1,5 @@
+package com.valrovo.market;
+
+public interface IndexCallback {
+    void onIndexSelected(int index);
+}

@@ -1,0 +1,18 @@
+package com.valrovo.market;
+
+import android.widget.HorizontalScrollView;
+
+final class ScrollToEndRunnable implements Runnable {
+    final BookListFragment fragment;
+    final HorizontalScrollView scrollView;
+
+    ScrollToEndRunnable(BookListFragment fragment, HorizontalScrollView scrollView) {
+        this.fragment = fragment;
+        this.scrollView = scrollView;
+    }
+
+    @Override
+    public final void run() {
+        scrollView.fullScroll(66);
+    }
+}

@@ -1,0 +1,61 @@
+package com.valrovo.net.download;
+
+import com.valrovo.audio.BookResource;
+import com.liulishuo.filedownloader.ah;
+
+public final class DownloadHelper {
+
+    private static DownloadHelper instance;
+
+    public static DownloadHelper getInstance() {
+        if (instance == null) {
+            instance = new DownloadHelper();
+        }
+        return instance;
+    }
+
+
+    public final com.liulishuo.filedownloader.p createListener(final DownloadProgressView callback) {
+        return new ProgressDownloadListener(this, callback);
+    }
+
+    public static com.liulishuo.filedownloader.a_2 startDownload(String bookTitle, String description, String url, String saveName, String downloadUrl, com.liulishuo.filedownloader.p listener) {
+        return startTask(bookTitle, description, url, saveName, downloadUrl, 1, listener);
+    }
+
+    public static com.liulishuo.filedownloader.a_2 startLowPriorityDownload(String bookTitle, String description, String url, String saveName, String downloadUrl, com.liulishuo.filedownloader.p listener) {
+        return startTask(bookTitle, description, url, saveName, downloadUrl, 0, listener);
+    }
+
+    public static com.liulishuo.filedownloader.a_2 startBookDownload(BookResource resource, com.liulishuo.filedownloader.p listener) {
+        return startTask(resource.fileName, "" + resource.bookId, resource.getDownloadUrl(), "" + resource.resourceId, "", 2, listener);
+    }
+
+
+    private static com.liulishuo.filedownloader.a_2 startTask(String bookTitle, String description, String url, String saveName, String downloadUrl, int type, com.liulishuo.filedownloader.p listener) {
+
+        final DownloadItem mDownloadItem = DownloadHolder.manager.createItem(url,
+            bookTitle,
+            description,
+            saveName,
+            downloadUrl,
+            type);
+
+        final com.liulishuo.filedownloader.a_2 task = ah.a()
+            .a(mDownloadItem.getUrl())
+            .a(mDownloadItem.getPath())
+            .a(listener);
+
+
+        task.c();
+        ah.a()
+            .a(mDownloadItem.getId(), listener);
+        DownloadHolder.manager.putTask(task);
+
+        final DownloadNotifier notifier = DownloadNotifier.getInstance();
+        notifier.pendingIds.add(mDownloadItem.getId());
+        notifier.notifyChanges();
+        return task;
+    }
+
+}

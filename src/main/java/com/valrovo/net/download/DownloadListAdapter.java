@@ -1,0 +1,104 @@
+package com.valrovo.net.download;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.ed;
+import android.support.v7.widget.fh;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
+import com.liulishuo.filedownloader.ah;
+
+import java.io.File;
+
+final class DownloadListAdapter extends ed {
+    com.liulishuo.filedownloader.p downloadListener;
+    private View.OnClickListener clickListener;
+    AppCompatActivity host;
+
+    public DownloadListAdapter(AppCompatActivity activity) {
+        super();
+        downloadListener = new AdapterDownloadListener(this);
+
+        clickListener = new ItemClickListener(this);
+
+        host = activity;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return DownloadHolder.manager.getCount();
+    }
+
+
+    @Override
+    public final void onBindViewHolder(fh holder, int position) {
+        final DownloadViewHolder viewHolder = (DownloadViewHolder) holder;
+        final DownloadItem item = DownloadHolder.manager.getItem(position);
+        viewHolder.bind(item.getId(), position);
+
+        viewHolder.toggleButton.setTag(viewHolder);
+        viewHolder.openButton.setTag(viewHolder);
+        viewHolder.removeButton.setTag(viewHolder);
+
+        viewHolder.titleView.setText(Html.fromHtml(item.getTitle()));
+        viewHolder.descriptionView.setText(Html.fromHtml(item.getDescription()));
+        DownloadHolder.manager.bindHolder(viewHolder.taskId, viewHolder);
+        if (ah.a().c()) {
+            int status = ah.a()
+                .b(item.getId(), item.getPath());
+
+            if (status == 1 ||
+                status == 6 ||
+                status == 2) {
+                final long sofar = DownloadManager.getDownloadedBytes(item.getId());
+                final long total = DownloadManager.getTotalBytes(item.getId());
+                viewHolder.setProgress(sofar, total);
+            } else {
+                // the file or its temporary download file is on disk
+                boolean isCompleted = new File(item.getPath()).exists() || new File(com.liulishuo.filedownloader.e.k.c(item.getPath())).exists();
+
+                if (!isCompleted) {
+                    viewHolder.setState(status, 0, 0);
+                } else if (status == -3) {
+                    viewHolder.reset();
+                } else {
+                    if (status == 3) {
+                        final long sofar = DownloadManager.getDownloadedBytes(item.getId());
+                        final long total = DownloadManager.getTotalBytes(item.getId());
+                        viewHolder.setProgress(sofar, total);
+
+                    } else {
+                        final long sofar = DownloadManager.getDownloadedBytes(item.getId());
+                        final long total = DownloadManager.getTotalBytes(item.getId());
+                        viewHolder.setState(status, sofar, total);
+                    }
+
+                }
+
+            }
+        }
+
+
+    }
+
+
+    @Override
+    public final fh onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        DownloadViewHolder viewHolder = new DownloadViewHolder(LayoutInflater.from(parent.getContext())
+            .inflate(R.layout.listitem_downloadmanager, parent, false));
+
+
+        viewHolder.removeButton.setOnClickListener(this.clickListener);
+        viewHolder.toggleButton.setOnClickListener(this.clickListener);
+        viewHolder.openButton.setOnClickListener(this.clickListener);
+
+
+        return viewHolder;
+    }
+
+
+}

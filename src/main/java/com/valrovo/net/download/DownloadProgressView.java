@@ -1,0 +1,9 @@
+package com.valrovo.net.download;
+
+import android.widget.ProgressBar;
+
+public interface DownloadProgressView {
+    ProgressBar getProgressBar();
+
+    void onTaskChanged(com.liulishuo.filedownloader.a_2 task);
+}

@@ -1,0 +1,9 @@
+package com.valrovo.note;
+
+import java.util.ArrayList;
+
+final class LabelNode {
+    String title;
+    ArrayList<Note> notes;
+    ArrayList<LabelNode> children;
+}

@@ -1,0 +1,32 @@
+package com.valrovo.note;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
+
+final class NewLabelCallback implements com.afollestad.materialdialogs.r {
+    final NoteEditFragment fragment;
+
+    NewLabelCallback(final NoteEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a(final CharSequence charSequence) {
+        final String isWhiteSpace = charSequence.toString();
+        String fragment;
+        if (TextUtils.isEmpty(isWhiteSpace)) {
+            fragment = this.fragment.getString(R.string.new_label);
+        } else {
+            fragment = isWhiteSpace;
+        }
+        final Label label = new Label();
+        label.name = fragment;
+        label.parentId = (int) this.fragment.labelId;
+        final int saveLabel = LabelDao.saveLabel(label);
+        final Intent intent = new Intent(this.fragment.getActivity(), NotesActivity.class);
+        intent.putExtra("label_id", saveLabel);
+        this.fragment.getActivity().startActivity(intent);
+    }
+}

@@ -1,0 +1,30 @@
+package com.valrovo.note;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.flask.colorpicker.a.a_2;
+
+final class NoteColorLongClickListener implements View.OnLongClickListener {
+    final NoteEditorFragment fragment;
+    final MaterialDialog dialog;
+    final SharedPreferences preferences;
+    final int position;
+    final a_2 colorCallback;
+
+    NoteColorLongClickListener(NoteEditorFragment noteEditorFragment, MaterialDialog dialog, SharedPreferences sharedPreferences, int i, a_2 colorListener) {
+        this.fragment = noteEditorFragment;
+        this.dialog = dialog;
+        this.preferences = sharedPreferences;
+        this.position = i;
+        this.colorCallback = colorListener;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        this.dialog.dismiss();
+        NoteEditorFragment.access$2200(this.fragment, new NoteColorSaver(this));
+        return false;
+    }
+}

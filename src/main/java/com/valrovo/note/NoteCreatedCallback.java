@@ -1,0 +1,5 @@
+package com.valrovo.note;
+
+public interface NoteCreatedCallback {
+    void onNoteCreated(long noteId);
+}

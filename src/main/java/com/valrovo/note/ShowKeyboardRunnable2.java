@@ -1,0 +1,21 @@
+package com.valrovo.note;
+
+import android.app.Activity;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+final class ShowKeyboardRunnable2 implements Runnable {
+    final EditText editText;
+    final Activity activity;
+
+    ShowKeyboardRunnable2(final EditText editText, final Activity activity) {
+        this.editText = editText;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        this.editText.requestFocus();
+        ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.editText, 1);
+    }
+}

@@ -1,0 +1,63 @@
+package com.valrovo.reader.engine.engine.reader;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.valrovo.util.DimensionUtils;
+
+import java.util.List;
+
+final class AppListAdapter extends ArrayAdapter<ResolveInfo> {
+    final FloatOptionsPanel owner;
+    final List resolveList;
+    final PackageManager packageManager;
+    Drawable[] iconCache;
+    int iconSize;
+
+    AppListAdapter(FloatOptionsPanel o, Context ac, List ll, List list, PackageManager pm) {
+        super(ac, android.R.layout.select_dialog_item, android.R.id.text1, ll);
+        owner = o;
+        resolveList = list;
+        packageManager = pm;
+        iconCache = new Drawable[resolveList.size()];
+        iconSize = (int) DimensionUtils.dpToPx(36);
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        View v = super.getView(position, view, parent);
+        TextView textView = (TextView) v.findViewById(android.R.id.text1);
+        ResolveInfo info = (ResolveInfo) resolveList.get(position);
+
+        if (iconCache[position] == null) {
+            Drawable iconDrawable = info.loadIcon(packageManager);
+
+            Bitmap bi = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(),
+                    Bitmap.Config.ARGB_4444);
+            Bitmap stretchedIcon = Bitmap.createScaledBitmap(bi, iconSize, iconSize, true);
+
+            Canvas canvas = new Canvas(stretchedIcon);
+            iconDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            iconDrawable.draw(canvas);
+            BitmapDrawable bmd = new BitmapDrawable(owner.activity.getResources(), stretchedIcon);
+            iconCache[position] = bmd;
+        }
+
+        textView.setGravity(Gravity.RIGHT);
+
+        textView.setCompoundDrawablesWithIntrinsicBounds(iconCache[position], null, null, null);
+        textView.setText(((ResolveInfo) resolveList.get(position)).activityInfo.loadLabel(packageManager));
+        textView.setCompoundDrawablePadding((int) (5 * owner.activity.getResources().getDisplayMetrics().density + 0.5f));
+        return v;
+    }
+}

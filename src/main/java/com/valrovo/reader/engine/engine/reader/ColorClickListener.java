@@ -1,0 +1,61 @@
+package com.valrovo.reader.engine.engine.reader;
+
+import android.content.Context;
+import android.view.View;
+
+import com.valrovo.reader.engine.database.DatabaseHelper;
+import com.valrovo.reader.engine.database.HighlightEntry;
+import com.valrovo.reader.engine.engine.ReaderAdapter;
+import com.valrovo.sync.HighlightTable;
+import com.valrovo.sync.SyncManager;
+
+final class ColorClickListener implements View.OnClickListener {
+    final FloatOptionsPanel owner;
+    final int color;
+    final int mode;
+    final int index;
+
+    ColorClickListener(FloatOptionsPanel o, int c, int m, int i) {
+        owner = o;
+        color = c;
+        mode = m;
+        index = i;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner.scale > 30)
+            return;
+
+        owner.prefs.edit().putInt("reader_action_mode_last_color", this.color).commit();
+        FloatOptionsPanel.access$2000(owner, mode, owner.colorWrapper);
+
+        if (owner.selectedAnnotations == null) {
+            DatabaseHelper db = DatabaseHelper.getInstance((Context) owner.activity);
+            ReaderAdapter adapter = (ReaderAdapter) owner.activity.readerList.getAdapter();
+
+            if (owner.annotations.size() == 0)
+                owner.activity.highlightSelection(this.color, false);
+            else {
+                long nextId = -1;
+                for (HighlightEntry highlight : owner.getSelectedHighlights()) {
+                    highlight.setColor(color);
+
+                    highlight.setId(db.addHighlight(highlight, false));
+                    if (nextId == -1)
+                        nextId = db.getNextRelatedId();
+                    highlight.setTimestamp(nextId);
+
+                    db.updateHighlight(highlight, false);
+                    adapter.addHighlight(highlight);
+                }
+            }
+            adapter.notifyDataSetChanged();
+            adapter.refreshHighlights();
+            owner.activity.updateSelection(0);
+        } else
+            FloatOptionsPanel.access$1900(owner, this.color);
+        SyncManager.getInstance().startSyncFor(HighlightTable.class.getName());
+    }
+}

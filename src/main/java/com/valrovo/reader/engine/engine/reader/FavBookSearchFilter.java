@@ -1,0 +1,24 @@
+package com.valrovo.reader.engine.engine.reader;
+
+import com.valrovo.reader.engine.book.TextNormalizer;
+import com.valrovo.reader.engine.database.BookEntry;
+
+final class FavBookSearchFilter implements com.google.common.base.l {
+    final FavBookSearchWatcher watcher;
+    final CharSequence query;
+
+    FavBookSearchFilter(FavBookSearchWatcher watcher, CharSequence charSequence) {
+        this.watcher = watcher;
+        this.query = charSequence;
+    }
+
+    @Override
+    public final boolean a(Object obj) {
+        BookEntry bookEntry = (BookEntry) obj;
+        for (String term : this.query.toString().split("\\s+")) {
+            if (!TextNormalizer.toPersian(bookEntry.title.toLowerCase()).contains(TextNormalizer.toPersian(term.toLowerCase())))
+            	return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,53 @@
+package com.valrovo.reader.engine.engine.reader;
+
+import android.content.Intent;
+import android.support.v7.widget.dw;
+import android.view.MenuItem;
+
+import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
+import com.valrovo.reader.engine.engine.search.SearchActivityAllBook;
+import com.valrovo.search.OnlineSearchActivity;
+
+final class MenuItemClickListener implements dw {
+    final FloatOptionsPanel owner;
+
+    MenuItemClickListener(FloatOptionsPanel o) {
+        owner = o;
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        if (item.getItemId() == R.id.float_option_search) {
+            FloatOptionsPanel.access$2100(owner, "http://www.google.com/#q=");
+        }
+        if (item.getItemId() == R.id.float_option_wiki) {
+            FloatOptionsPanel.access$2100(owner, "http://www.wikifeqh.ir/");
+        }
+        if (item.getItemId() == R.id.float_option_translate) {
+            FloatOptionsPanel.access$2100(owner, "https://translate.google.com/#fa/en/");
+        }
+        if (item.getItemId() == R.id.float_option_Search_in_valrovo) {
+            String s = owner.getSelectedText();
+            Intent intent = new Intent(owner.activity, OnlineSearchActivity.class);
+            intent.putExtra("default-query", s);
+            owner.activity.startActivity(intent);
+        }
+        if (item.getItemId() == R.id.float_option_Search_in_book) {
+            String s = owner.getSelectedText();
+
+            owner.activity.searchPanel.search(s, true);
+        }
+        if (item.getItemId() == com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R.id.float_option_Search_in_All_book)
+        {
+            String s = owner.getSelectedText();
+            Intent intent = new Intent(owner.activity, SearchActivityAllBook.class);
+            intent.putExtra("q", s);
+            owner.activity.startActivity(intent);
+        }
+        if (item.getItemId() == R.id.float_option_edit_and_share) {
+            owner.showOptions(false, null);
+            owner.showCommentPanel(true, true, false);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,52 @@
+package com.valrovo.reader.engine.engine.reader;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.valrovo.note.Note;
+import com.valrovo.note.NoteCreatedCallback;
+import com.valrovo.note.NotesActivity;
+
+final class NoteActionCallback implements NoteCreatedCallback {
+    final String action;
+    final boolean readOnly;
+    final Activity activity;
+    final int labelId;
+    final Runnable onDone;
+    final SharedPreferences preferences;
+    final Runnable onFinish;
+
+    NoteActionCallback(String ac, boolean rO, Activity ac2, int lI, Runnable oD, SharedPreferences pref, Runnable oF) {
+        action = ac;
+        readOnly = rO;
+        activity = ac2;
+        labelId = lI;
+        onDone = oD;
+        preferences = pref;
+        onFinish = oF;
+    }
+
+    @Override
+    public void onNoteCreated(long id) {
+        if (action.equals("ask") && !readOnly) {
+            Note.showOpenNoteDialog(id, activity, labelId, onDone);
+        }
+
+        if (action.equals("open") && !readOnly) {
+            if (onDone != null)
+                onDone.run();
+            Intent intent = new Intent(activity, NotesActivity.class);
+            intent.putExtra("id", id);
+            intent.putExtra("edit_mode", true);
+            intent.putExtra("label_id", labelId);
+            activity.startActivity(intent);
+        }
+
+        Note n = Note.loadNote(id, activity);
+
+        FloatOptionsPanel.access$1800(n.id);
+        if (onFinish != null)
+            onFinish.run();
+    }
+}

@@ -1,0 +1,17 @@
+package com.valrovo.reader.engine.engine.reader;
+
+import com.valrovo.note.Label;
+
+final class NoteItemFunction implements com.google.common.base.c {
+    final NoteSearchWatcher owner;
+
+    NoteItemFunction(NoteSearchWatcher noteSearchWatcher) {
+        this.owner = noteSearchWatcher;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        Label label = (Label) obj;
+        return new NoteItem(label.id, 1, FloatOptionsPanel.getLabelText(label));
+    }
+}

@@ -1,0 +1,31 @@
+package com.valrovo.reader.engine.engine.reader;
+
+import android.app.Activity;
+import android.view.inputmethod.InputMethodManager;
+
+import com.valrovo.note.CustomEditText;
+
+final class ScrollKeyboardHider implements com.github.ksoichiro.android.observablescrollview.m {
+    final Activity activity;
+    final CustomEditText editText;
+    int lastScrollY;
+
+    ScrollKeyboardHider(Activity activityParam, CustomEditText editTextParam) {
+        this.activity = activityParam;
+        this.editText = editTextParam;
+       this.lastScrollY = 0;
+    }
+
+    @Override
+    public final void a(int scrollY) {
+        // Hide the keyboard once the scroll moves more than a small threshold
+        if (Math.abs(scrollY - this.lastScrollY) > 20) {
+            ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
+        }
+        this.lastScrollY = scrollY;
+    }
+
+    @Override
+    public final void b(int value) {
+    }
+}

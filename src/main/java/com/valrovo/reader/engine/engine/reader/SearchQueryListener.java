@@ -1,0 +1,30 @@
+package com.valrovo.reader.engine.engine.reader;
+
+import android.os.Handler;
+import android.support.v7.widget.gg;
+
+final class SearchQueryListener implements gg {
+    final TocFragment fragment;
+  public Runnable pendingSearch;
+  Handler handler = new Handler();
+
+    SearchQueryListener(TocFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean a(String query) {
+        return true;
+    }
+
+    @Override
+    public  final boolean b(String newText) {
+        // run the search 400 ms after the last change
+        if (this.pendingSearch != null) {
+            handler.removeCallbacks(pendingSearch);
+        }
+        this.pendingSearch = new SearchRunnable(this, newText);
+        this.handler.postDelayed(pendingSearch, 400L);
+        return true;
+    }
+}

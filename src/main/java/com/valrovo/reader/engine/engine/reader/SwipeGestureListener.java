@@ -1,0 +1,40 @@
+package com.valrovo.reader.engine.engine.reader;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
+    final SwipeTouchListener owner;
+
+    SwipeGestureListener(SwipeTouchListener swipeTouchListener) {
+        this.owner = swipeTouchListener;
+    }
+
+    @Override
+    public final boolean onDown(MotionEvent motionEvent) {
+        return false;
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
+        try {
+            float y = motionEvent2.getY() - motionEvent.getY();
+            float x = motionEvent2.getX() - motionEvent.getX();
+            if (Math.abs(x) > Math.abs(y)) {
+                if (Math.abs(x) > 100.0f && Math.abs(velocityX) > 100.0f) {
+                    if (x > 0.0f) {
+                        this.owner.onSwipeRight();
+                    } else {
+                        this.owner.onSwipeLeft();
+                    }
+                }
+            } else if (Math.abs(y) > 100.0f) {
+                Math.abs(velocityY);
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.valrovo.reader.engine.engine.reader;
+
+import android.support.v7.widget.ed;
+import android.support.v7.widget.fh;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
+
+import java.util.ArrayList;
+
+final class TocAdapter extends ed {
+
+	final TocFragment outer;
+	
+	ArrayList<TocEntry> items;
+
+	public TocAdapter(TocFragment f, ArrayList<TocEntry> items) {
+		outer = f;
+		this.items = items;
+	}
+
+	@Override
+	public int getItemCount() {
+		return items.size();
+	}
+
+	@Override
+	public void onBindViewHolder(fh itemHolder, int i) {
+		((TocViewHolder) itemHolder).bind(items.get(i) , i);
+	}
+
+	@Override
+	public fh onCreateViewHolder(ViewGroup vg, int viewType) {
+		View v = LayoutInflater.from(vg.getContext()).inflate(R.layout.toc_row, vg, false);
+		return new TocViewHolder(this, v);
+	}
+
+}

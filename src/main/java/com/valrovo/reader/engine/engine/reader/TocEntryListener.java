@@ -1,0 +1,5 @@
+package com.valrovo.reader.engine.engine.reader;
+
+public interface TocEntryListener {
+  void onTocEntry(PageInfo pageInfo);
+}

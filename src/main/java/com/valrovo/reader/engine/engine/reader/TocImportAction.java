@@ -1,0 +1,54 @@
+package com.valrovo.reader.engine.engine.reader;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.valrovo.reader.engine.crypto.ChunkedFileCipher;
+import com.valrovo.reader.engine.engine.BlockRange;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import rx.d_2;
+
+final class TocImportAction implements d_2 {
+    public int blockNumber;
+    public BlockRange currentBlock;
+    public int blockOffset;
+    final TocTable owner;
+    long[] parentIds = new long[50];
+
+    TocImportAction(TocTable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(Object o) {
+        rx.j subscriber = (rx.j) o;
+        if (this.owner.hasInsertedLinks()) {
+            subscriber.a("");
+            subscriber.j_();
+        } else {
+            final ChunkedFileCipher cipher = new ChunkedFileCipher("TOC_CIPHER_KEY_PLACEHOLDER"
+                    .getBytes());
+            try {
+                cipher.decryptFileToFile(this.owner.bookInfo.getDirPath() + "/toc.xml", this.owner.bookInfo.getDirPath() + "/toc-dec.xml");
+                int[] counter = {1};
+                final SQLiteDatabase database = this.owner.dbHelper.getDatabase();
+                database.beginTransaction();
+                new ArrayList<>();
+                this.blockOffset = 0;
+                this.currentBlock = new BlockRange();
+                this.blockNumber = 1;
+                new PageInfo().parseToc(this.owner.bookInfo.getDirPath() + "/toc-dec.xml", new TocEntryInserter(this, database));
+                database.setTransactionSuccessful();
+                database.endTransaction();
+                new File(this.owner.bookInfo.getDirPath() + "/toc-dec.xml").delete();
+                subscriber.a("");
+                subscriber.j_();
+            } catch (Exception e) {
+                e.printStackTrace();
+                subscriber.a(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.valrovo.reader.engine.engine.reader;
+
+import android.view.View;
+
+final class ToggleVisibilityListener implements uk.co.senab.photoview.j {
+    final PictureViewer viewer;
+    final View view;
+
+    ToggleVisibilityListener(PictureViewer pictureViewer, View view) {
+        this.viewer = pictureViewer;
+        this.view = view;
+    }
+
+    @Override
+    public final void a() {
+        int visibility;
+        if (this.view.getVisibility() == 0) {
+            visibility = 8;
+        } else {
+            visibility = 0;
+        }
+        this.view.setVisibility(visibility);
+    }
+}

@@ -1,0 +1,13 @@
+package com.valrovo.reader.gui.storage;
+
+import com.android.volley.Response;
+
+final class FetchListeners {
+    Response.Listener<org.a.c> successListener;
+    Response.ErrorListener errorListener;
+    final AppState fetcher;
+
+    FetchListeners(AppState fetcher) {
+        this.fetcher = fetcher;
+    }
+}

@@ -1,0 +1,20 @@
+package com.valrovo.reader.gui.storage;
+
+import com.android.volley.Response;
+
+final class JsonSuccessListener implements Response.Listener {
+    final AppState fetcher;
+
+    JsonSuccessListener(AppState fetcher) {
+        this.fetcher = fetcher;
+    }
+
+    @Override
+    public final void onResponse(Object data) {
+        org.a.c resp = (org.a.c) data;
+        this.fetcher.response = resp;
+        this.fetcher.data = resp;
+        this.fetcher.lastUpdated = System.currentTimeMillis();
+        this.fetcher.notifyListeners();
+    }
+}

@@ -1,0 +1,14 @@
+package com.valrovo.reader.gui.storage;
+
+final class MigrationDoneTask implements Runnable {
+    final DownloadMigrationThread migration;
+
+    MigrationDoneTask(DownloadMigrationThread paramDownloadMigrationThread) {
+        this.migration = paramDownloadMigrationThread;
+    }
+
+    @Override
+    public final void run() {
+        this.migration.onDone.run();
+    }
+}

@@ -1,0 +1,49 @@
+package com.valrovo.reader.gui.view;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
+import com.android.volley.toolbox.ac;
+import com.valrovo.net.NetworkManager;
+import com.valrovo.reader.gui.storage.AppState;
+
+import org.a.b_2;
+
+public class AdActivity extends AppCompatActivity {
+    
+    // back navigation is blocked while this is non-zero
+    int countdown;
+    
+    public static void loadAdvertisement(AppCompatActivity activity, long id) throws b_2 {
+        String link = AppState.getInstance().settings.g("bookAdvertise");
+        link += "?id=" + id;
+        ac request = new ac(link, new AdResponseListener(activity), null, (byte) 0);
+        NetworkManager.getInstance(activity).getQueue().a(request);
+    }
+    
+    @Override
+    public void onBackPressed() {
+        if (countdown != 0) {
+            return;
+        }
+        super.onBackPressed();
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ad);
+
+        WebView w = (WebView) findViewById(R.id.web);
+        TextView t = (TextView) findViewById(R.id.text);
+
+        w.loadData(getIntent().getStringExtra("data"), "text/html", "utf-8");
+        countdown = 5;
+        t.postDelayed(new AdDelayedShowTask(this, t), 0);
+        t.setOnClickListener(new AdClickListener(this));
+    }
+    
+}

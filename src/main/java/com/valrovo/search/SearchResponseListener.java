@@ -1,0 +1,41 @@
+package com.valrovo.search;
+
+import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
+import com.android.volley.Response;
+
+import java.util.ArrayList;
+
+final class SearchResponseListener implements Response.Listener {
+    final SearchResultFragment fragment;
+
+    SearchResponseListener(SearchResultFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+
+        final org.a.c jsonResponse = (org.a.c) response;
+        fragment.showProgress(false);
+        final ArrayList<SearchResultItem> list = fragment.parseResults(jsonResponse);
+        fragment.page++;
+
+        if (list == null || list.size() < fragment.rows) {
+            fragment.adapter.markEndReached();
+        }
+
+        SearchResultAdapter adapter = this.fragment.adapter;
+        if (list != null) {
+            if (adapter.items == null) {
+                adapter.items = new ArrayList<>();
+            }
+
+            adapter.items.addAll(list);
+            adapter.notifyDataSetChanged();
+        }
+
+        if (fragment.adapter.items == null || fragment.adapter.items.size() == 0) {
+            fragment.showMessage(fragment.getActivity().getString(R.string.no_result_found), false);
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.valrovo.search;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
+import com.valrovo.net.NetworkManager;
+import com.valrovo.util.NumberFormatter;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+
+public final class SearchResultFragment extends Fragment {
+    private String link;
+
+    SearchResultAdapter adapter;
+
+    int page;
+
+    private View progressView;
+
+    private TextView messageView;
+
+    private TextView headerView;
+
+    private ImageView refreshButton;
+
+    private String query;
+
+    int rows = 60;
+
+    /**
+     * Creates a new instance for the given search link and query.
+     *
+     * @return Instance
+     */
+    public static Fragment newInstance(final String link, final String searchString) {
+        SearchResultFragment searchResultFragment = new SearchResultFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("link", link);
+        bundle.putString("query", searchString);
+        searchResultFragment.setArguments(bundle);
+        return searchResultFragment;
+    }
+
+    static ArrayList parseResponse(final SearchResultFragment fragment, final org.a.c json) {
+        return fragment.parseResults(json);
+    }
+
+    private ArrayList<SearchResultItem> parseResults(final org.a.c json) {
+        try {
+            org.a.c response = json.e("response");
+            org.a.a_2 docs = response.d("docs");
+            showResultCount(response.c("numFound"));
+            org.a.c highlighting = json.h("highlighting") ? json.e("highlighting") : null;
+            ArrayList<SearchResultItem> arrayList = new ArrayList<>();
+            for (int i = 0; i < docs.a(); i++) {
+                org.a.c doc = docs.c(i);
+                // documents without a book type are page hits
+                boolean isPage = !doc.h("book_type");
+                if (!isPage) {
+                    arrayList.add(new BookResultItem(doc));
+                }
+                if (isPage) {
+                    arrayList.add(new PageResultItem(query, doc, highlighting));
+                }
+            }
+            return arrayList;
+        } catch (org.a.b_2 exception) {
+            exception.printStackTrace();
+            return null;
+        }
+    }
+
+    final void loadResults() {
+        if (!TextUtils.isEmpty(link)) {
+            showProgress(true);
+            showMessage(null, false);
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(link);
+            stringBuilder.append("&rows=");
+            stringBuilder.append(rows);
+            stringBuilder.append("&page=");
+            stringBuilder.append(page);
+            stringBuilder.append("&hl=300");
+            String stringBuilder2 = stringBuilder.toString();
+            PrintStream printStream = System.out;
+            StringBuilder stringBuilder3 = new StringBuilder();
+            stringBuilder3.append("##### newLink = ");
+            stringBuilder3.append(stringBuilder2);
+            printStream.println(stringBuilder3.toString());
+            com.android.volley.toolbox.w request = new com.android.volley.toolbox.w(stringBuilder2, new SearchResponseListener(this), new SearchErrorListener(this));
+            NetworkManager.getInstance(getActivity()).getRequestQueue().a(request);
+        }
+    }
+
+    private void showResultCount(final int i) {
+        if (headerView != null) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(getActivity().getString(R.string.result));
+            stringBuilder.append(" ");
+            stringBuilder.append(NumberFormatter.format(i));
+            headerView.setText(stringBuilder.toString());
+        }
+    }
+
+    static void displayMessage(final SearchResultFragment fragment, final String str, final boolean z) {
+        fragment.showMessage(str, z);
+    }
+
+    private void showMessage(final String str, final boolean z) {
+        if (TextUtils.isEmpty(str)) {
+            messageView.setVisibility(8);
+        } else {
+            messageView.setVisibility(0);
+            messageView.setText(str);
+        }
+        int i = 0;
+        ImageView imageView = refreshButton;
+        if (!z) {
+            i = 8;
+        }
+        imageView.setVisibility(i);
+    }
+
+    private void showProgress(boolean z) {
+        if (progressView != null) {
+            progressView.setVisibility(z ? 0 : 8);
+        }
+    }
+
+    static void hideProgress(final SearchResultFragment fragment) {
+        fragment.showProgress(false);
+    }
+
+    @Override
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        Bundle arguments = getArguments();
+        link = arguments.getString("link");
+        query = arguments.getString("query");
+        final View inflate = layoutInflater.inflate(R.layout.online_search_result_container, viewGroup, false);
+        progressView = inflate.findViewById(R.id.progressBarLayout);
+        headerView = (TextView) inflate.findViewById(R.id.header);
+        messageView = (TextView) inflate.findViewById(R.id.message);
+        refreshButton = (ImageView) inflate.findViewById(R.id.refresh);
+        refreshButton.setOnClickListener(new RetryClickListener(this));
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
+        adapter = new SearchResultAdapter(getActivity(), new RetryRunnable(this));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        showResultCount(0);
+        loadResults();
+        return inflate;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            getActivity().onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

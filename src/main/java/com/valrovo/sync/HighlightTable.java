@@ -1,0 +1,110 @@
+package com.valrovo.sync;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.a.a_2;
+import org.a.b_2;
+
+public class HighlightTable implements SyncTable {
+
+	private String tableName = "highlight";
+
+	@Override
+	public final int getTableType() {
+		return 0;
+	}
+
+	@Override
+	public final String getTableName() {
+		return tableName;
+	}
+
+	@Override
+	public final Cursor queryLocalChanges(SQLiteDatabase db) {
+		return db.rawQuery("select v.modified, "
+				+ "1 as queryVersion, "
+				+ "v.version, "
+				+ "ifnull(v.server_id, -1 * h._id), "
+				+ "v2.server_id, "
+				+ "h.start_index, "
+				+ "h.block_number, "
+				+ "h.end_index, "
+				+ "h.color, "
+				+ "h.description_title, "
+				+ "h.description_text, "
+				+ "h.note, "
+				+ "h.page_in_book,"
+				+ "h.ref, "
+				+ "h.related_id , "
+				+ "h.book_number "
+				+ "from highlight h "
+				+ "left join versions v on h._id = v.id and v.table_type = "
+				+ getTableType() + " "
+				+ "inner join versions v2 on h.book_id = v2.id and v2.table_type = 3 "
+				+ "and v2.server_id is not null "
+				+ "where v.modified > 0 or v.version is null union "
+				+ "all select 2, 1, version,  "
+				+ "ifnull(server_id, -1 * id), null, null, null, null,"
+				+ " null, null, null, null, null, null, null, null from "
+				+ "versions where modified = 2 and table_type = " + getTableType(),
+				null);
+	}
+
+	@Override
+	public final a_2 restoreRow(a_2 row, SQLiteDatabase db, int id,
+			int version, int modified, String uuid) throws b_2 {
+		System.nanoTime();
+		String[] columns = new String[] { "start_index", "block_number",
+				"end_index", "color", "description_title", "description_text",
+				"note", "page_in_book", "ref", "related_id", "book_number" };
+		ContentValues values = new ContentValues();
+
+		// index 0 of the row holds the book's server id
+		for (int sourceIndex = 1; sourceIndex < row.a(); sourceIndex++) {
+			String value = row.f(sourceIndex) ? null : row
+					.e(sourceIndex);
+
+			values.put(columns[sourceIndex - 1], value);
+		}
+		int bookServerId = row.f(0) ? -1 : row.b(0);
+		int bookLocalId = VersionDao.findLocalId(bookServerId, 3, db);
+		if (bookLocalId == -1) {
+			return row;
+		}
+		values.put("book_id", bookLocalId);
+		int localId = VersionDao.findLocalId(id, getTableType(), db);
+		if (localId == -1) {
+			boolean deferred = SyncManager.queueDeletion(modified, uuid, id, getTableType(), version, getTableName());
+			if (!deferred) {
+				long insertId = db.insert(getTableName(), null, values);
+				VersionDao.insertVersion(getTableType(), insertId, id,
+						version);
+			}
+		} else {
+			db.update(getTableName(), values, "_id = " + localId, null);
+		}
+		return null;
+	}
+
+	@Override
+	public final void deleteRows(SQLiteDatabase db, a_2 deleteIds) {
+		for (int i = 0; i < deleteIds.a(); i++) {
+			try {
+				int serverId = deleteIds.b(i);
+				int localId = VersionDao.findLocalId(serverId, getTableType(), db);
+				db.execSQL("delete from " + getTableName() + " where _id = "
+						+ localId);
+				VersionDao.deleteVersion(serverId, getTableType());
+			} catch (b_2 e2) {
+				e2.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public final int getSortOrder() {
+		return -1;
+	}
+}

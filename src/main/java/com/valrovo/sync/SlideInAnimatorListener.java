@@ -1,0 +1,21 @@
+package com.valrovo.sync;
+
+import com.nineoldandroids.animation.ValueAnimator;
+
+final class SlideInAnimatorListener implements
+		ValueAnimator.AnimatorUpdateListener {
+
+	final SearchPanel owner;
+
+	SlideInAnimatorListener(SearchPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onAnimationUpdate(ValueAnimator animation) {
+		owner.state = (animation.getAnimatedFraction() == 1f ? PanelState.SHOWN
+				: PanelState.SHOWING);
+		owner.holder.contentView.setTranslationX(owner.width * -1f
+				* animation.getAnimatedFraction());
+	}
+}

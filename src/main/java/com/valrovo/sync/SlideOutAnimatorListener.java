@@ -1,0 +1,21 @@
+package com.valrovo.sync;
+
+import com.nineoldandroids.animation.ValueAnimator;
+
+final class SlideOutAnimatorListener implements
+		ValueAnimator.AnimatorUpdateListener {
+
+	final SearchPanel owner;
+
+	SlideOutAnimatorListener(SearchPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onAnimationUpdate(ValueAnimator animation) {
+		owner.state = (animation.getAnimatedFraction() == 1f ? PanelState.HIDDEN
+				: PanelState.HIDING);
+		owner.holder.contentView.setTranslationX(owner.width * -1f
+				* (1 - animation.getAnimatedFraction()));
+	}
+}

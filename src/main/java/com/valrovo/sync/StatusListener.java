@@ -1,0 +1,5 @@
+package com.valrovo.sync;
+
+public interface StatusListener {
+    void onStatus(String status);
+}

@@ -1,0 +1,24 @@
+package com.valrovo.sync;
+
+import com.valrovo.net.ErrorReporter;
+import com.valrovo.net.SimpleSubscriber;
+
+final class SyncCompleteListener extends SimpleSubscriber {
+    final SyncManager owner;
+
+    SyncCompleteListener(SyncManager syncManager) {
+        this.owner = syncManager;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        SearchPanel.setActiveToolbar(this.owner.worker);
+    }
+
+    @Override
+    public final void a(Throwable th) {
+        new ErrorReporter(th).report();
+        th.printStackTrace();
+        SearchPanel.setActiveToolbar(this.owner.worker);
+    }
+}

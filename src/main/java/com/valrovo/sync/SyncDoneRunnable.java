@@ -1,0 +1,15 @@
+package com.valrovo.sync;
+
+final class SyncDoneRunnable implements Runnable {
+    final SyncTask owner;
+
+    SyncDoneRunnable(SyncTask syncTask) {
+        this.owner = syncTask;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.subscriber.a(" CustomRunnable Run(update - commit) " + this.owner.tableType.getTableName());
+        this.owner.subscriber.j_();
+    }
+}

@@ -1,0 +1,4 @@
+package com.valrovo.sync;
+
+public final class SyncException extends Exception {
+}

@@ -1,0 +1,50 @@
+package com.valrovo.sync;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.valrovo.net.ErrorReporter;
+
+public final class SyncTask implements Runnable {
+    private final Handler handler;
+    final SyncManager manager;
+    private StatusListener statusListener;
+    rx.j<? super String> subscriber;
+    SyncTable tableType;
+
+    public SyncTask(SyncManager syncManager, rx.j subscriber, SyncTable syncTable, StatusListener statusListener) {
+        this.manager = syncManager;
+        this.subscriber = subscriber;
+        this.tableType = syncTable;
+        this.statusListener = statusListener;
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public final void run() {
+        this.manager.postStatus("", this.tableType);
+        try {
+            SyncManager.downloadUpdates(SyncManager.getInstance(), this.tableType);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            new ErrorReporter(exception);
+            if (this.subscriber != null) {
+                this.handler.post(new DownloadErrorRunnable(this, exception));
+            }
+            return;
+        }
+        try {
+            SyncManager.commitChanges(SyncManager.getInstance(), this.tableType);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            new ErrorReporter(exception);
+            if (this.subscriber != null) {
+                this.handler.post(new UploadErrorRunnable(this, exception));
+            }
+            return;
+        }
+        if (this.subscriber != null) {
+            this.handler.post(new SyncDoneRunnable(this));
+        }
+    }
+}

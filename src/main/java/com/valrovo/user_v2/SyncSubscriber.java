@@ -1,0 +1,45 @@
+package com.valrovo.user_v2;
+
+import android.content.Intent;
+
+import com.android.volley.VolleyError;
+import com.valrovo.books.BooksActivity;
+import com.valrovo.net.NetworkManager;
+import com.valrovo.reader.engine.database.DatabaseHelper;
+import com.valrovo.sync.SyncManager;
+
+import rx.Subscriber;
+
+final class SyncSubscriber extends Subscriber {
+    final SignInResponseListener parent;
+
+    SyncSubscriber(SignInResponseListener parent){
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onCompleted() {
+        parent.fragment.showProgress(false , null);
+        SyncManager.getInstance().setStatusListener(null);
+        // Opens the library in a new task when login was started from the splash screen
+        if(parent.fragment.getActivity().getIntent().getBooleanExtra("from_splash", false)) {
+            Intent intent = new Intent(parent.fragment.getActivity(), BooksActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+            parent.fragment.startActivity(intent);
+        }
+        parent.fragment.getActivity().finish();
+        DatabaseHelper.getInstance(parent.fragment.getActivity()).notifyDataChanged();
+    }
+
+    @Override
+    public final void onError(Throwable finalError) {
+        parent.fragment.showProgress(false, null);
+        NetworkManager.parseError((VolleyError) finalError.getCause());
+    }
+
+    @Override
+    public final void onNext(Object o) {
+
+    }
+
+}

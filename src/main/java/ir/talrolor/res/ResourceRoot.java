@@ -1,0 +1,5 @@
+package ir.talrolor.res;
+
+public final class ResourceRoot {
+
+}
