@@ -2,7 +2,7 @@ package com.valrovo.books;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.widget.fh;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -162,7 +162,7 @@ public final class BookListAdapter2 extends DragItemAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(fh holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindItem((BookViewHolder) holder, position);
 	}
 
@@ -172,7 +172,7 @@ public final class BookListAdapter2 extends DragItemAdapter {
 	}
 
 	@Override
-	public fh onCreateViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemLayout = null;
 		if (viewType == 0) {
 			itemLayout = LayoutInflater.from(parent.getContext()).inflate(

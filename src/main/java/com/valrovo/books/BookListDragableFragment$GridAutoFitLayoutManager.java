@@ -2,8 +2,7 @@ package com.valrovo.books;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.ex;
-import android.support.v7.widget.fe;
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 
 public class BookListDragableFragment$GridAutoFitLayoutManager extends GridLayoutManager
@@ -31,22 +30,22 @@ public class BookListDragableFragment$GridAutoFitLayoutManager extends GridLayou
 
     // Recomputes the span count from the available width (or height) before laying out children
     @Override
-    public final void c(ex ex, fe fe) {
-        int width = this.w();
-        int height = this.x();
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int width = this.getWidth();
+        int height = this.getHeight();
         if (this.needsSpanUpdate && this.columnWidth > 0 && width > 0 && height > 0) {
             int totalLength;
-            if (this.h() == 1) {
+            if (this.getOrientation() == 1) {
                 totalLength = width - this.getPaddingRight() - this.getPaddingLeft();
             }
             else {
                 totalLength = height - this.getPaddingTop() - this.getPaddingBottom();
             }
             int spanCount = Math.max(1, totalLength / this.columnWidth);
-            this.a(spanCount);
+            this.setSpanCount(spanCount);
             this.needsSpanUpdate = false;
         }
-        super.c(ex, fe);
+        super.onLayoutChildren(recycler, state);
     }
 
     public BookListDragableFragment$GridAutoFitLayoutManager(Context context, int columnWidth) {

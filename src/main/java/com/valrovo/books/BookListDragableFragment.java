@@ -97,8 +97,8 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
         if (mode == 0) {
             int cellSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 108.0f, getActivity().getResources().getDisplayMetrics());
             BookListDragableFragment$GridAutoFitLayoutManager gridAutoFitLayoutManager = new BookListDragableFragment$GridAutoFitLayoutManager(getContext(), cellSize);
-            sizeHolder = new PagingState(gridAutoFitLayoutManager.c());
-            gridAutoFitLayoutManager.a(new GridSpanSizeLookup(this, gridAutoFitLayoutManager));
+            sizeHolder = new PagingState(gridAutoFitLayoutManager.getSpanCount());
+            gridAutoFitLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this, gridAutoFitLayoutManager));
             this.dragListView.setLayoutManager(gridAutoFitLayoutManager);
             this.dragListView.setCustomDragItem(new BookDragItem(getContext(), R.layout.item_book_list_grid_mode));
             this.adapter = new BookListAdapter2(new ArrayList<>(), R.layout.item_book_list_grid_mode, getActivity(), this.type, sizeHolder);
@@ -345,8 +345,8 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
         this.selectAllView.setOnClickListener(this);
         this.updateViewVisibility(false);
         this.navigationView = (NavigationView) v.findViewById(R.id.nav_view);
-        this.navigationView.a(new FragmentMenuListener(this));
-        View headerView = this.navigationView.a();
+        this.navigationView.setNavigationItemSelectedListener(new FragmentMenuListener(this));
+        View headerView = this.navigationView.getHeaderView(0);
         HeaderClickListener headerClickListener = new HeaderClickListener(this);
         headerView.findViewById(R.id.relativeLayout1).setOnClickListener(headerClickListener);
         bookGridColumns = getActivity().getResources().getInteger(R.integer.book_grid_column);
@@ -397,7 +397,7 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
             super.onResume();
         } else {
             reloadBookList();
-            View headerView = this.navigationView.a();
+            View headerView = this.navigationView.getHeaderView(0);
             UserSession userSession = new UserSession(this.getActivity());
             TextView textView = (TextView) headerView.findViewById(R.id.textView7);
             String email;

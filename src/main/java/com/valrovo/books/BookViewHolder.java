@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.dt;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -63,13 +63,13 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
 			refreshView.setOnClickListener(clickListener);
             checkBox = (SmoothCheckBox) itemView.findViewById(R.id.check);
             checkBox.setOnCheckChangeListener(checkListener);
-            dt p = new dt(moreButton.getContext(), moreButton);
-			p.b().inflate(R.menu.menu_book_editing, p.a());
-			favoriteItem = p.a().findItem(R.id.favorite);
-            menu = p.a();
+            PopupMenu p = new PopupMenu(moreButton.getContext(), moreButton);
+			p.getMenuInflater().inflate(R.menu.menu_book_editing, p.getMenu());
+			favoriteItem = p.getMenu().findItem(R.id.favorite);
+            menu = p.getMenu();
             moreButton.setOnClickListener(new MenuButtonClickListener(this, p));
 
-            p.a(new MenuItemSelectListener(this));
+            p.setOnMenuItemClickListener(new MenuItemSelectListener(this));
 		}
 
 		if (viewType == 0) {

@@ -49,7 +49,7 @@ import java.io.File;
 import java.io.IOException;
 
 @SuppressWarnings("deprecation")
-public class BooksActivity extends AppCompatActivity implements android.support.design.widget.bs {
+public class BooksActivity extends AppCompatActivity implements android.support.design.widget.NavigationView.OnNavigationItemSelectedListener {
 	private SlidingUpPanelLayout slidingPanel;
 	private ThemeHelper themeHelper;
 	private Menu optionsMenu;
@@ -180,7 +180,7 @@ public class BooksActivity extends AppCompatActivity implements android.support.
             case R.id.menu_update:
                 String[] items = {getString(R.string.update_library_network)};
 
-                new android.support.v7.app.x(this).a(new ArrayAdapter<>(this, android.R.layout.select_dialog_item, items), new UpdateLibraryClickListener(this)).e().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setAdapter(new ArrayAdapter<>(this, android.R.layout.select_dialog_item, items), new UpdateLibraryClickListener(this)).create().show();
                 break;
             case R.id.menu_sync:
                 SyncManager manager = SyncManager.getInstance();
@@ -210,7 +210,7 @@ public class BooksActivity extends AppCompatActivity implements android.support.
     }
 
 	@Override
-	public final boolean a(final MenuItem item) {
+	public final boolean onNavigationItemSelected(final MenuItem item) {
 
 		((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
 		return handleMenuItem(item);

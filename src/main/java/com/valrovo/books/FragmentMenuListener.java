@@ -2,7 +2,7 @@ package com.valrovo.books;
 
 import android.view.MenuItem;
 
-final class FragmentMenuListener implements android.support.design.widget.bs {
+final class FragmentMenuListener implements android.support.design.widget.NavigationView.OnNavigationItemSelectedListener {
     final BookListDragableFragment fragment;
 
     FragmentMenuListener(BookListDragableFragment fragment) {
@@ -10,7 +10,7 @@ final class FragmentMenuListener implements android.support.design.widget.bs {
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onNavigationItemSelected(MenuItem item) {
         return fragment.handleMenuItem(item);
     }
 }

@@ -1,8 +1,8 @@
 package com.valrovo.books;
 
-import android.support.v7.widget.cw;
+import android.support.v7.widget.GridLayoutManager;
 
-final class GridSpanSizeLookup extends cw {
+final class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final BookListDragableFragment outer;
     final BookListDragableFragment.GridAutoFitLayoutManager layoutManager;
 
@@ -13,13 +13,13 @@ final class GridSpanSizeLookup extends cw {
     }
 
     @Override
-    public final int a(int pos) {
-        outer.sizeHolder.setPageSize(layoutManager.c());
+    public final int getSpanSize(int pos) {
+        outer.sizeHolder.setPageSize(layoutManager.getSpanCount());
         if (this.outer.sizeHolder.getHeaderPosition() == -1) {
             return 1;
         }
         if (pos == this.outer.sizeHolder.getHeaderPosition()) {
-            return this.layoutManager.c();
+            return this.layoutManager.getSpanCount();
         } else {
             return 1;
         }

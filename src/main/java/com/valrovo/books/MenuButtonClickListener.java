@@ -1,19 +1,19 @@
 package com.valrovo.books;
 
-import android.support.v7.widget.dt;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 
 final class MenuButtonClickListener implements View.OnClickListener {
-    final dt menu;
+    final PopupMenu menu;
     final BookViewHolder holder;
 
-    MenuButtonClickListener(BookViewHolder holder1, dt p) {
+    MenuButtonClickListener(BookViewHolder holder1, PopupMenu p) {
         holder = holder1;
         menu = p;
     }
 
     @Override
     public final void onClick(View v) {
-        menu.c();
+        menu.show();
     }
 }

@@ -3,7 +3,7 @@ package com.valrovo.books;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.dw;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
@@ -14,7 +14,7 @@ import ir.valrovo.reader.ScrollingActivity;
 
 import java.io.File;
 
-final class MenuItemSelectListener implements dw {
+final class MenuItemSelectListener implements PopupMenu.OnMenuItemClickListener {
 
     final BookViewHolder holder;
 
@@ -23,7 +23,7 @@ final class MenuItemSelectListener implements dw {
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onMenuItemClick(MenuItem item) {
         BookItem bookItem = (BookItem) holder.adapter.mItemList.get(holder.position);
 
         if (item.getItemId() == R.id.open_in_new_task) {

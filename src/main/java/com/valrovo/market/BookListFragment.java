@@ -250,7 +250,7 @@ public final class BookListFragment extends Fragment implements View.OnClickList
 
         ActionBar supportActionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if (supportActionBar != null && !TextUtils.isEmpty(title))
-            supportActionBar.a(DigitConverter.convert(title, language));
+            supportActionBar.setTitle(DigitConverter.convert(title, language));
 
         if (books == null)
             loadBooks(false);

@@ -232,9 +232,9 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
             if (this.noteBody.getText().length() >= i && i >= 0) {
                 this.noteBody.setSelection(i);
             }
-            this.fab.b();
+            this.fab.hide();
         } else {
-            this.fab.a();
+            this.fab.show();
             this.titleField.setEnabled(false);
             this.noteBody.setEnabled(false);
             this.pasteButton.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.valrovo.reader.gui.view.PrefActivity;
 
-final class NoteMenuItemListener implements android.support.v7.widget.dw {
+final class NoteMenuItemListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     final NoteEditFragment fragment;
 
     NoteMenuItemListener(final NoteEditFragment fragment) {
@@ -14,7 +14,7 @@ final class NoteMenuItemListener implements android.support.v7.widget.dw {
     }
 
     @Override
-    public final boolean a(final MenuItem item) {
+    public final boolean onMenuItemClick(final MenuItem item) {
         if (item.getItemId() == R.string.new_note) {
             this.fragment.createNewNote();
         }

@@ -3,13 +3,13 @@ package com.valrovo.note;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.dw;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.valrovo.reader.gui.view.PrefActivity;
 
-final class NoteMenuListener implements dw {
+final class NoteMenuListener implements PopupMenu.OnMenuItemClickListener {
     final NoteEditorFragment fragment;
 
     NoteMenuListener(NoteEditorFragment noteEditorFragment) {
@@ -17,7 +17,7 @@ final class NoteMenuListener implements dw {
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onMenuItemClick(MenuItem menuItem) {
         if (menuItem.getItemId() == R.string.new_note) {
             this.fragment.createNewNote();
         }

@@ -1,8 +1,7 @@
 package com.valrovo.net.download;
 
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.ed;
-import android.support.v7.widget.fh;
+import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,7 @@ import com.liulishuo.filedownloader.ah;
 
 import java.io.File;
 
-final class DownloadListAdapter extends ed {
+final class DownloadListAdapter extends RecyclerView.Adapter {
     com.liulishuo.filedownloader.p downloadListener;
     private View.OnClickListener clickListener;
     AppCompatActivity host;
@@ -34,7 +33,7 @@ final class DownloadListAdapter extends ed {
 
 
     @Override
-    public final void onBindViewHolder(fh holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final DownloadViewHolder viewHolder = (DownloadViewHolder) holder;
         final DownloadItem item = DownloadHolder.manager.getItem(position);
         viewHolder.bind(item.getId(), position);
@@ -86,7 +85,7 @@ final class DownloadListAdapter extends ed {
 
 
     @Override
-    public final fh onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         DownloadViewHolder viewHolder = new DownloadViewHolder(LayoutInflater.from(parent.getContext())
             .inflate(R.layout.listitem_downloadmanager, parent, false));

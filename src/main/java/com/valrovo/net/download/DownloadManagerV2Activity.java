@@ -30,10 +30,9 @@ public class DownloadManagerV2Activity extends AppCompatActivity {
         setContentView(R.layout.activity_task_manager_deo);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        b()
-            .a("");
+        getSupportActionBar().setTitle(\"\");
 
         final TextView toolbarTitle = (TextView) findViewById(R.id.title);
         TypefaceUtils.applyTypeface(toolbarTitle, 0);

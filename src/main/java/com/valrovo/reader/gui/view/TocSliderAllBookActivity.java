@@ -25,16 +25,16 @@ public class TocSliderAllBookActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         
         setSupportActionBar(toolbar);
-        b().a(getString(R.string.notelist_and_annotation));
+        getSupportActionBar().setTitle(getString(R.string.notelist_and_annotation));
         
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         TocPagerAdapter adapter = new TocPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        tabLayout.a(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
 
-        for (int i = 0; i < tabLayout.a(); i++) {
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
             if (i >= 10) break;
 
             Drawable icon = getResources().getDrawable((i < 5) ? R.drawable.ic_comment_white_18dp : R

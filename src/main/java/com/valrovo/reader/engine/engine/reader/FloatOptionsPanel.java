@@ -572,7 +572,7 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
         moreMenu = new PopupMenu(moreButton.getContext(), moreButton);
         android.view.MenuInflater inflater = moreMenu.getMenuInflater();
         inflater.inflate(R.menu.float_option_more_menu, moreMenu.getMenu());
-        moreMenu.a(new MenuItemClickListener(this));
+        moreMenu.setOnMenuItemClickListener(new MenuItemClickListener(this));
     }
 
     final ArrayList<HighlightEntry> mergeAnnotationsByPage() {
@@ -884,7 +884,7 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                 selectedAnnotations = null;
                 break;
             case R.id.float_option_action_more:
-                moreMenu.c();
+                moreMenu.show();
                 break;
             case R.id.float_option_action_note:
                 final String[] noteFields = getSelectionFields();

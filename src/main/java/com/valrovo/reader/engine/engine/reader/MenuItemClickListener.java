@@ -1,14 +1,14 @@
 package com.valrovo.reader.engine.engine.reader;
 
 import android.content.Intent;
-import android.support.v7.widget.dw;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.valrovo.reader.engine.engine.search.SearchActivityAllBook;
 import com.valrovo.search.OnlineSearchActivity;
 
-final class MenuItemClickListener implements dw {
+final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     final FloatOptionsPanel owner;
 
     MenuItemClickListener(FloatOptionsPanel o) {
@@ -16,7 +16,7 @@ final class MenuItemClickListener implements dw {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.float_option_search) {
             FloatOptionsPanel.access$2100(owner, "http://www.google.com/#q=");
         }

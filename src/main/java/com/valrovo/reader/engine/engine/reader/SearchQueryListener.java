@@ -1,9 +1,9 @@
 package com.valrovo.reader.engine.engine.reader;
 
 import android.os.Handler;
-import android.support.v7.widget.gg;
+import android.support.v7.widget.SearchView;
 
-final class SearchQueryListener implements gg {
+final class SearchQueryListener implements SearchView.OnQueryTextListener {
     final TocFragment fragment;
   public Runnable pendingSearch;
   Handler handler = new Handler();
@@ -13,12 +13,12 @@ final class SearchQueryListener implements gg {
     }
 
     @Override
-    public final boolean a(String query) {
+    public final boolean onQueryTextSubmit(String query) {
         return true;
     }
 
     @Override
-    public  final boolean b(String newText) {
+    public  final boolean onQueryTextChange(String newText) {
         // run the search 400 ms after the last change
         if (this.pendingSearch != null) {
             handler.removeCallbacks(pendingSearch);

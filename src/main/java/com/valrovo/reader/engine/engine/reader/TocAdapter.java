@@ -1,7 +1,6 @@
 package com.valrovo.reader.engine.engine.reader;
 
-import android.support.v7.widget.ed;
-import android.support.v7.widget.fh;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +9,7 @@ import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 
 import java.util.ArrayList;
 
-final class TocAdapter extends ed {
+final class TocAdapter extends RecyclerView.Adapter {
 
 	final TocFragment outer;
 	
@@ -27,12 +26,12 @@ final class TocAdapter extends ed {
 	}
 
 	@Override
-	public void onBindViewHolder(fh itemHolder, int i) {
+	public void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int i) {
 		((TocViewHolder) itemHolder).bind(items.get(i) , i);
 	}
 
 	@Override
-	public fh onCreateViewHolder(ViewGroup vg, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
 		View v = LayoutInflater.from(vg.getContext()).inflate(R.layout.toc_row, vg, false);
 		return new TocViewHolder(this, v);
 	}

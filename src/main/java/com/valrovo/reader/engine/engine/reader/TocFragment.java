@@ -63,9 +63,9 @@ public final class TocFragment extends Fragment {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        final SearchView searchView = new SearchView(((AppCompatActivity) this.getActivity()).b().d());
-        searchView.a(this.getActivity().getString(R.string.search_in_list));
-        searchView.a(new SearchQueryListener(this));
+        final SearchView searchView = new SearchView(((AppCompatActivity) this.getActivity()).getSupportActionBar().getThemedContext());
+        searchView.setQueryHint(this.getActivity().getString(R.string.search_in_list));
+        searchView.setOnQueryTextListener(new SearchQueryListener(this));
 
         menu.add(0, 1203, 0, "SearchResultAdaptor").setIcon(R.drawable.ic_search_white_24dp).setActionView(searchView)
                 .setShowAsAction(2 | 8);

@@ -2,7 +2,7 @@ package com.valrovo.reader.engine.engine.reader;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.fh;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -16,7 +16,7 @@ import com.valrovo.util.DimensionUtils;
 import rx.c_2;
 import rx.schedulers.Schedulers;
 
-public final class TocViewHolder extends fh implements View.OnClickListener {
+public final class TocViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 	final TocAdapter adapter;
 	
