@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.valrovo.reader.engine.database.DatabaseHelper;
 
-import org.a.b_2;
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class LogEntry {
 
@@ -25,13 +25,13 @@ public final class LogEntry {
 		detail = cursor.getString(4);
 	}
 
-	public final c toJson() throws b_2 {
-		c json = new c();
-		json.a("id", id);
-		json.a("bookNumber", bookNumber);
-		json.a("date", date);
-		json.a("type", type);
-		json.a("detail", (Object) detail);
+	public final JSONObject toJson() throws JSONException {
+		JSONObject json = new JSONObject();
+		json.put("id", id);
+		json.put("bookNumber", bookNumber);
+		json.put("date", date);
+		json.put("type", type);
+		json.put("detail", (Object) detail);
 		return json;
 	}
 

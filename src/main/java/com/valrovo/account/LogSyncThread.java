@@ -2,14 +2,14 @@ package com.valrovo.account;
 
 import android.database.Cursor;
 
-import com.android.volley.toolbox.v;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.valrovo.net.NetworkManager;
 import com.valrovo.reader.engine.database.DatabaseHelper;
 import com.valrovo.reader.gui.storage.AppConfig;
 
-import org.a.a_2;
-import org.a.b_2;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -26,39 +26,39 @@ final class LogSyncThread extends Thread {
 		String uuid = UserSession.getUuid(owner.context);
 		Cursor c = DatabaseHelper.getInstance(owner.context).getDatabase().rawQuery("select * from logs where synced = 0", null);
 		if (c.moveToFirst()) {
-			ArrayList<c> rows = new ArrayList<c>();
+			ArrayList<JSONObject> rows = new ArrayList<JSONObject>();
 			do {
 				try {
 					rows.add(new LogEntry(c).toJson());
-				} catch (b_2 e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				// upload in batches of 50 entries
 				if (rows.size() == 50) {
-					a_2 jsonArray = new a_2();
-					for (final c row : rows) {
-						jsonArray.a(row);
+					JSONArray jsonArray = new JSONArray();
+					for (final JSONObject row : rows) {
+						jsonArray.put(row);
 					}
-					v request = new v(AppConfig.resolveUrl("http://accounts.reader.example")
+					JsonArrayRequest request = new JsonArrayRequest(AppConfig.resolveHost("http://accounts.reader.example")
 							+ "/api/logs/put/" + uuid, jsonArray,
 							new LogUploadResponseListener(owner),
 							new LogUploadErrorListener(owner));
-					request.a(NetworkManager.getRetryPolicy());
-					owner.requestQueue.a(request);
-					rows = new ArrayList<c>();
+					request.setRetryPolicy(NetworkManager.getRetryPolicy());
+					owner.requestQueue.add(request);
+					rows = new ArrayList<JSONObject>();
 				}
 			} while (c.moveToNext());
 			if (rows.size() > 0) {
-				a_2 jsonArray = new a_2();
-				for (final c row : rows) {
-					jsonArray.a(row);
+				JSONArray jsonArray = new JSONArray();
+				for (final JSONObject row : rows) {
+					jsonArray.put(row);
 				}
 
-				v request = new v(AppConfig.resolveUrl("http://accounts.reader.example") + "/api/logs/put/"
+				JsonArrayRequest request = new JsonArrayRequest(AppConfig.resolveHost("http://accounts.reader.example") + "/api/logs/put/"
 						+ uuid, jsonArray, new LogUploadResponseListener(
 						owner), new LogUploadErrorListener(owner));
-				request.a(NetworkManager.getRetryPolicy());
-				owner.requestQueue.a(request);
+				request.setRetryPolicy(NetworkManager.getRetryPolicy());
+				owner.requestQueue.add(request);
 			}
 		}
 	}

@@ -1,9 +1,9 @@
 package com.valrovo.account;
 
-import com.android.volley.ae;
-import com.android.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class LogUploadErrorListener implements y {
+final class LogUploadErrorListener implements Response.ErrorListener {
 
 	final LogUploader owner;
 
@@ -12,7 +12,7 @@ final class LogUploadErrorListener implements y {
 	}
 
 	@Override
-	public final void a(ae error) {
+	public final void onErrorResponse(VolleyError error) {
 		System.out.println("### error = " + error);
 	}
 }

@@ -3,13 +3,13 @@ package com.valrovo.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.volley.z;
+import com.android.volley.Response;
 import com.valrovo.reader.engine.database.DatabaseHelper;
 
-import org.a.a_2;
-import org.a.b_2;
+import org.json.JSONArray;
+import org.json.JSONException;
 
-final class LogUploadResponseListener implements z {
+final class LogUploadResponseListener implements Response.Listener {
 
 	final LogUploader owner;
 
@@ -18,17 +18,17 @@ final class LogUploadResponseListener implements z {
 	}
 
 	@Override
-	public final void a(Object response) {
-		a_2 j = (a_2) response;
+	public final void onResponse(Object response) {
+		JSONArray j = (JSONArray) response;
 		Context context = owner.context;
 		if (j != null) {
-			String[] ids = new String[j.a()];
-			String[] qs = new String[j.a()];
-			for (int i = 0; i < j.a(); i++) {
+			String[] ids = new String[j.length()];
+			String[] qs = new String[j.length()];
+			for (int i = 0; i < j.length(); i++) {
 				qs[i] = "?";
 				try {
-					ids[i] = String.valueOf(j.d(i));
-				} catch (b_2 e1) {
+					ids[i] = String.valueOf(j.getLong(i));
+				} catch (JSONException e1) {
 					e1.printStackTrace();
 					ids[i] = "-1";
 				}

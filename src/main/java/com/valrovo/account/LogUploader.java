@@ -2,13 +2,13 @@ package com.valrovo.account;
 
 import android.content.Context;
 
-import com.android.volley.u;
+import com.android.volley.RequestQueue;
 import com.valrovo.net.NetworkManager;
 
 public final class LogUploader {
 
 	Context context;
-	u requestQueue;
+	RequestQueue requestQueue;
 
 	public LogUploader(Context context) {
 		this.context = context;

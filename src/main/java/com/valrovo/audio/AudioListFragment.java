@@ -13,7 +13,7 @@ import com.valrovo.note.BackHandler;
 import com.valrovo.reader.engine.database.BookEntry;
 import com.valrovo.reader.engine.database.DatabaseHelper;
 
-import rx.c_2;
+import rx.Observable;
 
 public
 final
@@ -95,7 +95,7 @@ class AudioListFragment
 		}
 
 		adapter.clear();
-		c_2.a(new AudioListOnSubscribe(this)).a(new LoadResultCallback(this));
+		Observable.create(new AudioListOnSubscribe(this)).subscribe(new LoadResultCallback(this));
 	}
 
 	@Override

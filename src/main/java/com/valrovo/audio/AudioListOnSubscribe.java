@@ -1,11 +1,11 @@
 package com.valrovo.audio;
 
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 
 final
 class AudioListOnSubscribe
-		implements d_2
+		implements Observable.OnSubscribe
 {
 	final
 	AudioListFragment fragment;
@@ -17,9 +17,9 @@ class AudioListOnSubscribe
 
 	@Override
 	public
-	void a (final Object subscriber)
+	void call (final Object subscriber)
 	{
-		((j) subscriber).a(
+		((Subscriber) subscriber).onNext(
 				BookResource.listForBook(fragment.bookNumber)
 		);
 	}

@@ -3,7 +3,7 @@ package com.valrovo.audio;
 import android.view.View;
 
 import com.valrovo.net.download.DownloadHelper;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 final
 class DownloadClickListener
@@ -24,8 +24,8 @@ class DownloadClickListener
 	public
 	void onClick ( View view )
 	{
-		a_2 task = DownloadHelper.getInstance().startBookDownload(item.audio, adapter.downloadListener);
-		System.out.println("### Start Download Dic. task id = " + task.e());
+		BaseDownloadTask task = DownloadHelper.getInstance().startBookDownload(item.audio, adapter.downloadListener);
+		System.out.println("### Start Download Dic. task id = " + task.getId());
 
 		adapter.notifyDataSetChanged();
 	}

@@ -3,7 +3,7 @@ package com.valrovo.audio;
 import com.valrovo.net.download.DownloadItem;
 import com.valrovo.net.download.DownloadListener;
 import com.valrovo.net.download.DownloadManager;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 final
 class DownloadProgressListener
@@ -19,10 +19,10 @@ class DownloadProgressListener
 
 	@Override
 	public
-	void onProgress ( a_2 task, int soFarBytes, int totalBytes )
+	void onProgress ( BaseDownloadTask task, int soFarBytes, int totalBytes )
 	{
-		System.out.println("### Download Dic onProgress. task id = " + task.e());
-		DownloadItem downloadItem = DownloadManager.getInstance().getItem(task.e());
+		System.out.println("### Download Dic onProgress. task id = " + task.getId());
+		DownloadItem downloadItem = DownloadManager.getInstance().findByTaskId(task.getId());
 
 		for (int i = 0; i < adapter.getCount(); i++)
 		{
@@ -44,10 +44,10 @@ class DownloadProgressListener
 
 	@Override
 	public
-	void onStopSuccessful ( a_2 task )
+	void onStopSuccessful ( BaseDownloadTask task )
 	{
-		System.out.println("### Download Dic onStopSuccessful. task id = " + task.e());
-		DownloadItem downloadItem = DownloadManager.getInstance().getItem(task.e());
+		System.out.println("### Download Dic onStopSuccessful. task id = " + task.getId());
+		DownloadItem downloadItem = DownloadManager.getInstance().findByTaskId(task.getId());
 
 		for (int i = 0; i < adapter.getCount(); i++)
 		{
@@ -67,10 +67,10 @@ class DownloadProgressListener
 
 	@Override
 	public
-	void onStopUnSuccessful ( a_2 task )
+	void onStopUnSuccessful ( BaseDownloadTask task )
 	{
-		System.out.println("### Download Dic onStopUnSuccessful. task id = " + task.e());
-		DownloadItem downloadItem = DownloadManager.getInstance().getItem(task.e());
+		System.out.println("### Download Dic onStopUnSuccessful. task id = " + task.getId());
+		DownloadItem downloadItem = DownloadManager.getInstance().findByTaskId(task.getId());
 
 		for (int i = 0; i < adapter.getCount(); i++)
 		{

@@ -5,11 +5,11 @@ import android.view.View;
 import java.io.File;
 import java.util.ArrayList;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 final
 class LoadResultCallback
-		implements b_2
+		implements Action1
 {
 	final
 	AudioListFragment fragment;
@@ -21,7 +21,7 @@ class LoadResultCallback
 
 	@Override
 	public
-	void a (final Object result)
+	void call (final Object result)
 	{
 		ArrayList<BookResource> values = (ArrayList<BookResource>) result;
 		if(values == null || values.size() == 0)

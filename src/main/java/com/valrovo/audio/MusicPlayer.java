@@ -275,7 +275,7 @@ class MusicPlayer
 		Intent intent = new Intent(context,BooksActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.putExtra("from_notification",true);
-		PendingIntent contentIntent = PendingIntent.getActivity(context,0,intent,0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_IMMUTABLE);
 
 		int icon;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)

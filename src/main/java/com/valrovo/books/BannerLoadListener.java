@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-final class BannerLoadListener extends c {
+final class BannerLoadListener extends SimpleImageLoadingListener {
     final BookViewHolder holder;
     final Handler handler;
 
@@ -21,7 +21,7 @@ final class BannerLoadListener extends c {
     }
 
     @Override
-    public final void a(String s, View view, Bitmap image) {
+    public final void onLoadingComplete(String s, View view, Bitmap image) {
         Display d = ((Activity) holder.adapter.context).getWindowManager().getDefaultDisplay();
         Point size = new Point();
         d.getSize(size);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.valrovo.net.AppImageLoaderFactory;
 import com.valrovo.net.ImageUrls;
-import com.valrovo.net.NetworkLibrary;
+import com.valrovo.net.ServerUrls;
 import com.valrovo.net.NetworkManager;
 import com.valrovo.reader.gui.logic.BookCategory;
 import com.valrovo.reader.gui.logic.CategoryLoader;
@@ -60,12 +60,12 @@ public final class BookListAdapter2 extends DragItemAdapter {
 		final int dataPosition = pager.getDataPosition(position);
 		final BookItem item = (BookItem) mItemList.get(dataPosition);
 		holder.titleView.setText(item.title);
-		if (item.book.latestVersion > item.book.currentVersion)
+		if (item.book.onlineVersion > item.book.version)
 			holder.refreshView.setVisibility(View.VISIBLE);
 		else
 			holder.refreshView.setVisibility(View.GONE);
 		holder.subtitleView.setText(item.fileName);
-		holder.favoriteItem.setTitle(item.book.favorite ? R.string.delete_from_favorite : R.string.favorite_book);
+		holder.favoriteItem.setTitle(item.book.flagged ? R.string.delete_from_favorite : R.string.favorite_book);
 		holder.menu.removeItem(R.id.menu_download);
 		if (!item.fileExists) {
 			holder.menu.add(Menu.NONE, R.id.menu_download, 0, R.string.download);
@@ -83,14 +83,14 @@ public final class BookListAdapter2 extends DragItemAdapter {
         }
 
         holder.coverView.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_book_cover));
-        if (!item.fileExists && !TextUtils.isEmpty(item.book.link) && networkLibrary != null) {
+        if (!item.fileExists && !TextUtils.isEmpty(item.book.downloadUrl) && networkLibrary != null) {
             NetworkManager.getInstance(context);
             String url = ImageUrls.buildPrimaryUrl(NetworkManager.getNetworkLibrary(),
                 item.book.bookNumber);
-            AppImageLoaderFactory.getImageLoader().a(url, new CoverLoadListener(this, holder));
-		} else if (!TextUtils.isEmpty(item.book.getLocalPath())) {
-            String url = Uri.fromFile(new File(item.book.getLocalPath())).toString();
-            AppImageLoaderFactory.getImageLoader().a(url, holder.coverView);
+            AppImageLoaderFactory.getImageLoader().loadImage(url, new CoverLoadListener(this, holder));
+		} else if (!TextUtils.isEmpty(item.book.getPicPath())) {
+            String url = Uri.fromFile(new File(item.book.getPicPath())).toString();
+            AppImageLoaderFactory.getImageLoader().displayImage(url, holder.coverView);
 		}
 
         if (selectionMode) {
@@ -117,7 +117,7 @@ public final class BookListAdapter2 extends DragItemAdapter {
     public ArrayList<BookItem> items;
     public int itemLayoutRes;
 
-    private NetworkLibrary networkLibrary;
+    private ServerUrls networkLibrary;
     int flagViewId;
     Context context;
     private int sourceType;

@@ -2,6 +2,7 @@ package com.valrovo.books;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -79,6 +81,62 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
     boolean needsRefresh = false;
     boolean initialized = false;
 
+    public static class GridAutoFitLayoutManager extends GridLayoutManager
+    {
+        private int columnWidth;
+        private boolean needsSpanUpdate;
+
+        private static int resolveColumnWidth(Context context, int columnWidth) {
+            int resolvedWidth;
+            if (columnWidth <= 0) {
+                resolvedWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0f, context.getResources().getDisplayMetrics());
+            }
+            else {
+                resolvedWidth = columnWidth;
+            }
+            return resolvedWidth;
+        }
+
+        private void setColumnWidth(int newColumnWidth) {
+            if (newColumnWidth > 0 && newColumnWidth != this.columnWidth) {
+                this.columnWidth = newColumnWidth;
+                this.needsSpanUpdate = true;
+            }
+        }
+
+        // Recomputes the span count from the available width (or height) before laying out children
+        @Override
+        public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+            int width = this.getWidth();
+            int height = this.getHeight();
+            if (this.needsSpanUpdate && this.columnWidth > 0 && width > 0 && height > 0) {
+                int totalLength;
+                if (this.getOrientation() == 1) {
+                    totalLength = width - this.getPaddingRight() - this.getPaddingLeft();
+                }
+                else {
+                    totalLength = height - this.getPaddingTop() - this.getPaddingBottom();
+                }
+                int spanCount = Math.max(1, totalLength / this.columnWidth);
+                this.setSpanCount(spanCount);
+                this.needsSpanUpdate = false;
+            }
+            super.onLayoutChildren(recycler, state);
+        }
+
+        public GridAutoFitLayoutManager(Context context, int columnWidth) {
+            super(context, 1);
+            this.needsSpanUpdate = true;
+            this.setColumnWidth(resolveColumnWidth(context, columnWidth));
+        }
+
+        public GridAutoFitLayoutManager(Context context, int columnWidth, int orientation, boolean reverseLayout) {
+            super(context, 1, orientation, reverseLayout);
+            this.needsSpanUpdate = true;
+            this.setColumnWidth(resolveColumnWidth(context, columnWidth));
+        }
+    }
+
     public static BookListDragableFragment newInstance(int type) {
         BookListDragableFragment bookListFragment = new BookListDragableFragment();
         bookListFragment.type = type;
@@ -96,7 +154,7 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
         int mode = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("book_list_show_mode", 0);
         if (mode == 0) {
             int cellSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 108.0f, getActivity().getResources().getDisplayMetrics());
-            BookListDragableFragment$GridAutoFitLayoutManager gridAutoFitLayoutManager = new BookListDragableFragment$GridAutoFitLayoutManager(getContext(), cellSize);
+            GridAutoFitLayoutManager gridAutoFitLayoutManager = new GridAutoFitLayoutManager(getContext(), cellSize);
             sizeHolder = new PagingState(gridAutoFitLayoutManager.getSpanCount());
             gridAutoFitLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this, gridAutoFitLayoutManager));
             this.dragListView.setLayoutManager(gridAutoFitLayoutManager);
@@ -262,7 +320,7 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
             case R.id.menu_sync:
                 SyncManager syncManager = SyncManager.getInstance();
                 syncManager.startFullSync();
-                syncManager.createSyncObservable(new SyncStatusListener(this, syncManager));
+                syncManager.setStatusListener(new SyncStatusListener(this, syncManager));
                 return super.onOptionsItemSelected(menuItem);
             case R.id.menu_update:
                 String[] items = new String[]{this.getString(R.string.update_library_network), this.getString(R.string.menu_update)};
@@ -355,7 +413,7 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
         setupListView();
         reloadBookList();
-        this.dragListView.setDragListListener(new DragListListener(this));
+        this.dragListView.setDragListListener(new DragEndListener(this));
         IntentFilter intentFilter = new IntentFilter("com.valrovo.action_change_book_list");
         intentFilter.addAction(type == 0 ? "com.valrovo.action_change_book_list_all" : "com.valrovo.action_change_book_list_fav");
         this.getActivity().registerReceiver(changeReceiver, intentFilter);

@@ -75,27 +75,27 @@ public final void show(int contentType) {
 	int columnCount = preferences.getInt(columnCountPrefKey, 0);
 	if (TextUtils.isEmpty(currentListOrderType))
 		currentListOrderType = "by_user";
-	com.afollestad.materialdialogs.j dialog = new com.afollestad.materialdialogs.p(activity)
-			.g(R.layout.dialog_book_list_options)
-			.c(android.R.string.ok)
-			.a(new OptionsDialogCallback(this, lastShowMode, columnCount, currentListOrderType)).e();
+	com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+			.customView(R.layout.dialog_book_list_options, true)
+			.positiveText(android.R.string.ok)
+			.onPositive(new OptionsDialogCallback(this, lastShowMode, columnCount, currentListOrderType)).build();
 
 	ShowModeClickListener showModeListener = new ShowModeClickListener(this);
-	gridModeView = (FrameLayout) dialog.g().findViewById(R.id.book_list_show_mode_grid);
-	listModeView = (FrameLayout) dialog.g().findViewById(R.id.book_list_show_mode_list);
-	thinListModeView = (FrameLayout) dialog.g().findViewById(R.id.book_list_show_mode_list_thin);
-	columnCountLayout = (LinearLayout) dialog.g().findViewById(R.id.column_count_layout);
-	dragModeGroup = (RadioGroup) dialog.g().findViewById(R.id.drag_mode_radio_group);
-	columnCountSpinner = (Spinner) dialog.g().findViewById(R.id.column_count_spinner);
-	thinListModeView = (FrameLayout) dialog.g().findViewById(R.id.book_list_show_mode_list_thin);
-	orderRadioGroup = (RadioGroup) dialog.g().findViewById(R.id.radio);
-	orderByReadTimeRadio = (RadioButton) dialog.g().findViewById(R.id.book_list_order_by_read_time);
-	orderByUserRadio = (RadioButton) dialog.g().findViewById(R.id.book_list_order_by_user);
-	orderByDownloadRadio = (RadioButton) dialog.g().findViewById(R.id.book_list_order_by_download);
-	dragTitleView = dialog.g().findViewById(R.id.drag_title);
-	dragItemsRadio = (RadioButton) dialog.g().findViewById(R.id.drag_items);
-	dragLabelsRadio = (RadioButton) dialog.g().findViewById(R.id.drag_labels);
-	dragNothingsRadio = (RadioButton) dialog.g().findViewById(R.id.drag_nothings);
+	gridModeView = (FrameLayout) dialog.getCustomView().findViewById(R.id.book_list_show_mode_grid);
+	listModeView = (FrameLayout) dialog.getCustomView().findViewById(R.id.book_list_show_mode_list);
+	thinListModeView = (FrameLayout) dialog.getCustomView().findViewById(R.id.book_list_show_mode_list_thin);
+	columnCountLayout = (LinearLayout) dialog.getCustomView().findViewById(R.id.column_count_layout);
+	dragModeGroup = (RadioGroup) dialog.getCustomView().findViewById(R.id.drag_mode_radio_group);
+	columnCountSpinner = (Spinner) dialog.getCustomView().findViewById(R.id.column_count_spinner);
+	thinListModeView = (FrameLayout) dialog.getCustomView().findViewById(R.id.book_list_show_mode_list_thin);
+	orderRadioGroup = (RadioGroup) dialog.getCustomView().findViewById(R.id.radio);
+	orderByReadTimeRadio = (RadioButton) dialog.getCustomView().findViewById(R.id.book_list_order_by_read_time);
+	orderByUserRadio = (RadioButton) dialog.getCustomView().findViewById(R.id.book_list_order_by_user);
+	orderByDownloadRadio = (RadioButton) dialog.getCustomView().findViewById(R.id.book_list_order_by_download);
+	dragTitleView = dialog.getCustomView().findViewById(R.id.drag_title);
+	dragItemsRadio = (RadioButton) dialog.getCustomView().findViewById(R.id.drag_items);
+	dragLabelsRadio = (RadioButton) dialog.getCustomView().findViewById(R.id.drag_labels);
+	dragNothingsRadio = (RadioButton) dialog.getCustomView().findViewById(R.id.drag_nothings);
 
 	orderByDownloadRadio.setText(this.contentType == 0 ?
 			R.string.book_list_order_by_download : R.string.note_list_order_by_download);

@@ -3,7 +3,7 @@ package com.valrovo.books;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.valrovo.net.ServerAddress;
+import com.valrovo.net.ServerUrls;
 import com.valrovo.net.SimpleSubscriber;
 import com.valrovo.reader.engine.database.BookEntry;
 import com.valrovo.reader.gui.logic.BookListRefresher;
@@ -23,7 +23,7 @@ final class BookOpenCallback extends SimpleSubscriber {
 
     @Override
     public final void onSuccess(Object obj) {
-        ServerAddress server = ((ServerAddress) obj);
+        ServerUrls server = ((ServerUrls) obj);
         Intent intent = new Intent(activity, ScrollingActivity.class);
         intent.putExtra("pic", "" + server.baseUrl + "/png/" + bookFileName.replaceAll("\\.ghm$", ".png"));
         intent.putExtra("title", bookInfo.title);

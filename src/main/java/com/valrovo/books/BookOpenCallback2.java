@@ -28,8 +28,8 @@ final class BookOpenCallback2 extends SimpleSubscriber {
         intent.putExtra("title", book.book.title);
         intent.putExtra("author", book.book.author);
         intent.putExtra("book_number", "" + book.book.bookNumber);
-        intent.putExtra("link", BookListRefresher.buildLink(book.book.link, book.book.bookNumber + ""));
-        intent.putExtra("version", "" + book.book.currentVersion);
+        intent.putExtra("link", BookListRefresher.buildLink(book.book.downloadUrl, book.book.bookNumber + ""));
+        intent.putExtra("version", "" + book.book.version);
         holder.adapter.context.startActivity(intent);
     }
 }

@@ -11,7 +11,7 @@ import com.valrovo.reader.engine.database.BookEntry;
 import com.valrovo.reader.engine.database.DatabaseHelper;
 import com.valrovo.reader.gui.logic.Book;
 import com.valrovo.reader.gui.logic.BookListRefresher;
-import com.valrovo.reader.gui.logic.OfflineBook;
+import com.valrovo.reader.engine.database.OfflineBook;
 
 public final class BookUtils {
     public static BookEntry findBookById(int bookId) {
@@ -60,7 +60,7 @@ public final class BookUtils {
         new BookListRefresher(context).ensureLibrary(false, listener, new ServerErrorListener2(context), true, R.string.download_book_needs_networl_library, null);
     }
 
-    public static void downloadBook(BookEntry bookEntry, com.liulishuo.filedownloader.p downloadListener) {
+    public static void downloadBook(BookEntry bookEntry, com.liulishuo.filedownloader.FileDownloadListener downloadListener) {
         NetworkManager.getInstance(MyApplication.instance);
         NetworkManager.initQueue();
         String path = BookListRefresher.getBookFilePath(bookEntry.downloadUrl, bookEntry.bookNumber + "");

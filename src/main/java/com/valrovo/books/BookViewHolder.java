@@ -76,7 +76,7 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
             final Handler handler = new Handler();
             adapter.pager.setHeaderVisible(true);
             if (adapter.categories != null && adapter.categories.size() > 0) {
-                ImageLoaderFactory.getImageLoader(adapter.context).a(adapter.categories.get(0).key, new BannerLoadListener(this, handler));
+                ImageLoaderFactory.getImageLoader(adapter.context).loadImage(adapter.categories.get(0).key, new BannerLoadListener(this, handler));
             }
         }
 	}
@@ -84,7 +84,7 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
     void downloadBook(BookItem item) {
         if (relinkBookPath(item.book.bookNumber, adapter.context))
             return;
-        if (TextUtils.isEmpty(item.book.link)) {
+        if (TextUtils.isEmpty(item.book.downloadUrl)) {
             BookListRefresher refresher = new BookListRefresher(adapter.context);
             refresher.setNotExistAction(new ShowNotExistToast(this));
             refresher.showPrompt(false, new NetworkLibraryUpdate(this), null, true, R.string.download_book_needs_networl_library, null);
@@ -133,17 +133,17 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
     public void onItemClicked(View view) {
         if (viewType == 0)
             return;
-        BookItem item = (BookItem) adapter.mItemList.get(position);
+        BookItem item = (BookItem) adapter.getItemList().get(position);
         if (adapter.isSelectionMode()) {
             item.selected = !item.selected;
             checkBox.updateChecked(item.selected);
             if (adapter.listener != null) {
                 int count = 0;
-                for (Object element : adapter.mItemList) {
+                for (Object element : adapter.getItemList()) {
                     if (((BookItem) element).selected)
                         count++;
                 }
-                adapter.listener.onMove(count, adapter.mItemList.size());
+                adapter.listener.onMove(count, adapter.getItemList().size());
             }
             adapter.notifyDataSetChanged();
             return;
@@ -157,12 +157,12 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
 
     @Override
     public boolean onItemLongClicked(View view) {
-        for (Object element : adapter.mItemList) {
+        for (Object element : adapter.getItemList()) {
             ((BookItem) element).selected = false;
         }
-        ((BookItem) adapter.mItemList.get(position)).selected = true;
+        ((BookItem) adapter.getItemList().get(position)).selected = true;
         if (adapter.listener != null)
-            adapter.listener.onMove(1, adapter.mItemList.size());
+            adapter.listener.onMove(1, adapter.getItemList().size());
         adapter.setSelectionMode(true);
         return true;
     }

@@ -224,7 +224,7 @@ public class BooksActivity extends AppCompatActivity implements android.support.
 			File photoFile = new File(filePath);
 
 			try {
-				org.apache.a.a.a_2.a(photoFile, new File(AppConfig.getDownloadsPath(), "rec"));
+				org.apache.commons.io.FileUtils.copyFile(photoFile, new File(AppConfig.getDownloadsPath(), "rec"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -244,8 +244,8 @@ public class BooksActivity extends AppCompatActivity implements android.support.
 			return;
 		}
 
-		if (slidingPanel.d() == com.sothree.slidinguppanel.f.EXPANDED) {
-			slidingPanel.a(com.sothree.slidinguppanel.f.COLLAPSED);
+		if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+			slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 			return;
 		}
 
@@ -285,8 +285,8 @@ public class BooksActivity extends AppCompatActivity implements android.support.
 		audioController = new MusicPanelController(this, slidingPanel);
 		registerReceiver(musicReceiver, new IntentFilter("CHECK_MUSIC_PLAYING"));
 		audioController.player.addListener(audioController.stateListener);
-		slidingPanel.a(new AudioPanelListener(this));
-		slidingPanel.a(findViewById(R.id.audio_list_frame));
+		slidingPanel.addPanelSlideListener(new PanelSlideListener(this));
+		slidingPanel.setScrollableView(findViewById(R.id.audio_list_frame));
 
 	}
 
@@ -348,8 +348,8 @@ public class BooksActivity extends AppCompatActivity implements android.support.
         SyncManager.getInstance().setStatusViews(findViewById(R.id.sync_layout), (TextView) findViewById(R.id.sync_status));
 
 		sendBroadcast(new Intent("CHECK_MUSIC_PLAYING"));
-		if (audioController != null && audioController.player.currentAudio != null) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.audio_list_frame, AudioListFragment.newInstance(audioController.player.currentAudio.listId)).commit();
+		if (audioController != null && audioController.player.currentItem != null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.audio_list_frame, AudioListFragment.newInstance(audioController.player.currentItem.bookId)).commit();
 		}
 		super.onResume();
 	}
@@ -358,4 +358,8 @@ public class BooksActivity extends AppCompatActivity implements android.support.
 
     private BroadcastReceiver musicReceiver = new BooksStateReceiver(this);
 	boolean backPressedOnce;
+
+	final void reloadBooks() {
+		backPressedOnce = false;
+	}
 }

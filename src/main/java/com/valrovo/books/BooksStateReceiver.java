@@ -14,7 +14,7 @@ BooksStateReceiver(BooksActivity activity) {
 @Override
 public final void onReceive(Context context, Intent intent) {
 	if (activity.audioController != null) {
-		activity.audioController.playbackState = activity.audioController.player.engine.isPlaying() ?
+		activity.audioController.playbackState = activity.audioController.player.isPlaying() ?
 				0 : 2;
 		activity.audioController.updatePlaybackUi();
 	}

@@ -11,6 +11,6 @@ final class CheckChangeListener implements OnCheckChangeListener {
 
     @Override
     public final void onCheckChanged(boolean b) {
-        ((BookItem) holder.adapter.mItemList.get(holder.position)).selected = b;
+        ((BookItem) holder.adapter.getItemList().get(holder.position)).selected = b;
     }
 }

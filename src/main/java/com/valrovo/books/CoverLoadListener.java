@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-final class CoverLoadListener extends c {
+final class CoverLoadListener extends SimpleImageLoadingListener {
     final BookListAdapter2 adapter;
     final BookViewHolder holder;
 
@@ -16,8 +16,8 @@ final class CoverLoadListener extends c {
     }
 
     @Override
-    public final void a(String s, View view, Bitmap bitmap) {
-        super.a(s, view, bitmap);
+    public final void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        super.onLoadingComplete(s, view, bitmap);
         BitmapDrawable d2 = new BitmapDrawable(adapter.context.getResources(), Bitmap.createScaledBitmap(bitmap, 240, 320, true));
         holder.coverView.setImageDrawable(d2);
     }

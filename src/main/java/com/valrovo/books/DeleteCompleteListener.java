@@ -16,8 +16,8 @@ final class DeleteCompleteListener implements TaskListener {
 
     @Override
     public final void onComplete() {
-        confirm.holder.adapter.mItemList.remove(confirm.holder.position);
-        confirm.holder.adapter.pager.itemCount = confirm.holder.adapter.mItemList.size();
+        confirm.holder.adapter.getItemList().remove(confirm.holder.position);
+        confirm.holder.adapter.pager.itemCount = confirm.holder.adapter.getItemList().size();
         confirm.holder.adapter.context.sendBroadcast(new Intent("com.valrovo.action_change_book_list"));
             confirm.holder.adapter.notifyDataSetChanged();
     }

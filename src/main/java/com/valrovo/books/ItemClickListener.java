@@ -18,17 +18,17 @@ final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        BookItem item = (BookItem) holder.adapter.mItemList.get(holder.position);
+        BookItem item = (BookItem) holder.adapter.getItemList().get(holder.position);
         if (!item.fileExists) {
             holder.downloadBook(item);
         } else {
             Intent intent = new Intent(holder.adapter.context, ScrollingActivity.class);
-            intent.putExtra("pic", Uri.fromFile(new File(item.book.getLocalPath())).toString());
+            intent.putExtra("pic", Uri.fromFile(new File(item.book.getPicPath())).toString());
             intent.putExtra("title", item.book.title);
             intent.putExtra("author", item.book.author);
             intent.putExtra("book_number", "" + item.book.bookNumber);
             intent.putExtra("link", "");
-            intent.putExtra("version", "" + item.book.currentVersion);
+            intent.putExtra("version", "" + item.book.version);
             holder.adapter.context.startActivity(intent);
         }
     }

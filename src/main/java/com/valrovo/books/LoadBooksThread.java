@@ -38,16 +38,16 @@ final class LoadBooksThread extends Thread {
         }
 
         if (this.fragment.type == 1 && "by_download".equals(sortMode)) {
-            entries = DatabaseHelper.getDefaultInstance().getAllBooks("_id DESC");
+            entries = DatabaseHelper.getDefaultInstance().getBooksOrderedBy("_id DESC");
 
         }
         if (this.fragment.type == 1 && "by_user".equals(sortMode)) {
-            entries = DatabaseHelper.getDefaultInstance().getAllBooks("user_order ");
+            entries = DatabaseHelper.getDefaultInstance().getBooksOrderedBy("user_order ");
 
         }
         if (this.fragment.type == 1 && "by_read_time".equals(sortMode)) {
 
-            entries = DatabaseHelper.getDefaultInstance().getAllBooks("last_read_time DESC");
+            entries = DatabaseHelper.getDefaultInstance().getBooksOrderedBy("last_read_time DESC");
         }
 
         // fill recycleview

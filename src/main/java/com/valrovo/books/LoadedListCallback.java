@@ -1,6 +1,6 @@
 package com.valrovo.books;
 
-import com.b.a.a.b.a_2;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.valrovo.net.ImageLoaderFactory;
 import com.valrovo.reader.gui.logic.BookCategory;
 import com.valrovo.reader.gui.logic.CategoriesCallback;
@@ -25,19 +25,19 @@ final class LoadedListCallback implements CategoriesCallback {
 			// Drop cached banner images so the fresh ones get loaded
 			for (BookCategory c : adapter.categories) {
 				String key = c.key;
-				a_2 cache = ImageLoaderFactory.getImageLoader(adapter.context)
-						.c();
+				MemoryCache cache = ImageLoaderFactory.getImageLoader(adapter.context)
+						.getMemoryCache();
 				List<String> keys = new ArrayList<String>();
-				for (String k : cache.a()) {
+				for (String k : cache.keys()) {
 					if (k.startsWith(key))
 						keys.add(k);
 				}
 				for (String k : keys) {
-					cache.b(k);
+					cache.remove(k);
 				}
 
 				File file = ImageLoaderFactory.getImageLoader(adapter.context)
-						.d().a(key);
+						.getDiskCache().get(key);
 				if (file != null && file.exists()) {
 					file.delete();
 				}

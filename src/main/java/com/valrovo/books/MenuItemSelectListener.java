@@ -24,11 +24,11 @@ final class MenuItemSelectListener implements PopupMenu.OnMenuItemClickListener 
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        BookItem bookItem = (BookItem) holder.adapter.mItemList.get(holder.position);
+        BookItem bookItem = (BookItem) holder.adapter.getItemList().get(holder.position);
 
         if (item.getItemId() == R.id.open_in_new_task) {
             Intent intent = new Intent(holder.adapter.context, ReaderActivity.class);
-            intent.putExtra("bookid", ((BookItem) holder.adapter.mItemList.get(holder.position)).bookId);
+            intent.putExtra("bookid", ((BookItem) holder.adapter.getItemList().get(holder.position)).bookId);
             intent.setFlags(402653184);
             holder.adapter.context.startActivity(intent);
         }
@@ -38,12 +38,12 @@ final class MenuItemSelectListener implements PopupMenu.OnMenuItemClickListener 
                 holder.downloadBook(bookItem);
             } else {
                 Intent intent = new Intent(holder.adapter.context, ScrollingActivity.class);
-                intent.putExtra("pic", Uri.fromFile(new File(bookItem.book.getLocalPath())).toString());
+                intent.putExtra("pic", Uri.fromFile(new File(bookItem.book.getPicPath())).toString());
                 intent.putExtra("title", bookItem.book.title);
                 intent.putExtra("author", bookItem.book.author);
                 intent.putExtra("book_number", "" + bookItem.book.bookNumber);
                 intent.putExtra("link", "");
-                intent.putExtra("version", "" + bookItem.book.currentVersion);
+                intent.putExtra("version", "" + bookItem.book.version);
                 holder.adapter.context.startActivity(intent);
             }
         }
@@ -73,8 +73,8 @@ final class MenuItemSelectListener implements PopupMenu.OnMenuItemClickListener 
         if (item.getItemId() == R.id.favorite) {
             DatabaseHelper.getInstance(holder.adapter.context).setFavorite(
                     bookItem.book.bookNumber + "",
-                    !bookItem.book.favorite);
-            bookItem.book.favorite = !bookItem.book.favorite;
+                    !bookItem.book.flagged);
+            bookItem.book.flagged = !bookItem.book.flagged;
             holder.adapter.context.sendBroadcast(new Intent("com.valrovo.action_change_book_list"));
             holder.adapter.notifyDataSetChanged();
         }

@@ -97,11 +97,11 @@ public final class MusicPanelController {
             bodyPlayButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_play_black_36dp));
         }
         if (player.currentItem == null) {
-            slidingPanel.a(com.sothree.slidinguppanel.f.HIDDEN);
+            slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         }
 
-        if (playbackState == 0 && slidingPanel.d() == com.sothree.slidinguppanel.f.HIDDEN) {
-            slidingPanel.a(com.sothree.slidinguppanel.f.COLLAPSED);
+        if (playbackState == 0 && slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN) {
+            slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
         if (player.currentItem != null) {
             captionView.setText(Html.fromHtml(String.format("%s <font color='#FFECEAEA'><small>%s</small></font>", NumberFormatter.format(player.currentItem.caption, ""), NumberFormatter.format(player.currentItem.desc, ""))));

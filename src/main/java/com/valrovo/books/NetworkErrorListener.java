@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 
-final class NetworkErrorListener implements com.android.volley.y {
+final class NetworkErrorListener implements com.android.volley.Response.ErrorListener {
     final Activity activity;
 
     NetworkErrorListener(Activity activity) {
@@ -13,7 +13,7 @@ final class NetworkErrorListener implements com.android.volley.y {
     }
 
     @Override
-    public final void a(com.android.volley.ae volleyError) {
+    public final void onErrorResponse(com.android.volley.VolleyError volleyError) {
         Toast.makeText(activity, R.string.server_connection_error, Toast.LENGTH_LONG).show();
     }
 

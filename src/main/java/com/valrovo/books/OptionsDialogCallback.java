@@ -2,7 +2,7 @@ package com.valrovo.books;
 
 import android.content.Intent;
 
-final class OptionsDialogCallback implements com.afollestad.materialdialogs.x {
+final class OptionsDialogCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 final BookListOptionsDialog owner;
 final String orderValue;
 final int showMode;
@@ -16,7 +16,7 @@ OptionsDialogCallback(BookListOptionsDialog owner, int lastShowMode, int columnC
 }
 
 @Override
-public final void a(com.afollestad.materialdialogs.j dialog, com.afollestad.materialdialogs.e which) {
+public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
 	int orderIndex = owner.getOrderIndex();
 	owner.preferences.edit().putString(owner.orderPrefKey, owner.orderValues[orderIndex]).commit();
 	int checkedRadioButtonId = owner.dragModeGroup.getCheckedRadioButtonId();

@@ -1,9 +1,11 @@
 package com.valrovo.books;
 
+import android.view.View;
+
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.valrovo.util.DimensionUtils;
 
-final class PanelSlideListener implements com.sothree.slidinguppanel.e {
+final class PanelSlideListener implements com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener {
 final BooksActivity activity;
 
 final float bottomPaddingPx;
@@ -14,7 +16,7 @@ PanelSlideListener(BooksActivity activity) {
 }
 
 @Override
-public final void a(float slideOffset) {
+public final void onPanelSlide(View panel, float slideOffset) {
 	if (slideOffset < 0)
 		return;
 	activity.findViewById(R.id.panel_thin).setAlpha(1 - slideOffset);
@@ -22,8 +24,8 @@ public final void a(float slideOffset) {
 }
 
 @Override
-public final void a(com.sothree.slidinguppanel.f newState) {
-	if (newState == com.sothree.slidinguppanel.f.HIDDEN) {
+public final void onPanelStateChanged(View panel, com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState previousState, com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState newState) {
+	if (newState == com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.HIDDEN) {
 		activity.findViewById(R.id.book_list).setPadding(0, 0, 0, (int) bottomPaddingPx);
 	}
 	else {

@@ -11,7 +11,7 @@ final class PlayPauseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.panel.player.ticker.isPlaying()) {
+        if (this.panel.player.ticker.isRunning()) {
             this.panel.player.pause();
         } else {
             this.panel.player.start();

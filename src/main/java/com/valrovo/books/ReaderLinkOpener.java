@@ -39,7 +39,7 @@ final class ReaderLinkOpener implements RequestCallback {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             activity.startActivity(intent);
         } else {
-            new com.afollestad.materialdialogs.p(activity).b("کتاب مورد نظر در برنامه فعلی وجود ندارد. یا از گزینه مطالعه آنلاین استفاده کنید یا برنامه فروشگاه نمونه را نصب کنید.").c("نصب برنامه فروشگاه نمونه").a(new InstallMarketCallback(this)).f();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(activity).content("کتاب مورد نظر در برنامه فعلی وجود ندارد. یا از گزینه مطالعه آنلاین استفاده کنید یا برنامه فروشگاه نمونه را نصب کنید.").positiveText("نصب برنامه فروشگاه نمونه").onPositive(new InstallMarketCallback(this)).show();
         }
     }
 
@@ -49,7 +49,7 @@ final class ReaderLinkOpener implements RequestCallback {
     }
 
     @Override
-    public final void onError(com.android.volley.ae volleyError) {
+    public final void onError(com.android.volley.VolleyError volleyError) {
 
     }
 }

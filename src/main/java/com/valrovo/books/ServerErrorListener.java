@@ -4,15 +4,15 @@ import android.widget.Toast;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 
-final class ServerErrorListener implements com.android.volley.y {
-final ServerErrorOwner owner;
+final class ServerErrorListener implements com.android.volley.Response.ErrorListener {
+final UpdateLibraryClickListener owner;
 
-ServerErrorListener(ServerErrorOwner owner) {
+ServerErrorListener(UpdateLibraryClickListener owner) {
 	this.owner = owner;
 }
 
 @Override
-public final void a(com.android.volley.ae error) {
+public final void onErrorResponse(com.android.volley.VolleyError error) {
 	Toast.makeText(owner.activity, R.string.server_connection_error,
 			Toast.LENGTH_SHORT).show();
 }

@@ -15,8 +15,8 @@ SetTitleTextListener(BooksActivity activity, SyncManager titleHolder) {
 
 @Override
 public final void onStatus(final String status) {
-	if (titleHolder.statusView != null) {
-		titleHolder.statusView.setText(status);
+	if (titleHolder.statusText != null) {
+		titleHolder.statusText.setText(status);
 	}
 }
 }

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 
 public final class SlidePagerAdapter extends PagerAdapter {
 	Context context;
-	public ArrayList<SlideItem> items;
+	public ArrayList<? extends SlideItem> items;
 
-	public SlidePagerAdapter(final ArrayList<SlideItem> data,
+	public SlidePagerAdapter(final ArrayList<? extends SlideItem> data,
             final Context ctx) {
 		this.items = data;
 		this.context = ctx;

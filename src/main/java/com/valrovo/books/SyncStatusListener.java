@@ -15,8 +15,8 @@ final class SyncStatusListener implements StatusListener {
 
     @Override
     public final void onStatus(String status) {
-        if (syncmanger.statusView != null) {
-            syncmanger.statusView.setText(status);
+        if (syncmanger.statusText != null) {
+            syncmanger.statusText.setText(status);
         }
     }
 }

@@ -14,7 +14,7 @@ final class TransportClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (view.getId() == this.panel.bodyPlayButton.getId()) {
-            if (panel.player.ticker.isPlaying()) {
+            if (panel.player.ticker.isRunning()) {
                 panel.player.pause();
             } else {
                 panel.player.start();

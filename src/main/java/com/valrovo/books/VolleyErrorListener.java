@@ -4,15 +4,15 @@ import android.widget.Toast;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 
-final class VolleyErrorListener implements com.android.volley.y {
-    final ServerResponseListener owner;
+final class VolleyErrorListener implements com.android.volley.Response.ErrorListener {
+    final UpdateLibraryListener owner;
 
-    VolleyErrorListener(ServerResponseListener context) {
+    VolleyErrorListener(UpdateLibraryListener context) {
         this.owner = context;
     }
 
     @Override
-    public final void a(com.android.volley.ae volleyerror) {
+    public final void onErrorResponse(com.android.volley.VolleyError volleyerror) {
         Toast.makeText(owner.fragment.getActivity(), R.string.server_connection_error, Toast.LENGTH_SHORT).show();
     }
 }

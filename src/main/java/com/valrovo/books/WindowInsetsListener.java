@@ -3,6 +3,7 @@ package com.valrovo.books;
 import android.graphics.Rect;
 import android.support.v4.view.OnApplyWindowInsetsListener;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.view.WindowInsetsCompat;
 import android.view.View;
 

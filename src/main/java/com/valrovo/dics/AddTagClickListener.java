@@ -14,6 +14,6 @@ final class AddTagClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        adapter.fragment.showTagDialog(dictionary);
+        DictionaryListFragment.showAssignTagsDialog(adapter.fragment, dictionary);
     }
 }

@@ -5,12 +5,12 @@ import com.valrovo.net.download.DownloadManager;
 
 import java.io.File;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Deletes a dictionary from the database and clears any associated downloads.
  */
-final class DeleteDictionaryTask implements d_2 {
+final class DeleteDictionaryTask implements Observable.OnSubscribe {
     final Dictionary info;
 
     DeleteDictionaryTask(Dictionary info) {
@@ -18,19 +18,19 @@ final class DeleteDictionaryTask implements d_2 {
     }
 
     @Override
-    public final void a(final Object subscriberObject) {
-        rx.j subscriber = (rx.j) subscriberObject;
+    public final void call(final Object subscriberObject) {
+        rx.Subscriber subscriber = (rx.Subscriber) subscriberObject;
         Dictionary2 dict = DictionaryDao.getDictionaryById(this.info.dictId);
         if (dict != null) {
             // Delete the database file from disk
             new File(dict.dbPath).delete();
             // Remove the dictionary record from the database
             DictionaryDao.deleteDictionary(this.info.dictId);
-            subscriber.j_();
+            subscriber.onCompleted();
             // Clear any downloads of this dictionary
             for (DownloadItem item : DownloadManager.getInstance().getItems()) {
                 if (item.type == 1 && item.getContentId().equals("" + this.info.dictId)) {
-                    com.liulishuo.filedownloader.ah.a().a(item.getDownloadId(), item.getPath());
+                    com.liulishuo.filedownloader.FileDownloader.getImpl().clear(item.getDownloadId(), item.getPath());
                     DownloadManager.getInstance().remove(item);
                 }
             }

@@ -1,6 +1,6 @@
 package com.valrovo.dics;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.valrovo.net.NetworkManager;
 
 import rx.Observable;
@@ -18,7 +18,7 @@ final class DictionariesRequestAction implements Observable.OnSubscribe {
     public final void call(Object obj) {
         final Subscriber subscriber = (Subscriber) obj;
         final String url = "http://www.dictionary-library.example/api/Dictionary/libs/lib1.txt?v=" + System.nanoTime();
-        w request = new w(url,
+        JsonObjectRequest request = new JsonObjectRequest(url,
                 new DictionariesResponseListener(this, subscriber),
                 new DictionariesErrorListener(this, subscriber));
         NetworkManager.getInstance(fragment.getActivity()).getRequestQueue().add(request);

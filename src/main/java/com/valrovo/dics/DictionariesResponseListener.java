@@ -18,16 +18,16 @@ final class DictionariesResponseListener implements Response.Listener {
 
     @Override
     public final void onResponse(Object obj) {
-        org.a.c json = (org.a.c) obj;
+        org.json.JSONObject json = (org.json.JSONObject) obj;
         try {
-            org.a.a_2 jsonArray = json.d("dics");
+            org.json.JSONArray jsonArray = json.getJSONArray("dics");
             ArrayList<Dictionary> dictionaries = new ArrayList<>();
-            for (int i = 0; i < jsonArray.a(); i++) {
-                if (AppConfig.getBookId().equals("1") || !jsonArray.c(i).g("publish_type").equals("private"))
-                    dictionaries.add(new Dictionary(jsonArray.c(i)));
+            for (int i = 0; i < jsonArray.length(); i++) {
+                if (AppConfig.getBookId().equals("1") || !jsonArray.getJSONObject(i).getString("publish_type").equals("private"))
+                    dictionaries.add(new Dictionary(jsonArray.getJSONObject(i)));
             }
             subscriber.onNext(dictionaries);
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             subscriber.onError(e);
         }

@@ -21,7 +21,7 @@ final class DictionariesSubscriber extends SimpleSubscriber {
                 Dictionary oldDic = parent.fragment.adapter.getItem(i);
                 if (oldDic.dictId == dic.dictId) {
                     if (oldDic.version < dic.version) {
-                        DictionaryListFragment.startDownload(oldDic.dictId, parent.fragment.adapter);
+                        DictionaryListFragment.markDictionary(oldDic.dictId, parent.fragment.adapter);
                     }
                     found = true;
                     break;
@@ -32,11 +32,11 @@ final class DictionariesSubscriber extends SimpleSubscriber {
                 parent.fragment.items.add(dic);
             }
         }
-        parent.fragment.hideProgress();
+        DictionaryListFragment.updateVisibility(parent.fragment);
     }
 
     @Override
     public final void onError(Throwable e) {
-        parent.fragment.hideProgress();
+        DictionaryListFragment.updateVisibility(parent.fragment);
     }
 }

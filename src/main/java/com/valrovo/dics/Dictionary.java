@@ -31,17 +31,17 @@ public final class Dictionary {
         tags = dictionary2.tags;
     }
 
-    public Dictionary(org.a.c json) throws org.a.b_2 {
-        name = json.g("name");
-        description = json.g("desc");
-        dictId = json.c("id");
-        if (json.h("url"))
-            url = json.g("url");
-        if (json.h("size"))
-            size = json.g("size");
-        primaryLang = json.g("primaryLang");
-        secondaryLang = json.g("secondaryLang");
-        version = json.c("version");
+    public Dictionary(org.json.JSONObject json) throws org.json.JSONException {
+        name = json.getString("name");
+        description = json.getString("desc");
+        dictId = json.getInt("id");
+        if (json.has("url"))
+            url = json.getString("url");
+        if (json.has("size"))
+            size = json.getString("size");
+        primaryLang = json.getString("primaryLang");
+        secondaryLang = json.getString("secondaryLang");
+        version = json.getInt("version");
         state = 3;
         active = false;
     }

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.valrovo.net.download.DownloadHelper;
-import com.valrovo.net.download.DownloadTaskListener;
+import com.valrovo.net.download.DownloadListener;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
 final class DictionaryAdapter extends ArrayAdapter<Dictionary> {
     final DictionaryListFragment fragment;
-    DownloadTaskListener<Dictionary> downloadListener = new DictionaryDownloadListener(this);
+    DownloadListener<Dictionary> downloadListener = new DictionaryDownloadListener(this);
 
     public DictionaryAdapter(DictionaryListFragment fragment, Context context) {
         super(context, 0);

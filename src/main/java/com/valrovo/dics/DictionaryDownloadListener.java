@@ -2,10 +2,10 @@ package com.valrovo.dics;
 
 import com.valrovo.net.download.DownloadItem;
 import com.valrovo.net.download.DownloadManager;
-import com.valrovo.net.download.DownloadTaskListener;
+import com.valrovo.net.download.DownloadListener;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
-final class DictionaryDownloadListener extends DownloadTaskListener<Dictionary> {
+final class DictionaryDownloadListener extends DownloadListener<Dictionary> {
 
     final DictionaryAdapter adapter;
 
@@ -33,7 +33,7 @@ final class DictionaryDownloadListener extends DownloadTaskListener<Dictionary> 
     }
 
     @Override
-    public final void onCompleted(BaseDownloadTask task) {
+    public final void onStopSuccessful(BaseDownloadTask task) {
         DownloadItem dItem = DownloadManager.getInstance().findByTaskId(task.getId());
         for (int i = 0; i < adapter.getCount(); i++) {
             final Dictionary dictionary = adapter.getItem(i);
@@ -48,7 +48,7 @@ final class DictionaryDownloadListener extends DownloadTaskListener<Dictionary> 
     }
 
     @Override
-    public final void onStopUnsuccessful(BaseDownloadTask task) {
+    public final void onStopUnSuccessful(BaseDownloadTask task) {
         System.out.println("### Download Dic onStopUnSuccessful. task id = " + task.getId());
         DownloadItem dItem = DownloadManager.getInstance().findByTaskId(task.getId());
         for (int i = 0; i < adapter.getCount(); i++) {

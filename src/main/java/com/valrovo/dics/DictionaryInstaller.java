@@ -13,12 +13,12 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Installs or upgrades a dictionary package from an archive.
  */
-final class DictionaryInstaller implements d_2 {
+final class DictionaryInstaller implements Observable.OnSubscribe {
     final String outputDir;
     final String archivePath;
     final String extractDir;
@@ -33,14 +33,14 @@ final class DictionaryInstaller implements d_2 {
      * Extracts the archive, reads its metadata, and registers (or upgrades) the dictionary.
      */
     @Override
-    public final void a(final Object subscriberObject) {
-        rx.j subscriber = (rx.j) subscriberObject;
+    public final void call(final Object subscriberObject) {
+        rx.Subscriber subscriber = (rx.Subscriber) subscriberObject;
         Z7Extractor.extractFile(archivePath, outputDir, new ExtractCallbackListener(this, subscriber));
         try {
             // Read the extracted info.json metadata
             byte[] infoBytes = FileUtils.readBytes(new File(extractDir, "info.json").getAbsolutePath());
             String infoJson = new String(infoBytes, "UTF-8");
-            org.a.c jsonObject = new org.a.c(infoJson);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(infoJson);
             final Dictionary dictionary = new Dictionary(jsonObject);
             // Find the database file in the extract directory
             String[] files = new File(extractDir).list();
@@ -62,13 +62,13 @@ final class DictionaryInstaller implements d_2 {
                 throw new IOException("Invalid dictionary location: " + targetDir);
             }
             // Put the database file into the app's databases directory
-            org.apache.a.a.a_2.a(new File(extractDir, dbFileName), new File(targetDir, dbFileName));
+            org.apache.commons.io.FileUtils.copyFile(new File(extractDir, dbFileName), new File(targetDir, dbFileName));
             new File(extractDir, dbFileName).delete();
             new File(extractDir, "info.json").delete();
             // Check for existing dictionary / older version
             Dictionary2 existingDict = DictionaryDao.getDictionaryById(dictionary.dictId);
             if (existingDict != null && existingDict.version >= dictionary.version) {
-                subscriber.j_();
+                subscriber.onCompleted();
                 return;
             }
             if (existingDict != null) {
@@ -89,10 +89,10 @@ final class DictionaryInstaller implements d_2 {
             dictionary.active = true;
             dictionary.tags = new ArrayList<>();
             try {
-                if (jsonObject.h("tags")) {
-                    org.a.a_2 tagsArray = jsonObject.d("tags");
-                    for (int tagIndex = 0; tagIndex < tagsArray.a(); tagIndex++) {
-                        String tagName = TextNormalizer.toPersianLoose(tagsArray.e(tagIndex));
+                if (jsonObject.has("tags")) {
+                    org.json.JSONArray tagsArray = jsonObject.getJSONArray("tags");
+                    for (int tagIndex = 0; tagIndex < tagsArray.length(); tagIndex++) {
+                        String tagName = TextNormalizer.toPersianLoose(tagsArray.getString(tagIndex));
                         int tagId = Tag.getOrInsertTagId(tagName);
                         Tag tag = Tag.getTagById(tagId);
                         dictionary.tags.add(tag);
@@ -102,11 +102,11 @@ final class DictionaryInstaller implements d_2 {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            subscriber.a(dictionary);
-            subscriber.j_();
+            subscriber.onNext(dictionary);
+            subscriber.onCompleted();
         } catch (Exception ex) {
             ex.printStackTrace();
-            subscriber.a(ex);
+            subscriber.onError(ex);
         }
     }
 }

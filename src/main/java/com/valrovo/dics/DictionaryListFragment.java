@@ -20,7 +20,7 @@ import com.valrovo.reader.MyApplication;
 
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Observable;
 
 public final class DictionaryListFragment extends Fragment implements BackHandler {
     ListView listView;
@@ -34,28 +34,28 @@ public final class DictionaryListFragment extends Fragment implements BackHandle
     ArrayList<Dictionary> items = new ArrayList<>();
 
     private void showAddTagDialog(int dictId) {
-        new com.afollestad.materialdialogs.p(getActivity()).a(R.string.add_tag).b(R.string.add_tag).d().a(MyApplication.context.getString(R.string.add_tag), "", new TagInputCallback(this, dictId)).f();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity()).title(R.string.add_tag).content(R.string.add_tag).inputType(android.text.InputType.TYPE_CLASS_TEXT).input(MyApplication.context.getString(R.string.add_tag), "", new TagInputCallback(this, dictId)).show();
     }
 
     // Flags the adapter item whose id matches.
     static void markDictionary(int dictId, DictionaryAdapter dictionaryAdapter) {
         for (int index = 0; index < dictionaryAdapter.getCount(); index++) {
             Dictionary item = dictionaryAdapter.getItem(index);
-            if (item.id == dictId) {
-                item.marked = true;
+            if (item.dictId == dictId) {
+                item.checked = true;
                 return;
             }
         }
     }
 
     static void showDeleteTagsDialog(DictionaryListFragment fragment) {
-        ArrayList<Tag> tags = Tag.loadAll();
+        ArrayList<Tag> tags = Tag.getAllTags();
         if (tags.size() == 0) {
             Toast.makeText(MyApplication.context, R.string.no_tag_defined, Toast.LENGTH_SHORT).show();
             return;
         }
-        new com.afollestad.materialdialogs.p(fragment.getActivity()).a(tags).a(R.string.tags_list).a(null, new DeleteTagsCallback(fragment, tags))
-                .c(R.string.delete).d(ContextCompat.getColor(MyApplication.context, R.color.red_dark)).f();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(fragment.getActivity()).items(tags).title(R.string.tags_list).itemsCallbackMultiChoice(null, new TagDeleteCallback(fragment, tags))
+                .positiveText(R.string.delete).positiveColor(ContextCompat.getColor(MyApplication.context, R.color.red_dark)).show();
     }
 
     static void openAddTagDialog(DictionaryListFragment fragment, int dictId) {
@@ -64,7 +64,7 @@ public final class DictionaryListFragment extends Fragment implements BackHandle
 
     // Shows all tags with the dictionary's current tags preselected.
     static void showAssignTagsDialog(DictionaryListFragment fragment, Dictionary dictionary) {
-        ArrayList<Tag> tags = Tag.loadAll();
+        ArrayList<Tag> tags = Tag.getAllTags();
         ArrayList selected = new ArrayList<>();
         if (dictionary.tags != null) {
             for (int i = 0; i < dictionary.tags.size(); i++) {
@@ -77,12 +77,12 @@ public final class DictionaryListFragment extends Fragment implements BackHandle
             }
         }
         if (tags.size() == 0) {
-            fragment.showAddTagDialog(dictionary.id);
+            fragment.showAddTagDialog(dictionary.dictId);
             return;
         }
-        new com.afollestad.materialdialogs.p(fragment.getActivity()).a(tags).a(R.string.tags_list)
-                .a((Integer[]) selected.toArray(new Integer[0]), new AssignTagsCallback(fragment, dictionary, tags)).e(R.string.new_)
-                .c(R.string.confirm).c(new TagDialogButtonCallback(fragment, dictionary)).f();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(fragment.getActivity()).items(tags).title(R.string.tags_list)
+                .itemsCallbackMultiChoice((Integer[]) selected.toArray(new Integer[0]), new TagRemoveCallback(fragment, dictionary, tags)).neutralText(R.string.new_)
+                .positiveText(R.string.confirm).onNeutral(new ShowTagsCallback(fragment, dictionary)).show();
     }
 
     private void setSearchMode(boolean searchMode) {
@@ -110,7 +110,7 @@ public final class DictionaryListFragment extends Fragment implements BackHandle
         }
         this.adapter.clear();
         this.items.clear();
-        c_2.a(new LocalDictionariesAction(this)).a(new LoadDictionariesAction(this));
+        Observable.create(new LocalDictionariesAction(this)).subscribe(new LoadDictionariesAction(this));
     }
 
     static void changeSearchMode(DictionaryListFragment fragment, boolean searchMode) {
@@ -130,8 +130,8 @@ public final class DictionaryListFragment extends Fragment implements BackHandle
         fragment.messageView.setVisibility(View.VISIBLE);
     }
 
-    static c_2 dictionariesObservable(DictionaryListFragment fragment) {
-        return c_2.a(new DictionariesSource(fragment));
+    static Observable dictionariesObservable(DictionaryListFragment fragment) {
+        return Observable.create(new DictionariesRequestAction(fragment));
     }
 
     @Override

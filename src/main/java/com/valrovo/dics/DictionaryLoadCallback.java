@@ -27,7 +27,7 @@ final class DictionaryLoadCallback extends SimpleSubscriber {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onNext(Object object) {
         ArrayList results = (ArrayList) object;
         this.adapter.addAll(results);
         this.adapter.notifyDataSetChanged();
@@ -41,7 +41,7 @@ final class DictionaryLoadCallback extends SimpleSubscriber {
     }
 
     @Override
-    public final void j_() {
+    public final void onCompleted() {
         if (this.adapter.getCount() == 0 && !TextUtils.isEmpty(this.query)) {
             this.adapter.add(new SearchResult("", MyApplication.context.getString(R.string.no_result_found), "", 1, ""));
             this.adapter.notifyDataSetChanged();

@@ -26,11 +26,11 @@ final class DictionaryMenuItemListener implements PopupMenu.OnMenuItemClickListe
             Observable.create(new DeleteDictionaryTask(dictionary))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .lift(new rx.d.a.q(new rx.d.d.a_2(Actions.empty(), Actions.empty(), new DeleteCompleteAction(this))))
+                    .doOnCompleted(new DeleteCompleteAction(this))
                     .subscribe();
         }
         if (item.getItemId() == R.id.add_tag) {
-            adapter.fragment.showTagDialog(dictionary);
+            DictionaryListFragment.showAssignTagsDialog(adapter.fragment, dictionary);
         }
         return false;
     }

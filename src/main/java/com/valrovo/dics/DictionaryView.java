@@ -22,11 +22,12 @@ import com.valrovo.reader.engine.engine.ReaderSettings;
 
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public final class DictionaryView {
-    private static rx.k searchSubscription;
+    private static rx.Subscription searchSubscription;
     static String lastQuery;
 
     /**
@@ -109,14 +110,14 @@ public final class DictionaryView {
         resultAdapter.clear();
         lastQuery = query;
         if (searchSubscription != null) {
-            searchSubscription.b();
+            searchSubscription.unsubscribe();
             System.out.println("### lastSearchSubscription.unsubscribe ");
         }
         progressBar.setVisibility(View.VISIBLE);
-        searchSubscription = c_2
-            .a(new SearchTask(query))
-            .c(Schedulers.io())
-            .a(rx.a.b.a_2.a())
-            .b(new DictionaryLoadCallback(resultAdapter, appBarParams, query, progressBar));
+        searchSubscription = Observable
+            .create(new SearchTask(query))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new DictionaryLoadCallback(resultAdapter, appBarParams, query, progressBar));
     }
 }

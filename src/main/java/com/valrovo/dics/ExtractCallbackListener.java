@@ -8,16 +8,16 @@ import com.hzy.lib7z.ExtractCallback;
  */
 final class ExtractCallbackListener extends ExtractCallback {
     final DictionaryInstaller installer;
-    final rx.j subscriber;
+    final rx.Subscriber subscriber;
 
-    ExtractCallbackListener(DictionaryInstaller installer, rx.j subscriber) {
+    ExtractCallbackListener(DictionaryInstaller installer, rx.Subscriber subscriber) {
         this.installer = installer;
         this.subscriber = subscriber;
     }
 
     @Override
     public final void onError(int i, String message) {
-        this.subscriber.a(new Throwable(message));
+        this.subscriber.onError(new Throwable(message));
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.valrovo.dics;
 
 import java.util.ArrayList;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
-final class LoadDictionariesAction implements b_2 {
+final class LoadDictionariesAction implements Action1 {
     final DictionaryListFragment fragment;
 
     LoadDictionariesAction(DictionaryListFragment fragment) {
@@ -12,7 +12,7 @@ final class LoadDictionariesAction implements b_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void call(Object result) {
         ArrayList<Dictionary2> dics = (ArrayList<Dictionary2>) result;
         if (dics != null && dics.size() != 0) {
             for (Dictionary2 dic : dics) {
@@ -21,7 +21,7 @@ final class LoadDictionariesAction implements b_2 {
                 fragment.items.add(dictionary);
             }
         }
-        fragment.createDictionaryObservable().subscribe(new DictionariesSubscriber(this));
+        DictionaryListFragment.dictionariesObservable(fragment).subscribe(new DictionariesSubscriber(this));
 
     }
 }

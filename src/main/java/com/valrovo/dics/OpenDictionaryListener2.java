@@ -2,7 +2,7 @@ package com.valrovo.dics;
 
 import android.content.Intent;
 
-final class OpenDictionaryListener2 implements com.afollestad.materialdialogs.x {
+final class OpenDictionaryListener2 implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final TagFilterListener owner;
 
     OpenDictionaryListener2(TagFilterListener owner) {
@@ -10,7 +10,7 @@ final class OpenDictionaryListener2 implements com.afollestad.materialdialogs.x 
     }
 
     @Override
-    public final void a(com.afollestad.materialdialogs.j materialDialog, com.afollestad.materialdialogs.e dialogAction) {
+    public final void onClick(com.afollestad.materialdialogs.MaterialDialog materialDialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
         Intent intent2 = new Intent(this.owner.activity, DictionaryActivity.class);
         this.owner.activity.startActivity(intent2);
     }

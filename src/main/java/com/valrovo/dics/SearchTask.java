@@ -7,12 +7,12 @@ import com.valrovo.reader.MyApplication;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Searches installed dictionaries for a query and emits one result list per dictionary.
  */
-final class SearchTask implements d_2 {
+final class SearchTask implements Observable.OnSubscribe {
     final String query;
 
     SearchTask(String query) {
@@ -24,8 +24,8 @@ final class SearchTask implements d_2 {
      * and emits search results back to the subscriber.
      */
     @Override
-    public final void a(final Object subscriberObject) {
-        rx.j searchSub = (rx.j) subscriberObject;
+    public final void call(final Object subscriberObject) {
+        rx.Subscriber searchSub = (rx.Subscriber) subscriberObject;
         ArrayList<Dictionary2> dicts = DictionaryDao.getAllDictionaries();
         ArrayList<SearchResult> results = new ArrayList<>();
         if (dicts.size() == 0) {
@@ -33,13 +33,13 @@ final class SearchTask implements d_2 {
             results.add(new SearchResult("",
                 "<font color='blue'>دریافت لغت‌نامه</font>",
                 "", 2, ""));
-            searchSub.a(results);
+            searchSub.onNext(results);
         } else {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.context);
             boolean sameWord = prefs.getBoolean("dic_same_word", true);
             Integer[] selectedTagIds = DictionaryView.getSelectedTagIds().toArray(new Integer[0]);
             for (Dictionary2 dict : dicts) {
-                if (searchSub.c()) {
+                if (searchSub.isUnsubscribed()) {
                     System.out.println("### Unsubscribe getTranslates -> Return ");
                     break;
                 }
@@ -48,16 +48,16 @@ final class SearchTask implements d_2 {
                     if (selectedTagIds != null && selectedTagIds.length > 0) {
                         boolean matched = false;
                         for (Tag tag : dict.tags) {
-                            matched = org.apache.a.b.a_2.a(selectedTagIds, tag.id);
+                            matched = org.apache.commons.lang3.ArrayUtils.contains(selectedTagIds, tag.id);
                             if (matched) break;
                         }
                         if (!matched) continue;
                     }
-                    searchSub.a(DictionarySearch.search(dict, query, sameWord));
+                    searchSub.onNext(DictionarySearch.search(dict, query, sameWord));
                 }
             }
         }
         // Signal end of results
-        searchSub.j_();
+        searchSub.onCompleted();
     }
 }

@@ -8,7 +8,7 @@ import com.valrovo.reader.MyApplication;
 
 import java.util.ArrayList;
 
-final class SelectedTagsCallback implements com.afollestad.materialdialogs.t {
+final class SelectedTagsCallback implements com.afollestad.materialdialogs.MaterialDialog.ListCallbackMultiChoice {
     final ArrayList tags;
     final Runnable onSelected;
 
@@ -18,7 +18,7 @@ final class SelectedTagsCallback implements com.afollestad.materialdialogs.t {
     }
 
     @Override
-    public final boolean a(com.afollestad.materialdialogs.j paramMaterialDialog, Integer[] paramArrayOfInteger) {
+    public final boolean onSelection(com.afollestad.materialdialogs.MaterialDialog paramMaterialDialog, Integer[] paramArrayOfInteger, CharSequence[] paramArrayOfCharSequence) {
         ArrayList localArrayList = new ArrayList();
         for (Integer i : paramArrayOfInteger) {
             localArrayList.add(new Integer(((Tag) this.tags.get(i.intValue())).id));

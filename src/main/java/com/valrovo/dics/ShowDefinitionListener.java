@@ -37,9 +37,9 @@ final class ShowDefinitionListener implements View.OnClickListener {
                 this.item.explanation,
                 this.item.dictionaryName)
         );
-        com.afollestad.materialdialogs.j dialog = new com.afollestad.materialdialogs.p(this.adapter.activity)
-            .a(title).b(body).e();
-        TextView contentView = dialog.f();
+        com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this.adapter.activity)
+            .title(title).content(body).build();
+        TextView contentView = dialog.getContentView();
         contentView.setTextIsSelectable(true);
         ReaderSettings.applyStyle(contentView);
         dialog.show();

@@ -12,6 +12,6 @@ final class ShowDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.clearSearch();
+        DictionaryListFragment.showDeleteTagsDialog(fragment);
     }
 }

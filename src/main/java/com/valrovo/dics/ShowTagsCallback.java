@@ -1,10 +1,9 @@
 package com.valrovo.dics;
 
-import com.afollestad.materialdialogs.e;
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.x;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class ShowTagsCallback implements x {
+final class ShowTagsCallback implements MaterialDialog.SingleButtonCallback {
 
     final DictionaryListFragment fragment;
 
@@ -16,7 +15,7 @@ final class ShowTagsCallback implements x {
     }
 
     @Override
-    public final void a(j dialog, e which) {
-        fragment.showAddTagDialog(dictionary.dictId);
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
+        DictionaryListFragment.openAddTagDialog(fragment, dictionary.dictId);
     }
 }

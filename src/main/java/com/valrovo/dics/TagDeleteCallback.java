@@ -1,12 +1,11 @@
 package com.valrovo.dics;
 
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.t;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.valrovo.reader.engine.database.DatabaseHelper;
 
 import java.util.ArrayList;
 
-final class TagDeleteCallback implements t {
+final class TagDeleteCallback implements MaterialDialog.ListCallbackMultiChoice {
 
     final DictionaryListFragment fragment;
     final ArrayList tags;
@@ -17,7 +16,7 @@ final class TagDeleteCallback implements t {
     }
 
     @Override
-    public final boolean a(j dialog, Integer[] which) {
+    public final boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
         for (final Integer integer : which) {
             int tagId = ((Tag) tags.get(integer)).id;
             DatabaseHelper.getDefaultInstance().getDatabase().

@@ -31,12 +31,12 @@ final class TagFilterListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        com.afollestad.materialdialogs.p builder;
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder;
         if (Tag.getAllTags().size() == 0) {
-            builder = new com.afollestad.materialdialogs.p(this.activity)
-                .b(R.string.dic_tag_filter_empty_message)
-                .c(R.string.goto_dic_list)
-                .a(new OpenDictionaryListener2(this));
+            builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(this.activity)
+                .content(R.string.dic_tag_filter_empty_message)
+                .positiveText(R.string.goto_dic_list)
+                .onPositive(new OpenDictionaryListener2(this));
         } else {
             Activity act = this.activity;
             RefreshRunnable refreshRunnable = new RefreshRunnable(this);
@@ -51,13 +51,13 @@ final class TagFilterListener implements View.OnClickListener {
                     }
                 }
             }
-            builder = new com.afollestad.materialdialogs.p(act)
-                .a(R.string.tags_list)
-                .a(tags)
-                .a(new TagToastListener(act, tags))
-                .a((Integer[]) indices.toArray(new Integer[0]), new SelectedTagsCallback(tags, refreshRunnable))
-                .c(R.string.confirm);
+            builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(act)
+                .title(R.string.tags_list)
+                .items(tags)
+                .itemsLongCallback(new TagToastListener(act, tags))
+                .itemsCallbackMultiChoice((Integer[]) indices.toArray(new Integer[0]), new SelectedTagsCallback(tags, refreshRunnable))
+                .positiveText(R.string.confirm);
         }
-        builder.f();
+        builder.show();
     }
 }

@@ -2,9 +2,9 @@ package com.valrovo.dics;
 
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.r;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class TagInputCallback implements r {
+final class TagInputCallback implements MaterialDialog.InputCallback {
 
     final DictionaryListFragment fragment;
     final int dictId;
@@ -15,7 +15,7 @@ final class TagInputCallback implements r {
     }
 
     @Override
-    public final void a(CharSequence input) {
+    public final void onInput(MaterialDialog dialog, CharSequence input) {
         try {
             final int tagId = Tag.getOrInsertTagId(input.toString());
             DictionaryTagLink.linkTagToDictionary(dictId, tagId);

@@ -1,12 +1,11 @@
 package com.valrovo.dics;
 
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.t;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.valrovo.reader.engine.database.DatabaseHelper;
 
 import java.util.ArrayList;
 
-final class TagRemoveCallback implements t {
+final class TagRemoveCallback implements MaterialDialog.ListCallbackMultiChoice {
 
     final DictionaryListFragment fragment;
     final Dictionary dictionary;
@@ -19,7 +18,7 @@ final class TagRemoveCallback implements t {
     }
 
     @Override
-    public final boolean a(j dialog, Integer[] which) {
+    public final boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
         int dic_id = dictionary.dictId;
 
         DatabaseHelper.getDefaultInstance().getDatabase().

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-final class TagToastListener implements com.afollestad.materialdialogs.v {
+final class TagToastListener implements com.afollestad.materialdialogs.MaterialDialog.ListLongCallback {
     final Activity activity;
     final ArrayList tags;
 
@@ -15,7 +15,7 @@ final class TagToastListener implements com.afollestad.materialdialogs.v {
     }
 
     @Override
-    public final boolean a(int paramInt) {
+    public final boolean onLongSelection(com.afollestad.materialdialogs.MaterialDialog paramMaterialDialog, android.view.View paramView, int paramInt, CharSequence paramCharSequence) {
         Toast.makeText(this.activity, ((Tag) this.tags.get(paramInt)).name, Toast.LENGTH_SHORT).show();
         return false;
     }

@@ -13,6 +13,6 @@ final class ToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         fragment.searchMode = !fragment.searchMode;
-        fragment.setSearchMode(fragment.searchMode);
+        DictionaryListFragment.changeSearchMode(fragment, fragment.searchMode);
     }
 }

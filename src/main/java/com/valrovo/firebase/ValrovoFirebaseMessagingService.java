@@ -56,7 +56,7 @@ public class ValrovoFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("param", param);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -77,6 +77,6 @@ public class ValrovoFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-        remoteMessage.b();
+        remoteMessage.getNotification();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
-import com.valrovo.net.NetworkLibrary;
+import com.valrovo.net.ServerUrls;
 import com.valrovo.net.NetworkManager;
 import com.valrovo.net.download.DownloadHelper;
 import com.valrovo.reader.MyApplication;
@@ -28,7 +28,7 @@ final class AdapterItemClickListener implements android.view.View.OnClickListene
                 BookNavigator.getInstance(this.adapter.activity).openBookInNewTask(book.installedId, true);
             } else {
                 NetworkManager.getInstance(MyApplication.context);
-                final NetworkLibrary library = NetworkManager.getLibrary();
+                final ServerUrls library = NetworkManager.getLibrary();
                 if (book.link != null) {
                     viewHolder.book.downloadStatus = 1;
                     DownloadHelper.getInstance();

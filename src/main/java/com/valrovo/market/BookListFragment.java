@@ -187,11 +187,11 @@ public final class BookListFragment extends Fragment implements View.OnClickList
                                            getString(R.string.filter_chinese_books), getString(R.string.filter_malay_books),
                                            getString(R.string.filter_urdu_books), getString(R.string.show_all_books)};
             final String[] keys = new String[]{"FA", "AR", "EN", "AZ", "ZH", "ID", "UR", "all"};
-            new com.afollestad.materialdialogs.p(getActivity())
-                    .a(R.string.sort)
-                    .a(titles)
-                    .a(Arrays.asList(keys).indexOf(filterValue), new FilterSelectCallback(this, keys, preferences))
-                    .c(android.R.string.ok).f();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                    .title(R.string.sort)
+                    .items(titles)
+                    .itemsCallbackSingleChoice(Arrays.asList(keys).indexOf(filterValue), new FilterSelectCallback(this, keys, preferences))
+                    .positiveText(android.R.string.ok).show();
         }
 
         if (v.getId() == R.id.menu_home)

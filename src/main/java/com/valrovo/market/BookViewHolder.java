@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valrovo.net.ImageLoaderFactory;
 import com.valrovo.reader.FontProvider;
 import com.valrovo.reader.engine.database.DatabaseHelper;
@@ -47,7 +47,7 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
 
     private final ImageView deleteButton;
 
-    private final f_2 imageLoader;
+    private final ImageLoader imageLoader;
 
     private final int defaultTextColor;
 
@@ -116,7 +116,7 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
         this.position = position;
         bookItem.prepare();
         cover.setImageResource(R.drawable.empty_book_cover);
-        imageLoader.a(bookItem.picLink, cover);
+        imageLoader.displayImage(bookItem.picLink, cover);
         System.out.println("item.picLink = " + bookItem.picLink);
         downloadProgress.setVisibility(View.GONE);
         downloadText.setTag(this);

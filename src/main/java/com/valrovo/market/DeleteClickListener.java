@@ -25,8 +25,8 @@ final class DeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View clicked) {
         new MaterialDialog.Builder(activity)
-                .b(activity.getString(R.string.delete_book_message) + "\n\n" + holder.book.title)
-                .c(android.R.string.ok).f(android.R.string.no)
-                .a(new DeleteConfirmCallback(this)).f();
+                .content(activity.getString(R.string.delete_book_message) + "\n\n" + holder.book.title)
+                .positiveText(android.R.string.ok).negativeText(android.R.string.no)
+                .onPositive(new DeleteConfirmCallback(this)).show();
     }
 }

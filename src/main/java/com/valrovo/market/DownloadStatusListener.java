@@ -1,7 +1,7 @@
 package com.valrovo.market;
 
-import com.valrovo.net.download.DownloadListenerBase;
-import com.valrovo.net.download.DownloadNotifications;
+import com.valrovo.net.download.DownloadListener;
+import com.valrovo.net.download.DownloadNotifier;
 import com.valrovo.reader.MyApplication;
 import com.valrovo.reader.gui.logic.BookInstaller;
 import com.valrovo.reader.gui.logic.BookItem;
@@ -9,7 +9,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.io.File;
 
-final class DownloadStatusListener extends DownloadListenerBase<BookItem> {
+final class DownloadStatusListener extends DownloadListener<BookItem> {
     final BookAdapter adapter;
 
     DownloadStatusListener(final BookAdapter adapter) {
@@ -21,12 +21,12 @@ final class DownloadStatusListener extends DownloadListenerBase<BookItem> {
     }
 
     @Override
-    public final void a(final BaseDownloadTask task, final int current, final int total) {
-        this.setDownloadStatus(true, task.e());
+    public final void onProgress(final BaseDownloadTask task, final int current, final int total) {
+        this.setDownloadStatus(true, task.getId());
     }
 
     public final void setDownloadStatus(final boolean downloading, final int id) {
-        DownloadNotifications.getInstance().refresh();
+        DownloadNotifier.getInstance().notifyChanges();
         final BookItem bookItem = this.findBook(id);
         if (bookItem != null) {
             final int previousStatus = bookItem.downloadStatus;
@@ -45,20 +45,20 @@ final class DownloadStatusListener extends DownloadListenerBase<BookItem> {
     }
 
     @Override
-    public final void a_(final BaseDownloadTask task) {
-        DownloadNotifications.getInstance().remove(task.e());
-        this.setDownloadStatus(false, task.e());
-        final BookItem bookItem = this.findBook(task.e());
+    public final void onStopSuccessful(final BaseDownloadTask task) {
+        DownloadNotifier.getInstance().removePending(task.getId());
+        this.setDownloadStatus(false, task.getId());
+        final BookItem bookItem = this.findBook(task.getId());
         if (bookItem != null) {
             bookItem.downloadStatus = 2;
             this.adapter.notifyDataSetChanged();
         }
-        BookInstaller.install(new File(task.i()), MyApplication.context, new InstallSuccessRunnable(this, task), new InstallFailureRunnable(this, task));
+        BookInstaller.install(new File(task.getTargetFilePath()), MyApplication.context, new InstallSuccessRunnable(this, task), new InstallFailureRunnable(this, task));
     }
 
     @Override
-    public final void b(final BaseDownloadTask task) {
-        DownloadNotifications.getInstance().remove(task.e());
-        this.setDownloadStatus(false, task.e());
+    public final void onStopUnSuccessful(final BaseDownloadTask task) {
+        DownloadNotifier.getInstance().removePending(task.getId());
+        this.setDownloadStatus(false, task.getId());
     }
 }

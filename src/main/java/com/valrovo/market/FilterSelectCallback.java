@@ -2,8 +2,9 @@ package com.valrovo.market;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 
-final class FilterSelectCallback implements com.afollestad.materialdialogs.u {
+final class FilterSelectCallback implements com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice {
     final BookListFragment fragment;
     final String[] items;
     final SharedPreferences preferences;
@@ -15,7 +16,7 @@ final class FilterSelectCallback implements com.afollestad.materialdialogs.u {
     }
 
     @Override
-    public final boolean a(int index) {
+    public final boolean onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View itemView, int index, CharSequence text) {
         String filter = this.items[index];
         preferences.edit().putString("network_library_filter", filter).commit();
         fragment.getActivity().sendBroadcast(new Intent("com.valrovo.action_network_library_updated"));

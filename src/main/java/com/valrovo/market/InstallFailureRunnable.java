@@ -14,7 +14,7 @@ final class InstallFailureRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.listener.setDownloadStatus(false, this.task.e());
+        this.listener.setDownloadStatus(false, this.task.getId());
         this.listener.adapter.notifyDataSetChanged();
     }
 }

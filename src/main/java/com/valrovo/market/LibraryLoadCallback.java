@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.valrovo.reader.MyApplication;
 import com.valrovo.reader.engine.database.DatabaseHelper;
 import com.valrovo.net.NetworkManager;
-import com.valrovo.net.ServerBookList;
+import com.valrovo.net.ServerUrls;
 import com.valrovo.reader.gui.logic.BookItem;
 import com.valrovo.reader.gui.logic.BookListListener;
 import com.valrovo.reader.gui.logic.BookListRefresher;
@@ -29,7 +29,7 @@ final class LibraryLoadCallback implements BookListListener {
         ArrayList<BookItem> localBooks = new ArrayList<>();
         Cursor cursor = DatabaseHelper.getDefaultInstance().getDatabase().rawQuery(localQuery, bookQuery.selectionArgs);
         NetworkManager.init(MyApplication.context);
-        ServerBookList booksOnServer = NetworkManager.getServerBooks();
+        ServerUrls booksOnServer = NetworkManager.getServerBooks();
 
         if (cursor.moveToFirst()) {
             do {

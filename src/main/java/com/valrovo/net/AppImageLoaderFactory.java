@@ -1,8 +1,8 @@
 package com.valrovo.net;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.valrovo.reader.MyApplication;
 
 /**
@@ -10,17 +10,17 @@ import com.valrovo.reader.MyApplication;
  */
 public final class AppImageLoaderFactory {
 
-    public static f_2 getImageLoader() {
-        f_2 loader = f_2.a();
-        if (!loader.b()) {
-            final d_2 options = new e_2()
-                .a()
-                .b()
-                .c();
+    public static ImageLoader getImageLoader() {
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            final DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-            loader.a(new com.b.a.b.i(MyApplication.appContext)
-                .a(options)
-                .a());
+            loader.init(new ImageLoaderConfiguration.Builder(MyApplication.appContext)
+                .defaultDisplayImageOptions(options)
+                .build());
         }
         return loader;
     }

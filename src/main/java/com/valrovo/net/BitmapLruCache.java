@@ -3,9 +3,9 @@ package com.valrovo.net;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.android.volley.toolbox.r;
+import com.android.volley.toolbox.ImageLoader;
 
-final class BitmapLruCache implements r {
+final class BitmapLruCache implements ImageLoader.ImageCache {
     private final LruCache<String, Bitmap> cache;
     final NetworkManager owner;
 
@@ -16,12 +16,12 @@ final class BitmapLruCache implements r {
     }
 
     @Override
-    public final Bitmap a(final String url) {
+    public final Bitmap getBitmap(final String url) {
         return this.cache.get(url);
     }
 
     @Override
-    public final void a(final String url, final Bitmap bitmap) {
+    public final void putBitmap(final String url, final Bitmap bitmap) {
         this.cache.put(url, bitmap);
     }
 }

@@ -1,9 +1,9 @@
 package com.valrovo.net;
 
-import com.android.volley.ae;
-import com.android.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class ConfigErrorListener implements y {
+final class ConfigErrorListener implements Response.ErrorListener {
     final NetworkManager owner;
     final BookListCallback callback;
 
@@ -14,7 +14,7 @@ final class ConfigErrorListener implements y {
     }
 
     @Override
-    public final void a(final ae onError) {
+    public final void onErrorResponse(final VolleyError onError) {
         this.callback.onError(onError);
     }
 }

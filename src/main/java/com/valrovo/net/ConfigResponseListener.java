@@ -2,9 +2,9 @@ package com.valrovo.net;
 
 import android.content.SharedPreferences;
 
-import com.android.volley.z;
+import com.android.volley.Response;
 
-final class ConfigResponseListener implements z {
+final class ConfigResponseListener implements Response.Listener {
     final NetworkManager owner;
     final SharedPreferences prefs;
     final BookListCallback callback;
@@ -17,19 +17,19 @@ final class ConfigResponseListener implements z {
     }
 
     @Override
-    public final void a(final Object onSuccess) {
-        final org.a.c configResponse = (org.a.c) onSuccess;
+    public final void onResponse(final Object onSuccess) {
+        final org.json.JSONObject configResponse = (org.json.JSONObject) onSuccess;
         try {
-            final String zipUrl = configResponse.g("BookList_Zip");
-            final String baseUrl = configResponse.g("Topics_Url");
+            final String zipUrl = configResponse.getString("BookList_Zip");
+            final String baseUrl = configResponse.getString("Topics_Url");
 
-            String baseFileUrl = configResponse.g("Download_Url");
+            String baseFileUrl = configResponse.getString("Download_Url");
 
 
-            configResponse.c("version");
-            if (configResponse.h("FlatImage_1")) {
-                final String imageUrl = configResponse.g("FlatImage_1");
-                final String imageUrlSmall = configResponse.g("FlatImage_2");
+            configResponse.getInt("version");
+            if (configResponse.has("FlatImage_1")) {
+                final String imageUrl = configResponse.getString("FlatImage_1");
+                final String imageUrlSmall = configResponse.getString("FlatImage_2");
                 SharedPreferences.Editor editor =
                     this.prefs.edit()
                         .putString("flatImage", imageUrl)

@@ -2,7 +2,7 @@ package com.valrovo.net;
 
 import android.text.TextUtils;
 
-import com.android.volley.ae;
+import com.android.volley.VolleyError;
 
 public final class LohedanaException {
     public static int TYPE_NONE = 0;
@@ -14,23 +14,23 @@ public final class LohedanaException {
     private String stack;
     private String rawData;
 
-    public LohedanaException(ae ex) {
+    public LohedanaException(VolleyError ex) {
         parseResponse(ex);
     }
 
     public LohedanaException(Throwable ex) {
-        parseResponse((ae) ex.getCause());
+        parseResponse((VolleyError) ex.getCause());
 
     }
 
-    private void parseResponse(ae ex) {
+    private void parseResponse(VolleyError ex) {
         try {
-            rawData = new String(ex.a.b, "UTF-8");
-            final org.a.c serverMessage = new org.a.c(rawData);
-            message = serverMessage.g("message");
-            type = serverMessage.c("type");
-            stack = serverMessage.g("stack");
-            exceptionMessage = serverMessage.g("exceptionMessage");
+            rawData = new String(ex.networkResponse.data, "UTF-8");
+            final org.json.JSONObject serverMessage = new org.json.JSONObject(rawData);
+            message = serverMessage.getString("message");
+            type = serverMessage.getInt("type");
+            stack = serverMessage.getString("stack");
+            exceptionMessage = serverMessage.getString("exceptionMessage");
         } catch (Exception e) {
         }
         System.out.println(String.format("### [LohedanaException] type = %s message = %s exceptionMessage = %s", type, message, exceptionMessage));
@@ -45,6 +45,10 @@ public final class LohedanaException {
     }
 
     public final int getType() {
+        return this.type;
+    }
+
+    public final int getStatus() {
         return this.type;
     }
 }

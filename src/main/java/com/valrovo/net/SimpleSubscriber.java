@@ -3,16 +3,24 @@ package com.valrovo.net;
 /*
  * Subscriber whose callbacks do nothing; subclasses override only the ones they need.
  */
-public class SimpleSubscriber<T> extends rx.j<T> {
+public class SimpleSubscriber<T> extends rx.Subscriber<T> {
     @Override
-    public void j_() {
+    public void onCompleted() {
+        onComplete();
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
     }
 
     @Override
-    public void a(T response) {
+    public void onNext(T response) {
+        onSuccess(response);
+    }
+
+    public void onSuccess(T response) {
+    }
+
+    public void onComplete() {
     }
 }

@@ -1,8 +1,8 @@
 package com.valrovo.net;
 
-import rx.d_2;
+import rx.Observable;
 
-final class SubscribeAction implements d_2 {
+final class SubscribeAction implements Observable.OnSubscribe {
     final NetworkManager owner;
 
 
@@ -11,7 +11,7 @@ final class SubscribeAction implements d_2 {
     }
 
     @Override
-    public final void a(final Object subscriber) {
-        this.owner.fetchConfig(new SubscriberCallback(this, (rx.j) subscriber));
+    public final void call(final Object subscriber) {
+        this.owner.fetchConfig(new SubscriberCallback(this, (rx.Subscriber) subscriber));
     }
 }

@@ -1,11 +1,11 @@
 package com.valrovo.net;
 
 final class SubscriberCallback implements BookListCallback {
-    final rx.j subscriber;
+    final rx.Subscriber subscriber;
     final SubscribeAction owner;
 
 
-    SubscriberCallback(SubscribeAction action, rx.j subscriber) {
+    SubscriberCallback(SubscribeAction action, rx.Subscriber subscriber) {
         this.owner = action;
         this.subscriber = subscriber;
     }
@@ -16,8 +16,8 @@ final class SubscriberCallback implements BookListCallback {
         if (this.subscriber == null) {
             return;
         }
-        this.subscriber.a(new ServerUrls(baseUrl, baseFileUrl, zipUrl));
-        this.subscriber.j_();
+        this.subscriber.onNext(new ServerUrls(baseUrl, baseFileUrl, zipUrl));
+        this.subscriber.onCompleted();
 
     }
 
@@ -26,7 +26,7 @@ final class SubscriberCallback implements BookListCallback {
         if (this.subscriber == null) {
             return;
         }
-        this.subscriber.a(throwable);
+        this.subscriber.onError(throwable);
     }
 
 }

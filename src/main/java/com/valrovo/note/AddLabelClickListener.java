@@ -11,6 +11,6 @@ final class AddLabelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        this.fragment.onAddLabelButtonClick();
+        this.fragment.redo();
     }
 }

@@ -11,6 +11,6 @@ final class AddNoteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        this.fragment.onAddNoteButtonClick();
+        this.fragment.undo();
     }
 }

@@ -1,11 +1,12 @@
 package com.valrovo.note;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 final class BackClickListener implements View.OnClickListener {
-    final NoteSearchFragment fragment;
+    final Fragment fragment;
 
-    BackClickListener(final NoteSearchFragment fragment) {
+    BackClickListener(final Fragment fragment) {
         this.fragment = fragment;
     }
 

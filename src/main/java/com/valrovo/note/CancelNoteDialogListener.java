@@ -1,6 +1,6 @@
 package com.valrovo.note;
 
-final class CancelNoteDialogListener implements com.afollestad.materialdialogs.x {
+final class CancelNoteDialogListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final boolean[] result;
 
     CancelNoteDialogListener(boolean[] result) {
@@ -8,8 +8,8 @@ final class CancelNoteDialogListener implements com.afollestad.materialdialogs.x
     }
 
     @Override
-    public final void a(com.afollestad.materialdialogs.j dialog,
-                        com.afollestad.materialdialogs.e which) {
+    public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
+                        com.afollestad.materialdialogs.DialogAction which) {
         result[0] = false;
     }
 }

@@ -11,7 +11,7 @@ final class CheckListener implements OnCheckChangeListener {
 
 	@Override
 	public final void onCheckChanged(boolean isChecked) {
-		final ListItem row = holder.adapter.mItemList.get(holder.position);
+		final ListItem row = holder.adapter.getItemList().get(holder.position);
 		row.checked = isChecked;
 	}
 }

@@ -16,7 +16,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
         Iterator listItemIterator = fragment.adapter.getItemList().iterator();
         while (listItemIterator.hasNext()) {
             ListItem listItem = (ListItem) listItemIterator.next();
-            if ((listItem.selected) && (!listItem.isLabel)) {
+            if ((listItem.checked) && (!listItem.isLabel)) {
                 Note.deleteNote(listItem.note.id, fragment.getActivity());
                 listItemIterator.remove();
             }

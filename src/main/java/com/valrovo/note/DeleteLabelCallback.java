@@ -10,7 +10,7 @@ import com.valrovo.sync.SyncManager;
 
 import java.util.ArrayList;
 
-final class DeleteLabelCallback implements com.afollestad.materialdialogs.x {
+final class DeleteLabelCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 	private final NoteViewHolder holder;
 	final Label label;
 	private final int position;
@@ -22,7 +22,7 @@ final class DeleteLabelCallback implements com.afollestad.materialdialogs.x {
 	}
 
 	@Override
-	public final void a(com.afollestad.materialdialogs.j dialog, com.afollestad.materialdialogs.e which) {
+	public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
 		final Label label = this.label;
 		final SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getDatabase();
 		long id = label.id;
@@ -59,7 +59,7 @@ final class DeleteLabelCallback implements com.afollestad.materialdialogs.x {
 		);
 
 		Cursor c = DatabaseHelper.getDefaultInstance().getDatabase().rawQuery(
-				"; select distinct * from (" +
+				"select distinct * from (" +
 						" select o1  from s " +
 						" union all select o2  from s " +
 						" union all select o3  from s " +
@@ -88,8 +88,8 @@ final class DeleteLabelCallback implements com.afollestad.materialdialogs.x {
 		SyncManager.getInstance().startSyncFor(LabelsTable.class.getName());
 		NoteLabelRelation.deleteRelationsForLabels(ids);
 
-		holder.adapter.mItemList.remove(position);
-		holder.adapter.setItems(holder.adapter.mItemList);
+		holder.adapter.getItemList().remove(position);
+		holder.adapter.setItems((ArrayList<ListItem>) holder.adapter.getItemList());
 		holder.adapter.notifyDataSetChanged();
 	}
 }

@@ -14,7 +14,7 @@ final class DeleteNoteListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		Note.deleteNote(noteId, holder.adapter.activity);
-		holder.adapter.mItemList.remove(holder.position);
+		holder.adapter.getItemList().remove(holder.position);
 		holder.adapter.notifyDataSetChanged();
 	}
 }

@@ -15,7 +15,7 @@ final class EditModeClickListener2 implements View.OnClickListener {
             this.fragment.setEditMode(true);
             return;
         }
-        fragment.commitEdit();
+        fragment.saveNote();
         this.fragment.setEditMode(false);
     }
 }

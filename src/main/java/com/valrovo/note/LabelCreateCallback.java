@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
-import com.afollestad.materialdialogs.r;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class LabelCreateCallback implements r {
+final class LabelCreateCallback implements MaterialDialog.InputCallback {
     final NoteEditorFragment fragment;
 
     LabelCreateCallback(NoteEditorFragment noteEditorFragment) {
@@ -14,7 +14,7 @@ final class LabelCreateCallback implements r {
     }
 
     @Override
-    public void a(CharSequence charSequence) {
+    public void onInput(MaterialDialog dialog, CharSequence charSequence) {
         String name = charSequence.toString();
         if (TextUtils.isEmpty(name)) {
             name = this.fragment.getString(R.string.new_label);

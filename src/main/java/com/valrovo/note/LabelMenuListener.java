@@ -17,7 +17,7 @@ final class LabelMenuListener implements PopupMenu.OnMenuItemClickListener {
 
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-		final ListItem row = holder.adapter.mItemList.get(holder.position);
+		final ListItem row = holder.adapter.getItemList().get(holder.position);
 		final Label label = row.label;
 		if (item.getItemId() == R.id.open_in_new_task) {
 			Intent intent = new Intent(holder.adapter.activity, NotesActivity.class);
@@ -27,18 +27,18 @@ final class LabelMenuListener implements PopupMenu.OnMenuItemClickListener {
 		}
 
 		if (item.getItemId() == R.id.edit) {
-			new com.afollestad.materialdialogs.p(holder.adapter.activity).a(R.string.new_label).d()
-					.a(holder.adapter.activity.getString(R.string.label_name), (label == null) ? null : label.name, new LabelNameCallback(holder, label))
-					.f(android.R.string.cancel).e().show();
+			new com.afollestad.materialdialogs.MaterialDialog.Builder(holder.adapter.activity).title(R.string.new_label).inputType(android.text.InputType.TYPE_CLASS_TEXT)
+					.input(holder.adapter.activity.getString(R.string.label_name), (label == null) ? null : label.name, new LabelNameCallback(holder, label))
+					.negativeText(android.R.string.cancel).build().show();
 		}
 
 		if (item.getItemId() == R.id.remove) {
-			new com.afollestad.materialdialogs.p(holder.adapter.activity)
-					.b(R.string.label_remove_dialog_message)
-					.c(R.string.remove)
-					.a(new DeleteLabelCallback(holder, label, holder.position))
-					.f(R.string.cancel)
-					.f();
+			new com.afollestad.materialdialogs.MaterialDialog.Builder(holder.adapter.activity)
+					.content(R.string.label_remove_dialog_message)
+					.positiveText(R.string.remove)
+					.onPositive(new DeleteLabelCallback(holder, label, holder.position))
+					.negativeText(R.string.cancel)
+					.show();
 		}
 
 		if (item.getItemId() == R.id.share) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 
-final class LabelNameCallback implements com.afollestad.materialdialogs.r {
+final class LabelNameCallback implements com.afollestad.materialdialogs.MaterialDialog.InputCallback {
 	private final NoteViewHolder holder;
 	final Label label;
 
@@ -14,7 +14,7 @@ final class LabelNameCallback implements com.afollestad.materialdialogs.r {
 	}
 
 	@Override
-	public final void a(CharSequence text) {
+	public final void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence text) {
 		String name = text.toString();
 		if (TextUtils.isEmpty(name)) {
 			name = holder.adapter.activity.getString(R.string.new_label);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 
-final class NewLabelCallback implements com.afollestad.materialdialogs.r {
+final class NewLabelCallback implements com.afollestad.materialdialogs.MaterialDialog.InputCallback {
     final NoteEditFragment fragment;
 
     NewLabelCallback(final NoteEditFragment fragment) {
@@ -13,7 +13,7 @@ final class NewLabelCallback implements com.afollestad.materialdialogs.r {
     }
 
     @Override
-    public final void a(final CharSequence charSequence) {
+    public final void onInput(final com.afollestad.materialdialogs.MaterialDialog dialog, final CharSequence charSequence) {
         final String isWhiteSpace = charSequence.toString();
         String fragment;
         if (TextUtils.isEmpty(isWhiteSpace)) {

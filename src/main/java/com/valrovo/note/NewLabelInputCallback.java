@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 
-final class NewLabelInputCallback implements com.afollestad.materialdialogs.r {
+final class NewLabelInputCallback implements com.afollestad.materialdialogs.MaterialDialog.InputCallback {
     final NoteListFragment fragment;
     final Label label; // always null
 
@@ -14,7 +14,7 @@ final class NewLabelInputCallback implements com.afollestad.materialdialogs.r {
     }
 
     @Override
-    public final void a(CharSequence input) {
+    public final void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
         String name = input.toString();
 
         if (TextUtils.isEmpty(name)) {

@@ -17,7 +17,6 @@ import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.valrovo.reader.MyApplication;
 import com.valrovo.reader.engine.book.TextNormalizer;
 import com.valrovo.reader.engine.database.DatabaseHelper;
-import com.valrovo.reader.engine.engine.reader.IndexItem;
 import com.valrovo.reader.engine.engine.search.SearchSettings;
 import com.valrovo.sync.NotesLabelsTable;
 import com.valrovo.sync.NotesTable;
@@ -194,7 +193,7 @@ public final class Note {
         return newTitle;
     }
 
-    public static ArrayList<IndexItem> getRecentNotes(int count) {
+    public static ArrayList<com.valrovo.reader.engine.engine.reader.NoteItem> getRecentNotes(int count) {
         String sql = "select n._id, n.title, l.name " +
                 "from notes n left join notes_labels nl on n._id = nl.note_id left join labels l on l._id = nl.label_id " +
                 " order by n.last_selected_date desc limit " + count;
@@ -203,11 +202,11 @@ public final class Note {
 
         Cursor cursor = db.rawQuery(sql, null);
 
-        ArrayList<IndexItem> noteItems = new ArrayList<>();
+        ArrayList<com.valrovo.reader.engine.engine.reader.NoteItem> noteItems = new ArrayList<>();
         if (cursor.moveToFirst()) {
 
             do {
-                IndexItem item = new IndexItem(cursor.getInt(0), 3, cursor.getString(1));
+                com.valrovo.reader.engine.engine.reader.NoteItem item = new com.valrovo.reader.engine.engine.reader.NoteItem(cursor.getInt(0), 3, cursor.getString(1));
                 item.subtitle = cursor.getString(2);
                 noteItems.add(item);
             } while (cursor.moveToNext());
@@ -256,15 +255,15 @@ public final class Note {
         final String newTitle = defaultTitleFrom(content);
 
         final boolean[] submit = {true};
-        final com.afollestad.materialdialogs.j dialog = new com.afollestad.materialdialogs.p(context)
-                .a(R.string.notes_new_title)
-                .d()
-                .a(context.getString(R.string.notes_new_title), newTitle, new NoteTitleInputListener(submit))
-                .f(android.R.string.cancel)
-                .b(new CancelNoteDialogListener(submit))
-                .e();
+        final com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context)
+                .title(R.string.notes_new_title)
+                .inputType(android.text.InputType.TYPE_CLASS_TEXT)
+                .input(context.getString(R.string.notes_new_title), newTitle, new NoteTitleInputListener(submit))
+                .negativeText(android.R.string.cancel)
+                .onNegative(new CancelNoteDialogListener(submit))
+                .build();
 
-        final EditText inputField = dialog.e();
+        final EditText inputField = dialog.getInputEditText();
 
         final DialogInterface.OnDismissListener dismissListener = new CreateNoteOnDismissListener(submit, inputField, context, content, labelId, callback);
 
@@ -308,16 +307,16 @@ public final class Note {
         final int max = Math.max(from, to);
 
         for (int i = min; i <= max; i++) {
-            if (!itemsSorted.get(i).isHeader) {
-                updatedIndices.add(itemsSorted.get(i).noteItem.type);
+            if (!itemsSorted.get(i).isLabel) {
+                updatedIndices.add(itemsSorted.get(i).note.type);
             }
         }
         // Applying sorted indices
         Collections.sort(updatedIndices);
         Collections.reverse(updatedIndices);
         for (int i = min; i <= max; i++) {
-            if (!itemsSorted.get(i).isHeader) {
-                NoteItem item = itemsSorted.get(i).noteItem;
+            if (!itemsSorted.get(i).isLabel) {
+                NoteItem item = itemsSorted.get(i).note;
                 item.type = updatedIndices.get(i - min);
                 db.execSQL("update notes set _order = " + item.type + " where _id = " + item.id);
                 SyncManager.getInstance();

@@ -24,7 +24,7 @@ final class NoteColorLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         this.dialog.dismiss();
-        NoteEditorFragment.access$2200(this.fragment, new NoteColorSaver(this));
+        this.fragment.showColorPickerDialog(new NoteColorSaver(this));
         return false;
     }
 }

@@ -97,12 +97,12 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
     }
 
     public static void updateLabels(ArrayList<Integer> newLabels, List<Long> selectedIds) {
-        final HashSet<Integer> labelsFromUser = Sets.a(newLabels);
+        final HashSet<Integer> labelsFromUser = Sets.newHashSet(newLabels);
         for (final Long noteId : selectedIds) {
             final List<Integer> currentLabelIds = NoteLabelRelation.getLabelIds(noteId.intValue());
-            final HashSet<Integer> currentLabels = Sets.a(currentLabelIds);
-            final Sets.SetView<Integer> labelsToAdd = Sets.a(labelsFromUser, currentLabels);
-            final Sets.SetView<Integer> labelsToRemove = Sets.a(currentLabels, labelsFromUser);
+            final HashSet<Integer> currentLabels = Sets.newHashSet(currentLabelIds);
+            final Sets.SetView<Integer> labelsToAdd = Sets.difference(labelsFromUser, currentLabels);
+            final Sets.SetView<Integer> labelsToRemove = Sets.difference(currentLabels, labelsFromUser);
             for (final Integer label : labelsToAdd) {
                 NoteLabelRelation.addRelation(noteId.intValue(), label.intValue());
             }
@@ -155,11 +155,11 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
 
     final void showNewLabelDialog() {
         new MaterialDialog.Builder(this.getActivity())
-                .a(R.string.new_label)
-                .d()
-                .a(this.getString(R.string.label_name), null, new NewLabelCallback(this))
-                .f(android.R.string.cancel)
-                .e().show();
+                .title(R.string.new_label)
+                .inputType(android.text.InputType.TYPE_CLASS_TEXT)
+                .input(this.getString(R.string.label_name), null, new NewLabelCallback(this))
+                .negativeText(android.R.string.cancel)
+                .build().show();
     }
 
     final void updateUndoRedoButtons() {
@@ -244,7 +244,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public final boolean handleBack() {
+    public final boolean clearSearchText() {
 
         if(editMode && !modified) {
             editMode = false;

@@ -47,7 +47,7 @@ import com.valrovo.books.BooksActivity;
 import com.valrovo.reader.MyApplication;
 import com.valrovo.reader.engine.engine.ReaderSettings;
 import com.valrovo.reader.engine.engine.ThemeColors;
-import com.valrovo.reader.engine.engine.reader.ClipboardUtil;
+import com.valrovo.reader.engine.engine.reader.FloatOptionsPanel;
 import com.valrovo.reader.gui.logic.ThemeHelper;
 import com.valrovo.util.Debouncer;
 import com.valrovo.util.HashUtils;
@@ -157,12 +157,12 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
     }
 
     void showNoteColorDialog(com.flask.colorpicker.a.a_2 colorListener) {
-        com.afollestad.materialdialogs.j dialog = new com.afollestad.materialdialogs.p(getActivity())
-                .g(R.layout.dialog_note_color_selector).f();
+        com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                .customView(R.layout.dialog_note_color_selector, true).show();
         SharedPreferences prefs = getContext().getSharedPreferences("notes_config.xml", Context.MODE_PRIVATE);
         String[] defaultColors = {"#FFEB3B", "#FFC107", "#FF9800", "#FF5722", "#8BC34A", "#4CAF50", "#4FC3F7", "#2196F3",
                 "#616161", "#212121"};
-        LinearLayout layout = (LinearLayout) dialog.g();
+        LinearLayout layout = (LinearLayout) dialog.getCustomView();
         int index = 0;
         for (int row = 0; row < layout.getChildCount(); row++) {
             if (layout.getChildAt(row) instanceof LinearLayout) {
@@ -183,47 +183,47 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
 
     void copyText(String text) {
         if (!TextUtils.isEmpty(text)) {
-            ClipboardUtil.copy(text, getActivity());
+            FloatOptionsPanel.copyToClipboard(text, getActivity());
         }
     }
 
-    void updateToolbarState(List<jp.wasabeef.richeditor.o> types) {
-        if (types.contains(jp.wasabeef.richeditor.o.UNORDEREDLIST)) {
-            types.remove(jp.wasabeef.richeditor.o.ORDEREDLIST);
+    void updateToolbarState(List<RichEditor.Type> types) {
+        if (types.contains(RichEditor.Type.UNORDEREDLIST)) {
+            types.remove(RichEditor.Type.ORDEREDLIST);
         }
         rootView.findViewById(R.id.action_bold)
-                .setBackgroundColor(getHighlightColor(types.contains(jp.wasabeef.richeditor.o.BOLD)));
+                .setBackgroundColor(getHighlightColor(types.contains(RichEditor.Type.BOLD)));
         rootView.findViewById(R.id.action_italic)
-                .setBackgroundColor(getHighlightColor(types.contains(jp.wasabeef.richeditor.o.ITALIC)));
+                .setBackgroundColor(getHighlightColor(types.contains(RichEditor.Type.ITALIC)));
         rootView.findViewById(R.id.action_underline)
-                .setBackgroundColor(getHighlightColor(types.contains(jp.wasabeef.richeditor.o.UNDERLINE)));
+                .setBackgroundColor(getHighlightColor(types.contains(RichEditor.Type.UNDERLINE)));
         rootView.findViewById(R.id.action_strikethrough)
-                .setBackgroundColor(getHighlightColor(types.contains(jp.wasabeef.richeditor.o.STRIKETHROUGH)));
+                .setBackgroundColor(getHighlightColor(types.contains(RichEditor.Type.STRIKETHROUGH)));
         rootView.findViewById(R.id.action_insert_bullets)
-                .setBackgroundColor(getHighlightColor(types.contains(jp.wasabeef.richeditor.o.UNORDEREDLIST)));
+                .setBackgroundColor(getHighlightColor(types.contains(RichEditor.Type.UNORDEREDLIST)));
         rootView.findViewById(R.id.action_insert_numbers)
-                .setBackgroundColor(getHighlightColor(types.contains(jp.wasabeef.richeditor.o.ORDEREDLIST)));
+                .setBackgroundColor(getHighlightColor(types.contains(RichEditor.Type.ORDEREDLIST)));
         rootView.findViewById(R.id.action_align_left)
-                .setBackgroundColor(getHighlightColor(types.contains(jp.wasabeef.richeditor.o.JUSTIFYLEFT)));
+                .setBackgroundColor(getHighlightColor(types.contains(RichEditor.Type.JUSTIFYLEFT)));
         rootView.findViewById(R.id.action_align_center)
-                .setBackgroundColor(getHighlightColor(types.contains(jp.wasabeef.richeditor.o.JUSTIFYCENTER)));
+                .setBackgroundColor(getHighlightColor(types.contains(RichEditor.Type.JUSTIFYCENTER)));
         rootView.findViewById(R.id.action_align_right)
-                .setBackgroundColor(getHighlightColor(types.contains(jp.wasabeef.richeditor.o.JUSTIFYRIGHT)));
+                .setBackgroundColor(getHighlightColor(types.contains(RichEditor.Type.JUSTIFYRIGHT)));
         // font size at the cursor, 3 when none is set
         int fontSize;
-        if (types.contains(jp.wasabeef.richeditor.o.FONT_1)) {
+        if (types.contains(RichEditor.Type.FONT_1)) {
             fontSize = 1;
-        } else if (types.contains(jp.wasabeef.richeditor.o.FONT_2)) {
+        } else if (types.contains(RichEditor.Type.FONT_2)) {
             fontSize = 2;
-        } else if (types.contains(jp.wasabeef.richeditor.o.FONT_3)) {
+        } else if (types.contains(RichEditor.Type.FONT_3)) {
             fontSize = 3;
-        } else if (types.contains(jp.wasabeef.richeditor.o.FONT_4)) {
+        } else if (types.contains(RichEditor.Type.FONT_4)) {
             fontSize = 4;
-        } else if (types.contains(jp.wasabeef.richeditor.o.FONT_5)) {
+        } else if (types.contains(RichEditor.Type.FONT_5)) {
             fontSize = 5;
-        } else if (types.contains(jp.wasabeef.richeditor.o.FONT_6)) {
+        } else if (types.contains(RichEditor.Type.FONT_6)) {
             fontSize = 6;
-        } else if (types.contains(jp.wasabeef.richeditor.o.FONT_7)) {
+        } else if (types.contains(RichEditor.Type.FONT_7)) {
             fontSize = 7;
         } else {
             fontSize = 3;
@@ -293,7 +293,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
     }
 
     final void loadNoteContent() {
-        editor.b(note.body);
+        editor.setHtml(note.body);
     }
 
     final void updatePreviewVisibility() {
@@ -307,14 +307,14 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
     }
 
     void showSavePdfDialog() {
-        ((Spinner) new com.afollestad.materialdialogs.p(getActivity()).g(R.layout.save_pdf).c(R.string.save)
-                .a(new SavePdfCallback(this)).f().g().findViewById(R.id.size)).setSelection(4);
+        ((Spinner) new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity()).customView(R.layout.save_pdf, true).positiveText(R.string.save)
+                .onPositive(new PrintSettingsCallback(this)).show().getCustomView().findViewById(R.id.size)).setSelection(4);
     }
 
     final void showNewLabelDialog() {
-        new com.afollestad.materialdialogs.p(getActivity()).a(R.string.new_label)
-                .d()
-                .a(getString(R.string.label_name), null, new LabelCreateCallback(this)).f(android.R.string.cancel).e().show();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity()).title(R.string.new_label)
+                .inputType(android.text.InputType.TYPE_CLASS_TEXT)
+                .input(getString(R.string.label_name), null, new LabelCreateCallback(this)).negativeText(android.R.string.cancel).build().show();
     }
 
     final void showDeleteDialog() {
@@ -330,7 +330,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 843 && resultCode == Activity.RESULT_OK) {
-            File path = com.nononsenseapps.filepicker.ae.a((Uri) com.nononsenseapps.filepicker.ae.a(data).get(0));
+            File path = com.nononsenseapps.filepicker.Utils.getFileForUri((Uri) com.nononsenseapps.filepicker.Utils.getSelectedFilesFromResult(data).get(0));
             String jobName = getString(R.string.app_name) + " Document";
             android.print.a_2 printHelper = new android.print.a_2(printAttributes);
             String text = Jsoup.parse(note.title + " " + note.body).text();
@@ -447,8 +447,8 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         }
 
 
-        editor.a(new ScrollVisibilityListener(this));
-        editor.c(getString(R.string.write_your_text));
+        editor.setScrollViewCallbacks(new ScrollVisibilityListener(this));
+        editor.setPlaceholder(getString(R.string.write_your_text));
         applyEditorStyle();
 
         moreButton = (ImageView) v.findViewById(R.id.more);
@@ -463,19 +463,19 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
             moreMenu.getMenu().add(0, R.string.save_as_pdf, 0, R.string.save_as_pdf);
         }
         moreMenu.setOnMenuItemClickListener(new NoteMenuListener(this));
-        moreButton.setOnClickListener(new MoreButtonClickListener(this));
+        moreButton.setOnClickListener(this);
 
-        v.findViewById(R.id.move_to_folder).setOnClickListener(new MoveToFolderClickListener(this));
+        v.findViewById(R.id.move_to_folder).setOnClickListener(this);
         v.findViewById(R.id.action_undo).setOnClickListener(new UndoClickListener(this));
-        v.findViewById(R.id.valrovo).setOnClickListener(new ValrovoClickListener(this));
-        v.findViewById(R.id.notes).setOnClickListener(new NotesClickListener(this));
+        v.findViewById(R.id.valrovo).setOnClickListener(this);
+        v.findViewById(R.id.notes).setOnClickListener(this);
 
         v.findViewById(R.id.action_redo).setOnClickListener(new RedoClickListener(this));
         v.findViewById(R.id.action_bold).setOnClickListener(new BoldClickListener(this));
         v.findViewById(R.id.select_all).setOnClickListener(new SelectAllClickListener(this));
         v.findViewById(R.id.copy).setOnClickListener(new CopyClickListener(this));
         v.findViewById(R.id.share).setOnClickListener(new ShareClickListener(this));
-        v.findViewById(R.id.paste).setOnClickListener(new PasteClickListener(this));
+        v.findViewById(R.id.paste).setOnClickListener(this);
         v.findViewById(R.id.action_italic).setOnClickListener(new ItalicClickListener(this));
         v.findViewById(R.id.action_strikethrough).setOnClickListener(new StrikethroughClickListener(this));
         v.findViewById(R.id.action_underline).setOnClickListener(new UnderlineClickListener(this));
@@ -505,13 +505,13 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         v.findViewById(R.id.action_insert_bullets).setOnClickListener(new BulletsClickListener(this));
         v.findViewById(R.id.action_insert_numbers).setOnClickListener(new NumbersClickListener(this));
 
-        editor.a(new EditorTextChangeListener(this));
+        editor.setOnTextChangeListener(new EditorTextChangeListener(this));
 
         fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
         previewView = (TextView) rootView.findViewById(R.id.preview);
         updatePreviewVisibility();
 
-        editor.a(new EditorStateListener(this));
+        editor.setOnDecorationChangeListener(new EditorStateListener(this));
 
         fab.setOnClickListener(new EditModeClickListener(this));
 
@@ -525,15 +525,15 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         loadNoteContent();
         if (!TextUtils.isEmpty(query)) {
             if (!startInEditMode)
-                editor.f(query);
+                editor.highlightText(query);
         }
-        previewView.setText(editor.a());
+        previewView.setText(editor.getHtml());
         if (savedInstanceState != null) {
             String htmlText = savedInstanceState.getString("htmlText");
             editMode = savedInstanceState.getBoolean("editModeState");
             setEditMode(editMode);
             note.body = htmlText;
-            editor.b(htmlText);
+            editor.setHtml(htmlText);
         }
         return rootView;
     }
@@ -598,7 +598,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         String css = "body{" +
                 " font-family: %s; font-size:%spx; direction:%s; line-height:%s; text-align: %s; color:%s; background-color: %s;" +
                 "}";
-        editor.a(String.format(css,
+        editor.setEditorCss(String.format(css,
                 FONT_NAME,
                 mTextSize,
                 textDir,
@@ -611,7 +611,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         CharSequence text = clipboard.getText();
         if (!TextUtils.isEmpty(text)) {
-            editor.e(text.toString());
+            editor.insertText(text.toString());
         }
     }
 
@@ -637,7 +637,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        outState.putString("htmlText", editor.a());
+        outState.putString("htmlText", editor.getHtml());
         outState.putBoolean("editModeState", editMode);
 
         super.onSaveInstanceState(outState);
@@ -661,8 +661,8 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
                             .addTransition(new ChangeBounds()));
             menuLayout.setVisibility(View.VISIBLE);
             editor.requestFocus();
-            editor.a(true);
-            editor.c(getString(R.string.write_your_text));
+            editor.setInputEnabled(true);
+            editor.setPlaceholder(getString(R.string.write_your_text));
             // show keyboard
             View current = getActivity().getCurrentFocus();
             if (current == null)
@@ -681,8 +681,8 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
                             .addTransition(new Slide())
                             .addTransition(new ChangeBounds()));
             menuLayout.setVisibility(View.GONE);
-            editor.a(false);
-            editor.c("");
+            editor.setInputEnabled(false);
+            editor.setPlaceholder("");
 
             updateBackButtonIcon(true);
         }
@@ -701,14 +701,14 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
                 return !defaultEditMode;
             }
             if (noteChanged) {
-                new com.afollestad.materialdialogs.p(getActivity())
-                        .b(R.string.notes_save_question)
-                        .c(R.string.save)
-                        .f(R.string.discard)
-                        .e(R.string.cancel)
-                        .a(new CancelEditListener(this))
-                        .b(new ConfirmEditListener(this))
-                        .f();
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                        .content(R.string.notes_save_question)
+                        .positiveText(R.string.save)
+                        .negativeText(R.string.discard)
+                        .neutralText(R.string.cancel)
+                        .onPositive(new CancelEditListener(this))
+                        .onNegative(new ConfirmEditListener(this))
+                        .show();
             } else {
                 setEditMode(false);
                 return true;
@@ -725,7 +725,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
             // already destroyed or closed somehow
             return;
         }
-        String html = editor.a();
+        String html = editor.getHtml();
         Note.updateNote(noteId, html, getActivity(), titleEditText.getText().toString());
         note.body = html;
         note.title = titleEditText.getText().toString();
@@ -736,7 +736,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
             // already destroyed or closed somehow
             return false;
         }
-        String html = editor.a();
+        String html = editor.getHtml();
         return !HashUtils.hash(
                 note.body +
                         note.title

@@ -23,7 +23,7 @@ import com.woxthebox.draglistview.DragItemAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class NoteListAdapter extends DragItemAdapter {
+public final class NoteListAdapter extends DragItemAdapter<ListItem, NoteViewHolder> {
 
     BookListListener listener;
     private final int layoutId;
@@ -113,16 +113,11 @@ public final class NoteListAdapter extends DragItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((NoteViewHolder) holder, position);
+    public void onBindViewHolder(NoteViewHolder holder, int position) {
+        bindNoteViewHolder((NoteViewHolder) holder, position);
     }
 
-    @Override
-    public void onBindViewHolder(DragItemAdapter.ViewHolder holder, int position) {
-        bindViewHolder((NoteViewHolder) holder, position);
-    }
-
-    private void bindViewHolder(NoteViewHolder holder, int position) {
+    private void bindNoteViewHolder(NoteViewHolder holder, int position) {
         String text;
         String label;
         super.onBindViewHolder(holder, position);
@@ -142,9 +137,9 @@ public final class NoteListAdapter extends DragItemAdapter {
             holder.summaryView.setText(text);
             holder.flagView.setVisibility(viewMode == 0 ? View.VISIBLE : View.GONE);
             if (editMode) {
-                holder.checkBox.a(null);
+                holder.checkBox.setOnCheckChangeListener(null);
                 holder.checkBox.setChecked(mItemList.get(position).checked);
-                holder.checkBox.a(holder.checkListener);
+                holder.checkBox.setOnCheckChangeListener(holder.checkListener);
                 holder.checkBox.setVisibility(View.VISIBLE);
             } else {
                 holder.checkBox.setVisibility(View.GONE);
@@ -173,10 +168,10 @@ public final class NoteListAdapter extends DragItemAdapter {
 
         if (getItemViewType(position) == 0) {
             Label label1 = mItemList.get(position).label;
-            holder.countView.setText(DigitConverter.convert("" + label1.count));
-            holder.countView.setVisibility(label1.count == 0 ? View.GONE : View.VISIBLE);
+            holder.countView.setText(DigitConverter.convert("" + label1.noteCount));
+            holder.countView.setVisibility(label1.noteCount == 0 ? View.GONE : View.VISIBLE);
             String s = label1.name;
-            if (label1.lastSeen == 1) {
+            if (label1.type == 1) {
                 s += " <small><small><font color='#0d47a1'>" + activity.getString(R.string.last_seen) + "</font></small></small> ";
             }
             if (showRowNumber) {
@@ -189,7 +184,7 @@ public final class NoteListAdapter extends DragItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public NoteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_label_grid, parent, false);
             return new NoteViewHolder(this, view, viewType);
@@ -205,7 +200,7 @@ public final class NoteListAdapter extends DragItemAdapter {
             return;
         }
         for (ListItem noteItem : noteItems) {
-            if (noteItem.selected) {
+            if (noteItem.isLabel) {
                 checkedCount++;
             }
         }

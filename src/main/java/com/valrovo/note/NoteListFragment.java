@@ -171,7 +171,7 @@ public final class NoteListFragment extends Fragment implements View.OnClickList
         List localList = this.adapter.getItemList();
         for (Iterator localIterator = localList.iterator(); localIterator.hasNext(); ) {
             ListItem localListItem = (ListItem) localIterator.next();
-            if ((localListItem.selected) && (!localListItem.isLabel)) {
+            if ((localListItem.checked) && (!localListItem.isLabel)) {
                 notes.add(Note.loadNote(localListItem.note.id, getActivity()));
             }
         }
@@ -223,7 +223,7 @@ public final class NoteListFragment extends Fragment implements View.OnClickList
         } else if (view.getId() == selectAllButton.getId()) {
             Iterator<ListItem> localIterator = adapter.getItemList().iterator();
             while (localIterator.hasNext()) {
-                localIterator.next().selected = true;
+                localIterator.next().checked = true;
             }
             adapter.notifyDataSetChanged();
         } else if (view.getId() == removeButton.getId()) {
@@ -240,16 +240,16 @@ public final class NoteListFragment extends Fragment implements View.OnClickList
             Iterator localIterator = localList.iterator();
             while (localIterator.hasNext()) {
                 ListItem localListItem = (ListItem) localIterator.next();
-                if ((localListItem.selected) && (!localListItem.isLabel)) {
+                if ((localListItem.checked) && (!localListItem.isLabel)) {
                     localArrayList.add(new Long(localListItem.note.id));
                 }
             }
             NoteEditFragment.showLabelPicker(getActivity(),
                     new LabelSelectCallback(this, localArrayList), false);
         } else if (view.getId() == newCategoryButton.getId()) {
-            new com.afollestad.materialdialogs.p(getActivity()).a(R.string.new_label).d()
-                    .a(getString(R.string.label_name), null, new NewLabelInputCallback(this)).f(android.R.string.cancel)
-                    .e().show();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity()).title(R.string.new_label).inputType(android.text.InputType.TYPE_CLASS_TEXT)
+                    .input(getString(R.string.label_name), null, new NewLabelInputCallback(this)).negativeText(android.R.string.cancel)
+                    .build().show();
         } else if (view.getId() == filterButton.getId()) {
             new BookListOptionsDialog(getActivity()).show(1);
         } else if (view.getId() == filterButton.getId()) {

@@ -22,7 +22,7 @@ final class NoteMenuListener implements PopupMenu.OnMenuItemClickListener {
             this.fragment.createNewNote();
         }
         if (menuItem.getItemId() == R.string.save_as_pdf) {
-            NoteEditorFragment.access$3100(this.fragment);
+            this.fragment.showSavePdfDialog();
         }
         if (menuItem.getItemId() == R.string.new_label) {
             this.fragment.showNewLabelDialog();

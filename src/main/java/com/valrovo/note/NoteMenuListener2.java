@@ -17,7 +17,7 @@ final class NoteMenuListener2 implements PopupMenu.OnMenuItemClickListener {
 
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-		final ListItem row = holder.adapter.mItemList.get(holder.position);
+		final ListItem row = holder.adapter.getItemList().get(holder.position);
 		final NoteItem noteItem = row.note;
 		if (item.getItemId() == R.id.remove) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(holder.adapter.activity);
@@ -39,7 +39,7 @@ final class NoteMenuListener2 implements PopupMenu.OnMenuItemClickListener {
 		}
 
 		if (item.getItemId() == R.id.open_in_new_task) {
-			final ListItem row1 = holder.adapter.mItemList.get(holder.position);
+			final ListItem row1 = holder.adapter.getItemList().get(holder.position);
 			holder.openNote(row1);
 		}
 		return false;

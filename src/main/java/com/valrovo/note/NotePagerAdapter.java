@@ -6,8 +6,8 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 
-import org.array.ValueArray;
-import org.array.ValueArrayException;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 
@@ -51,12 +51,12 @@ public final class NotePagerAdapter extends FragmentStatePagerAdapter {
         query = "";
         noteIds = new ArrayList<>();
         try {
-            ValueArray jids = new ValueArray(ids);
+            JSONArray jids = new JSONArray(ids);
             for (int i = 0; i < jids.length(); i++) {
                 long noteId = jids.getLong(i);
                 noteIds.add(new Long(noteId));
             }
-        } catch (ValueArrayException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 

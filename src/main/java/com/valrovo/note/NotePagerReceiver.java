@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import org.array.ValueArray;
-import org.array.ValueArrayException;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 final class NotePagerReceiver extends BroadcastReceiver {
 
@@ -40,8 +40,8 @@ final class NotePagerReceiver extends BroadcastReceiver {
 
             if (!TextUtils.isEmpty(fragment.ids)) {
                 try {
-                    ValueArray aids = new ValueArray(fragment.ids);
-                    ValueArray naids = new ValueArray();
+                    JSONArray aids = new JSONArray(fragment.ids);
+                    JSONArray naids = new JSONArray();
 
                     for (int i = 0; i < aids.length(); i++) {
                         long noteId = aids.getLong(i);
@@ -50,7 +50,7 @@ final class NotePagerReceiver extends BroadcastReceiver {
                     }
 
                     fragment.ids = naids.toString();
-                } catch (ValueArrayException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

@@ -58,7 +58,7 @@ public final class NoteSearchFragment extends Fragment implements AdapterView.On
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this);
         this.listView.setOnItemLongClickListener(this);
-        this.listView.a(new ScrollKeyboardHider(this));
+        this.listView.setScrollViewCallbacks(new ScrollKeyboardHider(this));
         final SearchSettings searchSettings = SearchSettings.getInstance(this.getActivity());
         inflate.findViewById(R.id.action_settings).setOnClickListener(new SettingsClickListener(this, searchSettings));
         return inflate;
@@ -89,7 +89,7 @@ public final class NoteSearchFragment extends Fragment implements AdapterView.On
         final Cursor cursor = (Cursor) adapterView.getAdapter().getItem(position);
         final int int1 = cursor.getInt(5);
         final long long1 = cursor.getLong(0);
-        com.valrovo.reader.engine.engine.reader.FloatOptionsPanel.handleNoteChoice(new com.valrovo.reader.engine.engine.reader.NoteInfo((int) long1, (int1 == 2) ? 1 : 0, ""), -1, PreferenceManager.getDefaultSharedPreferences(this.getActivity()), this.getActivity(), text.toString().trim(), null, true, new boolean[]{false}, null, null);
+        com.valrovo.reader.engine.engine.reader.FloatOptionsPanel.handleNoteChoice(new com.valrovo.reader.engine.engine.reader.NoteItem((int) long1, (int1 == 2) ? 1 : 0, ""), -1, PreferenceManager.getDefaultSharedPreferences(this.getActivity()), this.getActivity(), text.toString().trim(), null, true, new boolean[]{false}, null, null);
         return true;
     }
 }

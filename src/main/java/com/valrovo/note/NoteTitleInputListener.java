@@ -1,6 +1,6 @@
 package com.valrovo.note;
 
-final class NoteTitleInputListener implements com.afollestad.materialdialogs.r {
+final class NoteTitleInputListener implements com.afollestad.materialdialogs.MaterialDialog.InputCallback {
     final boolean[] result;
 
     NoteTitleInputListener(boolean[] result) {
@@ -8,7 +8,7 @@ final class NoteTitleInputListener implements com.afollestad.materialdialogs.r {
     }
 
     @Override
-    public final void a(CharSequence input) {
+    public final void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
         result[0] = true;
     }
 }

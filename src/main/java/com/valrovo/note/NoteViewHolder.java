@@ -63,7 +63,7 @@ public final class NoteViewHolder extends DragItemAdapter<ListItem, NoteViewHold
 			this.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ListItem item = adapter.mItemList.get(position);
+					ListItem item = adapter.getItemList().get(position);
 					if (adapter.isLabel(position)) {
 						Intent intent = new Intent(adapter.activity, NotesActivity.class);
 						intent.putExtra("label_id", item.label.id);
@@ -113,18 +113,18 @@ public final class NoteViewHolder extends DragItemAdapter<ListItem, NoteViewHold
 
 	@Override
 	public final void onItemClicked(View view) {
-		ListItem item = adapter.mItemList.get(position);
+		ListItem item = adapter.getItemList().get(position);
 		if (adapter.isEditMode()) {
 			item.checked = !item.checked;
 			checkBox.setChecked(item.checked);
 			if (adapter.listener != null) {
 				int selectedCount = 0;
-				for (ListItem row : adapter.mItemList) {
-					if (row.checked && !row.isHeader) {
+				for (ListItem row : adapter.getItemList()) {
+					if (row.checked && !row.isLabel) {
 						selectedCount++;
 					}
 				}
-				adapter.listener.onSelectionChanged(selectedCount, adapter.mItemList.size());
+				adapter.listener.onMove(selectedCount, adapter.getItemList().size());
 			}
 		} else {
 			openNote(item);
@@ -153,15 +153,15 @@ public final class NoteViewHolder extends DragItemAdapter<ListItem, NoteViewHold
 			return false;
 		}
 
-		for (ListItem row : adapter.mItemList) {
+		for (ListItem row : adapter.getItemList()) {
 			row.checked = false;
 		}
 
-		adapter.mItemList.get(position).checked = true;
+		adapter.getItemList().get(position).checked = true;
 		adapter.setEditMode(true);
 
 		if (adapter.listener != null) {
-			adapter.listener.onSelectionChanged(1, adapter.mItemList.size());
+			adapter.listener.onMove(1, adapter.getItemList().size());
 		}
 
 		adapter.notifyDataSetChanged();

@@ -23,7 +23,7 @@ final class PrintSettingsCallback implements MaterialDialog.SingleButtonCallback
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        View view = dialog.g();
+        View view = dialog.getCustomView();
         Spinner spinner = (Spinner) view.findViewById(R.id.orientation);
         Spinner spinner2 = (Spinner) view.findViewById(R.id.color);
         Spinner spinner3 = (Spinner) view.findViewById(R.id.size);

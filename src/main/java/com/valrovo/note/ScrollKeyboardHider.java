@@ -2,7 +2,7 @@ package com.valrovo.note;
 
 import android.view.inputmethod.InputMethodManager;
 
-final class ScrollKeyboardHider implements com.github.ksoichiro.android.observablescrollview.m {
+final class ScrollKeyboardHider implements com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks {
     final NoteSearchFragment fragment;
     int lastScrollY;
 
@@ -12,11 +12,15 @@ final class ScrollKeyboardHider implements com.github.ksoichiro.android.observab
     }
 
     @Override
-    public final void b(final int scrollY) {
+    public final void onUpOrCancelMotionEvent(final com.github.ksoichiro.android.observablescrollview.ScrollState scrollState) {
     }
 
     @Override
-    public final void a(final int scrollY) {
+    public final void onDownMotionEvent() {
+    }
+
+    @Override
+    public final void onScrollChanged(final int scrollY, final boolean firstScroll, final boolean dragging) {
         if (Math.abs(scrollY - this.lastScrollY) > 20) {
             ((InputMethodManager) this.fragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.fragment.searchBox.getWindowToken(), 0);
         }

@@ -1,9 +1,9 @@
 package com.valrovo.note;
 
-import com.github.ksoichiro.android.observablescrollview.m;
-import com.github.ksoichiro.android.observablescrollview.p;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
-final class ScrollVisibilityListener implements m {
+final class ScrollVisibilityListener implements ObservableScrollViewCallbacks {
     public boolean userScrolling;
     final NoteEditorFragment fragment;
 
@@ -12,23 +12,27 @@ final class ScrollVisibilityListener implements m {
     }
 
     @Override
-    public void a(int i) {
+    public void onScrollChanged(int i, boolean firstScroll, boolean dragging) {
         this.userScrolling = true;
     }
 
     @Override
-    public void b(int i) {
+    public void onDownMotionEvent() {
+    }
+
+    @Override
+    public void onUpOrCancelMotionEvent(ScrollState i) {
         if (this.fragment.appBar != null) {
             if (this.userScrolling) {
-                if (i == p.b) {
-                    NoteEditorFragment.access$2700(this.fragment, false);
-                } else if (i == p.c) {
-                    NoteEditorFragment.access$2700(this.fragment, true);
+                if (i == ScrollState.UP) {
+                    this.fragment.setAppBarVisible(false);
+                } else if (i == ScrollState.DOWN) {
+                    this.fragment.setAppBarVisible(true);
                 }
                 this.userScrolling = false;
                 return;
             }
-            NoteEditorFragment.access$2700(this.fragment, this.fragment.fab.isShown() ^ true);
+            this.fragment.setAppBarVisible(this.fragment.fab.isShown() ^ true);
         }
     }
 }

@@ -23,7 +23,7 @@ final class UpdateAdapterRunnable implements Runnable {
             for (ListItem oldItem : oldItems) {
                 for (ListItem target : (ArrayList<ListItem>) items) {
                     if (!oldItem.isLabel && !target.isLabel && oldItem.note.id == target.note.id) {
-                        target.selected = oldItem.selected;
+                        target.checked = oldItem.checked;
                         break;
                     }
                 }

@@ -5,12 +5,12 @@ public final class BookResultItem extends SearchResultItem {
     final String year;
     private final String bookType;
 
-    public BookResultItem(org.a.c jsonObject) throws org.a.b_2 {
+    public BookResultItem(org.json.JSONObject jsonObject) throws org.json.JSONException {
         super(jsonObject);
         this.type = 0;
 
-        final String bookType = !jsonObject.h("book_type") ? null : jsonObject.g("book_type");
-        final String year = !jsonObject.h("book_year") ? null : jsonObject.g("book_year");
+        final String bookType = !jsonObject.has("book_type") ? null : jsonObject.getString("book_type");
+        final String year = !jsonObject.has("book_year") ? null : jsonObject.getString("book_year");
 
         this.year = year;
         this.bookType = bookType;

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
-import com.android.volley.toolbox.ac;
+import com.android.volley.toolbox.StringRequest;
 import com.valrovo.net.NetworkManager;
 import com.valrovo.reader.MyApplication;
 import com.valrovo.reader.engine.engine.ReaderSettings;
@@ -60,9 +60,9 @@ public final class PageContentFragment extends Fragment {
         final String link = "http://www.books.example/api/mobile/bookPageContent.php?type=html&book_number=" + bookNumber + "&page=" + page + "&checksum=" + hash;
         System.out.println("### link= " + link);
 
-        final ac request = new ac(link,
+        final StringRequest request = new StringRequest(link,
                 new PageContentResponseListener(this),
-                new PageContentErrorListener(this), (byte) 0);
+                new PageContentErrorListener(this));
 
         NetworkManager.getInstance(getActivity()).getRequestQueue().add(request);
     }

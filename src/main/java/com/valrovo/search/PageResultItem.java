@@ -10,25 +10,25 @@ public final class PageResultItem extends SearchResultItem {
     public String content;
     public String query;
 
-    public PageResultItem(String query, org.a.c jsonObject, org.a.c pages) throws org.a.b_2 {
+    public PageResultItem(String query, org.json.JSONObject jsonObject, org.json.JSONObject pages) throws org.json.JSONException {
         super(jsonObject);
         this.type = 1;
 
-        final String pageNum = !jsonObject.h("book_page_num") ? null : jsonObject.g("book_page_num");
+        final String pageNum = !jsonObject.has("book_page_num") ? null : jsonObject.getString("book_page_num");
 
         String content = "";
 
         if (pages != null) {
-            final String id = jsonObject.g("book_link_id") + "_" + pageNum;
-            org.a.c item = pages.e(id);
-            if (item.h("book_content")) {
-                content = item.d("book_content").e(0);
+            final String id = jsonObject.getString("book_link_id") + "_" + pageNum;
+            org.json.JSONObject item = pages.getJSONObject(id);
+            if (item.has("book_content")) {
+                content = item.getJSONArray("book_content").getString(0);
             }
         }
 
-        final int firstPage = !jsonObject.h("book_first_page") ? 1 : jsonObject.c("book_first_page");
-        final int lastPage = !jsonObject.h("book_last_page") ? 1000 : jsonObject.c("book_last_page");
-        final int volumeFlag = !jsonObject.h("is_jeld_koli") ? 0 : jsonObject.c("is_jeld_koli");
+        final int firstPage = !jsonObject.has("book_first_page") ? 1 : jsonObject.getInt("book_first_page");
+        final int lastPage = !jsonObject.has("book_last_page") ? 1000 : jsonObject.getInt("book_last_page");
+        final int volumeFlag = !jsonObject.has("is_jeld_koli") ? 0 : jsonObject.getInt("is_jeld_koli");
 
         this.pageNumber = pageNum;
         this.content = content;

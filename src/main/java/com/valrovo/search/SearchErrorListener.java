@@ -14,11 +14,11 @@ final class SearchErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        this.fragment.showProgress(false);
+        SearchResultFragment.hideProgress(this.fragment);
         if (error.getCause() instanceof UnknownHostException) {
-            fragment.showMessage("دسترسی به اینترنت وجود ندارد", true);
+            SearchResultFragment.displayMessage(fragment, "دسترسی به اینترنت وجود ندارد", true);
         } else {
-            fragment.showMessage("پاسخی از سرور دریافت نشد. لطفا پس از چند دقیقه دوباره تلاش کنید.", true);
+            SearchResultFragment.displayMessage(fragment, "پاسخی از سرور دریافت نشد. لطفا پس از چند دقیقه دوباره تلاش کنید.", true);
         }
     }
 }

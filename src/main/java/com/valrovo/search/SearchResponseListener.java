@@ -15,9 +15,9 @@ final class SearchResponseListener implements Response.Listener {
     @Override
     public final void onResponse(Object response) {
 
-        final org.a.c jsonResponse = (org.a.c) response;
-        fragment.showProgress(false);
-        final ArrayList<SearchResultItem> list = fragment.parseResults(jsonResponse);
+        final org.json.JSONObject jsonResponse = (org.json.JSONObject) response;
+        SearchResultFragment.hideProgress(fragment);
+        final ArrayList<SearchResultItem> list = SearchResultFragment.parseResponse(fragment, jsonResponse);
         fragment.page++;
 
         if (list == null || list.size() < fragment.rows) {
@@ -35,7 +35,7 @@ final class SearchResponseListener implements Response.Listener {
         }
 
         if (fragment.adapter.items == null || fragment.adapter.items.size() == 0) {
-            fragment.showMessage(fragment.getActivity().getString(R.string.no_result_found), false);
+            SearchResultFragment.displayMessage(fragment, fragment.getActivity().getString(R.string.no_result_found), false);
         }
     }
 }

@@ -52,21 +52,21 @@ public final class SearchResultFragment extends Fragment {
         return searchResultFragment;
     }
 
-    static ArrayList parseResponse(final SearchResultFragment fragment, final org.a.c json) {
+    static ArrayList parseResponse(final SearchResultFragment fragment, final org.json.JSONObject json) {
         return fragment.parseResults(json);
     }
 
-    private ArrayList<SearchResultItem> parseResults(final org.a.c json) {
+    private ArrayList<SearchResultItem> parseResults(final org.json.JSONObject json) {
         try {
-            org.a.c response = json.e("response");
-            org.a.a_2 docs = response.d("docs");
-            showResultCount(response.c("numFound"));
-            org.a.c highlighting = json.h("highlighting") ? json.e("highlighting") : null;
+            org.json.JSONObject response = json.getJSONObject("response");
+            org.json.JSONArray docs = response.getJSONArray("docs");
+            showResultCount(response.getInt("numFound"));
+            org.json.JSONObject highlighting = json.has("highlighting") ? json.getJSONObject("highlighting") : null;
             ArrayList<SearchResultItem> arrayList = new ArrayList<>();
-            for (int i = 0; i < docs.a(); i++) {
-                org.a.c doc = docs.c(i);
+            for (int i = 0; i < docs.length(); i++) {
+                org.json.JSONObject doc = docs.getJSONObject(i);
                 // documents without a book type are page hits
-                boolean isPage = !doc.h("book_type");
+                boolean isPage = !doc.has("book_type");
                 if (!isPage) {
                     arrayList.add(new BookResultItem(doc));
                 }
@@ -75,7 +75,7 @@ public final class SearchResultFragment extends Fragment {
                 }
             }
             return arrayList;
-        } catch (org.a.b_2 exception) {
+        } catch (org.json.JSONException exception) {
             exception.printStackTrace();
             return null;
         }
@@ -98,8 +98,8 @@ public final class SearchResultFragment extends Fragment {
             stringBuilder3.append("##### newLink = ");
             stringBuilder3.append(stringBuilder2);
             printStream.println(stringBuilder3.toString());
-            com.android.volley.toolbox.w request = new com.android.volley.toolbox.w(stringBuilder2, new SearchResponseListener(this), new SearchErrorListener(this));
-            NetworkManager.getInstance(getActivity()).getRequestQueue().a(request);
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(stringBuilder2, new SearchResponseListener(this), new SearchErrorListener(this));
+            NetworkManager.getInstance(getActivity()).getRequestQueue().add(request);
         }
     }
 

@@ -8,12 +8,12 @@ public class SearchResultItem {
     public String author;
     public int type;
 
-    SearchResultItem(org.a.c jsonObject) throws org.a.b_2 {
+    SearchResultItem(org.json.JSONObject jsonObject) throws org.json.JSONException {
 
-        final String volume = !jsonObject.h("book_jeld_num") ? null : jsonObject.g("book_jeld_num");
-        final String author = !jsonObject.h("book_nevisandeh") ? null : jsonObject.g("book_nevisandeh");
-        final String title = jsonObject.g("book_name");
-        final String bookNumber = jsonObject.g("book_number");
+        final String volume = !jsonObject.has("book_jeld_num") ? null : jsonObject.getString("book_jeld_num");
+        final String author = !jsonObject.has("book_nevisandeh") ? null : jsonObject.getString("book_nevisandeh");
+        final String title = jsonObject.getString("book_name");
+        final String bookNumber = jsonObject.getString("book_number");
 
         this.bookNumber = bookNumber;
         this.title = title;

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.valrovo.reader.MyApplication;
 import com.valrovo.reader.engine.database.BookEntry;
 import com.valrovo.reader.engine.database.DatabaseHelper;
-import com.google.common.collect.f;
+import com.google.common.collect.Collections2;
 
-import org.a.a_2;
-import org.a.b_2;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.Arrays;
 
@@ -51,7 +51,7 @@ public class BooksTable implements SyncTable {
 				"select v.modified, 1 as queryVersion, v.version, ifnull(v.server_id, -1 * h._id), "
 						+ TextUtils.join(
 								", ",
-								f.a(Arrays.asList(columns),
+								Collections2.transform(Arrays.asList(columns),
 										new ColumnPrefixer(this)))
 						+ " from books h "
 						+ "left join versions v on h._id = v.id and v.table_type = "
@@ -68,14 +68,14 @@ public class BooksTable implements SyncTable {
 	}
 
 	@Override
-	public final a_2 restoreRow(a_2 row, SQLiteDatabase db, int id,
-			int version, int modified, String uuid) throws b_2 {
+	public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id,
+			int version, int modified, String uuid) throws JSONException {
 		System.out.println("[restore] row = " + row);
 		ContentValues values = new ContentValues();
 
-		for (int sourceIndex = 0; sourceIndex < row.a(); sourceIndex++) {
-			String value = !row.f(sourceIndex) ? row
-					.e(sourceIndex) : null;
+		for (int sourceIndex = 0; sourceIndex < row.length(); sourceIndex++) {
+			String value = !row.isNull(sourceIndex) ? row
+					.getString(sourceIndex) : null;
 
 			values.put(columns[sourceIndex], value);
 		}
@@ -83,7 +83,7 @@ public class BooksTable implements SyncTable {
 		int localId = VersionDao.findLocalId(id, tableType, db);
 		if (localId == -1) {
 			BookEntry bookEntry = DatabaseHelper.getInstance(MyApplication.appContext)
-					.getBookByNumber(row.e(6));
+					.getBookByNumber(row.getString(6));
 			if (bookEntry != null) {
 				// the book already exists locally: link it to the server id
 				SQLiteDatabase database = DatabaseHelper.getInstance(MyApplication.appContext).getDatabase();
@@ -111,16 +111,16 @@ public class BooksTable implements SyncTable {
 	}
 
 	@Override
-	public final void deleteRows(SQLiteDatabase db, a_2 deleteIds) {
+	public final void deleteRows(SQLiteDatabase db, JSONArray deleteIds) {
 		int tableType = this.tableType;
-		for (int i = 0; i < deleteIds.a(); i++) {
+		for (int i = 0; i < deleteIds.length(); i++) {
 			try {
-				int serverId = deleteIds.b(i);
+				int serverId = deleteIds.getInt(i);
 				int localId = VersionDao.findLocalId(serverId, tableType, db);
 				db.execSQL("delete from " + tableName + " where _id = "
 						+ localId);
 				VersionDao.deleteVersion(serverId, tableType);
-			} catch (b_2 e2) {
+			} catch (JSONException e2) {
 				e2.printStackTrace();
 			}
 		}

@@ -1,8 +1,8 @@
 package com.valrovo.sync;
 
-import com.google.common.base.c;
+import com.google.common.base.Function;
 
-final class ColumnPrefixer implements c {
+final class ColumnPrefixer implements Function {
 
 	final BooksTable owner;
 
@@ -11,7 +11,7 @@ final class ColumnPrefixer implements c {
 	}
 
 	@Override
-	public final Object a(Object input) {
+	public final Object apply(Object input) {
 		return "h." + input;
 	}
 }

@@ -2,7 +2,7 @@ package com.valrovo.sync;
 
 import com.valrovo.net.ErrorReporter;
 
-final class ErrorLoggingSubscriber extends rx.j {
+final class ErrorLoggingSubscriber extends rx.Subscriber {
     final SyncManager owner;
 
     ErrorLoggingSubscriber(SyncManager syncManager) {
@@ -10,16 +10,16 @@ final class ErrorLoggingSubscriber extends rx.j {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onNext(Object obj) {
     }
 
     @Override
-    public final void a(Throwable th) {
+    public final void onError(Throwable th) {
         new ErrorReporter(th).report();
         th.printStackTrace();
     }
 
     @Override
-    public final void j_() {
+    public final void onCompleted() {
     }
 }

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import org.a.a_2;
-import org.a.b_2;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public class FavBooksTable implements SyncTable {
 
@@ -54,12 +54,12 @@ public class FavBooksTable implements SyncTable {
 	}
 
 	@Override
-	public final a_2 restoreRow(a_2 row, SQLiteDatabase db, int id,
-			int version, int modified, String uuid) throws b_2 {
+	public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id,
+			int version, int modified, String uuid) throws JSONException {
 		ContentValues values = new ContentValues();
 
-		int bookServerId = row.f(0) ? -1 : row.b(0);
-		int favBookServerId = row.f(1) ? -1 : row.b(1);
+		int bookServerId = row.isNull(0) ? -1 : row.getInt(0);
+		int favBookServerId = row.isNull(1) ? -1 : row.getInt(1);
 
 		int bookLocalId = VersionDao.findLocalId(bookServerId, 3, db);
 		int favBookLocalId = VersionDao.findLocalId(favBookServerId, 3, db);
@@ -85,14 +85,14 @@ public class FavBooksTable implements SyncTable {
 	}
 
 	@Override
-	public final void deleteRows(SQLiteDatabase db, a_2 deleteIds) {
-		for (int i = 0; i < deleteIds.a(); i++) {
+	public final void deleteRows(SQLiteDatabase db, JSONArray deleteIds) {
+		for (int i = 0; i < deleteIds.length(); i++) {
 			try {
-				int serverId = deleteIds.b(i);
+				int serverId = deleteIds.getInt(i);
 				int localId = VersionDao.findLocalId(serverId, tableType, db);
 				db.execSQL("delete from " + tableName + " where _id = " + localId);
 				VersionDao.deleteVersion(serverId, tableType);
-			} catch (b_2 e2) {
+			} catch (JSONException e2) {
 				e2.printStackTrace();
 			}
 		}

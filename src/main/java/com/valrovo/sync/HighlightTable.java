@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import org.a.a_2;
-import org.a.b_2;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public class HighlightTable implements SyncTable {
 
@@ -53,8 +53,8 @@ public class HighlightTable implements SyncTable {
 	}
 
 	@Override
-	public final a_2 restoreRow(a_2 row, SQLiteDatabase db, int id,
-			int version, int modified, String uuid) throws b_2 {
+	public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id,
+			int version, int modified, String uuid) throws JSONException {
 		System.nanoTime();
 		String[] columns = new String[] { "start_index", "block_number",
 				"end_index", "color", "description_title", "description_text",
@@ -62,13 +62,13 @@ public class HighlightTable implements SyncTable {
 		ContentValues values = new ContentValues();
 
 		// index 0 of the row holds the book's server id
-		for (int sourceIndex = 1; sourceIndex < row.a(); sourceIndex++) {
-			String value = row.f(sourceIndex) ? null : row
-					.e(sourceIndex);
+		for (int sourceIndex = 1; sourceIndex < row.length(); sourceIndex++) {
+			String value = row.isNull(sourceIndex) ? null : row
+					.getString(sourceIndex);
 
 			values.put(columns[sourceIndex - 1], value);
 		}
-		int bookServerId = row.f(0) ? -1 : row.b(0);
+		int bookServerId = row.isNull(0) ? -1 : row.getInt(0);
 		int bookLocalId = VersionDao.findLocalId(bookServerId, 3, db);
 		if (bookLocalId == -1) {
 			return row;
@@ -89,15 +89,15 @@ public class HighlightTable implements SyncTable {
 	}
 
 	@Override
-	public final void deleteRows(SQLiteDatabase db, a_2 deleteIds) {
-		for (int i = 0; i < deleteIds.a(); i++) {
+	public final void deleteRows(SQLiteDatabase db, JSONArray deleteIds) {
+		for (int i = 0; i < deleteIds.length(); i++) {
 			try {
-				int serverId = deleteIds.b(i);
+				int serverId = deleteIds.getInt(i);
 				int localId = VersionDao.findLocalId(serverId, getTableType(), db);
 				db.execSQL("delete from " + getTableName() + " where _id = "
 						+ localId);
 				VersionDao.deleteVersion(serverId, getTableType());
-			} catch (b_2 e2) {
+			} catch (JSONException e2) {
 				e2.printStackTrace();
 			}
 		}

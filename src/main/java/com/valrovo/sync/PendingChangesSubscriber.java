@@ -4,34 +4,34 @@ import android.database.DatabaseUtils;
 
 import com.valrovo.reader.engine.database.DatabaseHelper;
 
-final class PendingChangesSubscriber extends rx.j {
+final class PendingChangesSubscriber extends rx.Subscriber {
     final SyncManager owner;
-    final rx.j subscriber;
+    final rx.Subscriber subscriber;
     int retryCount = 0;
 
-    PendingChangesSubscriber(SyncManager syncManager, rx.j subscriber) {
+    PendingChangesSubscriber(SyncManager syncManager, rx.Subscriber subscriber) {
         this.owner = syncManager;
         this.subscriber = subscriber;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onNext(Object obj) {
     }
 
     @Override
-    public final void a(Throwable th) {
-        this.subscriber.a(th);
+    public final void onError(Throwable th) {
+        this.subscriber.onError(th);
     }
 
     @Override
-    public final void j_() {
+    public final void onCompleted() {
         long longForQuery = DatabaseUtils.longForQuery(DatabaseHelper.getDefaultInstance().getDatabase(), "select count(*) from (select _id from labels h left join versions v on h._id = v.id and v.table_type = 5 where v.modified > 0 or v.version is null union all select id from versions where modified = 2 and table_type = 5)", null);
         if ((longForQuery > 0 && this.retryCount < 15) || this.retryCount == 0) {
             this.retryCount++;
             this.owner.executor.submit(new SyncTask(this.owner, this, new LabelsTable(), this.owner.statusListener));
             return;
         }
-        this.subscriber.a("");
-        this.subscriber.j_();
+        this.subscriber.onNext("");
+        this.subscriber.onCompleted();
     }
 }

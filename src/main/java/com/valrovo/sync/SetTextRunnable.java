@@ -14,6 +14,6 @@ final class SetTextRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		subscriber.owner.statusView.setText(text);
+		subscriber.owner.statusText.setText(text);
 	}
 }

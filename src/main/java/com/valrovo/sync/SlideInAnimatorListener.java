@@ -15,7 +15,7 @@ final class SlideInAnimatorListener implements
 	public final void onAnimationUpdate(ValueAnimator animation) {
 		owner.state = (animation.getAnimatedFraction() == 1f ? PanelState.SHOWN
 				: PanelState.SHOWING);
-		owner.holder.contentView.setTranslationX(owner.width * -1f
+		owner.holder.statusLayout.setTranslationX(owner.width * -1f
 				* animation.getAnimatedFraction());
 	}
 }

@@ -15,7 +15,7 @@ final class SlideOutAnimatorListener implements
 	public final void onAnimationUpdate(ValueAnimator animation) {
 		owner.state = (animation.getAnimatedFraction() == 1f ? PanelState.HIDDEN
 				: PanelState.HIDING);
-		owner.holder.contentView.setTranslationX(owner.width * -1f
+		owner.holder.statusLayout.setTranslationX(owner.width * -1f
 				* (1 - animation.getAnimatedFraction()));
 	}
 }

@@ -11,12 +11,12 @@ final class SyncCompleteListener extends SimpleSubscriber {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onNext(Object obj) {
         SearchPanel.setActiveToolbar(this.owner.worker);
     }
 
     @Override
-    public final void a(Throwable th) {
+    public final void onError(Throwable th) {
         new ErrorReporter(th).report();
         th.printStackTrace();
         SearchPanel.setActiveToolbar(this.owner.worker);

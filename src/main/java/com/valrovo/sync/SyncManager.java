@@ -36,7 +36,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import rx.c_2;
+import rx.Observable;
 
 public final class SyncManager {
     private static SyncManager instance;
@@ -44,12 +44,12 @@ public final class SyncManager {
     public TextView statusText;
     final SharedPreferences preferences;
     View statusLayout;
-    private final Handler handler;
+    final Handler handler;
     StatusListener statusListener;
     ExecutorService executor = Executors.newFixedThreadPool(1);
     private Runnable idleRunnable = new NoOpRunnable(this);
     SearchPanel worker = new SearchPanel(this);
-    rx.j<String> errorSubscriber = new ErrorLoggingSubscriber(this);
+    rx.Subscriber<String> errorSubscriber = new ErrorLoggingSubscriber(this);
 
     private SyncManager(Context pContext) {
         this.context = pContext;
@@ -107,8 +107,8 @@ public final class SyncManager {
         return updated;
     }
 
-    private c_2<String> createSyncObservable(SyncTable syncTable) {
-        return c_2.a(new SyncTaskAction(this, syncTable));
+    private Observable<String> createSyncObservable(SyncTable syncTable) {
+        return Observable.create(new SyncTaskAction(this, syncTable));
     }
 
     public static void markModified(Context context, int tableType, int id) {
@@ -413,12 +413,12 @@ public final class SyncManager {
         }
     }
 
-    public final void syncAll(rx.j<String> subscriber) {
-        c_2.a(createSyncObservable(new BooksTable()), createSyncObservable(new HighlightTable()), createSyncObservable(new NotesTable()), createSyncObservable(new FavBooksTable()), createSyncObservable(new LastSearchTable()), c_2.a(new SyncOwnerAction(this)), createSyncObservable(new NotesLabelsTable())).b(subscriber);
+    public final void syncAll(rx.Subscriber<String> subscriber) {
+        Observable.concat(createSyncObservable(new BooksTable()), createSyncObservable(new HighlightTable()), createSyncObservable(new NotesTable()), createSyncObservable(new FavBooksTable()), createSyncObservable(new LastSearchTable()), Observable.create(new SyncOwnerAction(this)), createSyncObservable(new NotesLabelsTable())).subscribe(subscriber);
     }
 
-    public final void waitForPending(rx.j<String> subscriber) {
-        new PendingChangesSubscriber(this, subscriber).j_();
+    public final void waitForPending(rx.Subscriber<String> subscriber) {
+        new PendingChangesSubscriber(this, subscriber).onCompleted();
     }
 
     public final void startFullSync() {

@@ -1,8 +1,8 @@
 package com.valrovo.sync;
 
-import rx.d_2;
+import rx.Observable;
 
-final class SyncOwnerAction implements d_2 {
+final class SyncOwnerAction implements Observable.OnSubscribe {
     final SyncManager owner;
 
     SyncOwnerAction(SyncManager syncManager) {
@@ -10,8 +10,8 @@ final class SyncOwnerAction implements d_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        rx.j subscriber = (rx.j) obj;
+    public final void call(Object obj) {
+        rx.Subscriber subscriber = (rx.Subscriber) obj;
         this.owner.waitForPending(subscriber);
     }
 }

@@ -3,8 +3,8 @@ package com.valrovo.sync;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import org.a.a_2;
-import org.a.b_2;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public interface SyncTable {
 
@@ -16,8 +16,8 @@ public interface SyncTable {
 
 	Cursor queryLocalChanges(SQLiteDatabase db);
 
-	a_2 restoreRow(a_2 row, SQLiteDatabase db, int id,
-			int version, int modified, String uuid) throws b_2;
+	JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id,
+			int version, int modified, String uuid) throws JSONException;
 
-	void deleteRows(SQLiteDatabase db, a_2 deleteIds);
+	void deleteRows(SQLiteDatabase db, JSONArray deleteIds);
 }

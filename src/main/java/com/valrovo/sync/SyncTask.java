@@ -9,10 +9,10 @@ public final class SyncTask implements Runnable {
     private final Handler handler;
     final SyncManager manager;
     private StatusListener statusListener;
-    rx.j<? super String> subscriber;
+    rx.Subscriber<? super String> subscriber;
     SyncTable tableType;
 
-    public SyncTask(SyncManager syncManager, rx.j subscriber, SyncTable syncTable, StatusListener statusListener) {
+    public SyncTask(SyncManager syncManager, rx.Subscriber subscriber, SyncTable syncTable, StatusListener statusListener) {
         this.manager = syncManager;
         this.subscriber = subscriber;
         this.tableType = syncTable;

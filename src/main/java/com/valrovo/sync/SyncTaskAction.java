@@ -1,8 +1,8 @@
 package com.valrovo.sync;
 
-import rx.d_2;
+import rx.Observable;
 
-final class SyncTaskAction implements d_2 {
+final class SyncTaskAction implements Observable.OnSubscribe {
     final SyncTable table;
     final SyncManager owner;
 
@@ -12,8 +12,8 @@ final class SyncTaskAction implements d_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        rx.j subscriber = (rx.j) obj;
+    public final void call(Object obj) {
+        rx.Subscriber subscriber = (rx.Subscriber) obj;
         this.owner.executor.submit(new SyncTask(this.owner, subscriber, this.table, this.owner.statusListener));
     }
 }

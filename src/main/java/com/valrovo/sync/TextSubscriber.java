@@ -1,10 +1,10 @@
 package com.valrovo.sync;
 
-import com.valrovo.net.ErrorHandler;
+import com.valrovo.net.ErrorReporter;
 
-import rx.j;
+import rx.Subscriber;
 
-public final class TextSubscriber extends j {
+public final class TextSubscriber extends Subscriber {
 
 	final SyncManager owner;
 
@@ -13,26 +13,26 @@ public final class TextSubscriber extends j {
 	public TextSubscriber(SyncManager owner, String query) {
 		this.owner = owner;
 		this.query = query;
-		if (owner.statusView != null) {
+		if (owner.statusText != null) {
 			owner.handler.post(new SetTextRunnable(this, owner, query));
 		}
 		SearchPanel.showLoading(owner.worker);
 	}
 
 	@Override
-	public final void a(Object items) {
+	public final void onNext(Object items) {
 		SearchPanel.hideLoading(owner.worker);
 	}
 
 	@Override
-	public final void a(Throwable e) {
-		new ErrorHandler(e).handle();
+	public final void onError(Throwable e) {
+		new ErrorReporter(e).report();
 		e.printStackTrace();
 		SearchPanel.hideLoading(owner.worker);
 	}
 
 	@Override
-	public final void j_() {
+	public final void onCompleted() {
 
 	}
 }

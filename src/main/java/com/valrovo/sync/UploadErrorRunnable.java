@@ -11,6 +11,6 @@ final class UploadErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.task.subscriber.a(this.exception);
+        this.task.subscriber.onError(this.exception);
     }
 }

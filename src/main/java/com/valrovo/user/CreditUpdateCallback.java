@@ -13,18 +13,18 @@ final class CreditUpdateCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(final int resultCode, final org.a.c result) {
+	public final void onResult(final int resultCode, final org.json.JSONObject result) {
 		if (resultCode == 5) {
 			final SharedPreferences sharedPreferences = owner.context
 					.getSharedPreferences("last_config.xml", 0);
 			try {
 				owner.markLoggedIn();
-				owner.credit = result.c("credit");
+				owner.credit = result.getInt("credit");
 
 				sharedPreferences.edit()
 						.putInt("credit", owner.credit)
 						.commit();
-			} catch (org.a.b_2 e) {
+			} catch (org.json.JSONException e) {
 				e.printStackTrace();
 				callback.onResult(4, result);
 				return;

@@ -1,9 +1,9 @@
 package com.valrovo.user;
 
-import com.android.volley.ae;
-import com.android.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class ErrorResponseListener implements y {
+final class ErrorResponseListener implements Response.ErrorListener {
 
 	final UserManager owner;
 	final ResponseListener listener;
@@ -14,7 +14,7 @@ final class ErrorResponseListener implements y {
 	}
 
 	@Override
-	public final void a(final ae error) {
+	public final void onErrorResponse(final VolleyError error) {
 		listener.onError();
 	}
 }

@@ -16,7 +16,7 @@ final class ForwardingResponseListener implements ResponseListener {
 	}
 
 	@Override
-	public final void onSuccess(final org.a.c result) {
+	public final void onSuccess(final org.json.JSONObject result) {
 		callback.onResult(5, result);
 	}
 }

@@ -1,8 +1,8 @@
 package com.valrovo.user;
 
-import com.android.volley.z;
+import com.android.volley.Response;
 
-final class MainThreadResponseListener implements z {
+final class MainThreadResponseListener implements Response.Listener {
 
 	final UserManager owner;
 	final ResponseListener listener;
@@ -13,8 +13,8 @@ final class MainThreadResponseListener implements z {
 	}
 
 	@Override
-	public final void a(final Object response) {
-		final org.a.c result = (org.a.c) response;
+	public final void onResponse(final Object response) {
+		final org.json.JSONObject result = (org.json.JSONObject) response;
 		owner.handler.post(new ResponseDeliveryTask(this, result));
 	}
 }

@@ -3,9 +3,9 @@ package com.valrovo.user;
 final class ResponseDeliveryTask implements Runnable {
 
     final MainThreadResponseListener responseListener;
-    final org.a.c response;
+    final org.json.JSONObject response;
 
-    ResponseDeliveryTask(MainThreadResponseListener owner, org.a.c response) {
+    ResponseDeliveryTask(MainThreadResponseListener owner, org.json.JSONObject response) {
         this.responseListener = owner;
         this.response = response;
     }

@@ -2,7 +2,7 @@ package com.valrovo.user;
 
 public interface ResponseListener {
 
-    void onSuccess(final org.a.c result);
+    void onSuccess(final org.json.JSONObject result);
 
     void onError();
 }

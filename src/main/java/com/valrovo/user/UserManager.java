@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.valrovo.net.NetworkManager;
 import com.valrovo.reader.gui.logic.PurchaseSerializer;
 import com.valrovo.reader.gui.logic.DeviceIdProvider;
@@ -63,7 +63,7 @@ public final class UserManager {
 				this, callback);
 		NetworkManager.getInstance(context)
 				.getRequestQueue()
-				.a(new w(url, new MainThreadResponseListener(
+				.add(new JsonObjectRequest(url, new MainThreadResponseListener(
 						this, listener), new ErrorResponseListener(
 								this, listener)));
 	}
@@ -250,12 +250,12 @@ public final class UserManager {
      * Saves user purchases.
      * @param jPurchases JSONArray of user purchases.
      */
-	public final void savePurchases(org.a.a_2 jPurchases) {
-		this.purchases = new ArrayList<String>(jPurchases.a());
-		for (int i = 0; i < jPurchases.a(); i++) {
+	public final void savePurchases(org.json.JSONArray jPurchases) {
+		this.purchases = new ArrayList<String>(jPurchases.length());
+		for (int i = 0; i < jPurchases.length(); i++) {
 			try {
-				purchases.add((String) jPurchases.a(i));
-			} catch (org.a.b_2 e) {
+				purchases.add((String) jPurchases.get(i));
+			} catch (org.json.JSONException e) {
 				e.printStackTrace();
 			}
 		}
@@ -274,25 +274,25 @@ public final class UserManager {
 	/**
      * Restores user session from a JSON received from the server.
      * @param result JSON received from the server.
-     * @throws org.a.b_2 when JSON does not contain the required fields.
+     * @throws org.json.JSONException when JSON does not contain the required fields.
      */
-	public final void restoreFromJson(org.a.c result)
-			throws org.a.b_2 {
+	public final void restoreFromJson(org.json.JSONObject result)
+			throws org.json.JSONException {
 		final SharedPreferences sharedPreferences = context
 				.getSharedPreferences("last_config.xml", 0);
 		this.loggedIn = true;
-		sessionId = result.g("session");
-		userName = result.g("name");
-		credit = result.c("credit");
-		email = result.g("email");
+		sessionId = result.getString("session");
+		userName = result.getString("name");
+		credit = result.getInt("credit");
+		email = result.getString("email");
 
 		String purchase = "";
 		try {
-			final org.a.a_2 jPurchases = result
-					.d("purchase");
-			this.purchases = new ArrayList<String>(jPurchases.a());
-			for (int i = 0; i < jPurchases.a(); i++) {
-				purchases.add((String) jPurchases.a(i));
+			final org.json.JSONArray jPurchases = result
+					.getJSONArray("purchase");
+			this.purchases = new ArrayList<String>(jPurchases.length());
+			for (int i = 0; i < jPurchases.length(); i++) {
+				purchases.add((String) jPurchases.get(i));
 			}
 			purchase = PurchaseSerializer.serialize(this.purchases);
 		} catch (final IOException e) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.ac;
+import com.android.volley.toolbox.StringRequest;
 import com.valrovo.reader.MyApplication;
 import com.valrovo.reader.gui.logic.DeviceIdProvider;
 import com.valrovo.reader.gui.storage.AppConfig;
@@ -154,7 +154,7 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
             String url = AppConfig.resolveHost("http://users.library.example") + "/api/register/ForgotPassword?mail=" + URLEncoder.encode(email) + "&device=" + URLEncoder.encode(deviceId);
             forgotPasswordButton.setEnabled(false);
             forgotPasswordButton.setText(R.string.sending_request);
-            ac acRequest = new ac(url, new ForgotPasswordListener(this), errorListener, (byte) 0);
+            StringRequest acRequest = new StringRequest(url, new ForgotPasswordListener(this), errorListener);
             acRequest.setRetryPolicy(NetworkManager.getRetryPolicy());
             NetworkManager.getInstance(getActivity()).getRequestQueue().add(acRequest);
         }

@@ -1,8 +1,8 @@
 package com.valrovo.net.download;
 
-import com.liulishuo.filedownloader.x;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 
-final class AdapterDownloadListener extends x {
+final class AdapterDownloadListener extends FileDownloadSampleListener {
     final DownloadListAdapter adapter;
 
     AdapterDownloadListener(DownloadListAdapter adapter) {
@@ -10,9 +10,9 @@ final class AdapterDownloadListener extends x {
         this.adapter = adapter;
     }
 
-    private static DownloadViewHolder findHolder(com.liulishuo.filedownloader.a_2 task) {
-        DownloadViewHolder holder = (DownloadViewHolder) task.u();
-        if (holder != null && holder.taskId == task.e()) {
+    private static DownloadViewHolder findHolder(com.liulishuo.filedownloader.BaseDownloadTask task) {
+        DownloadViewHolder holder = (DownloadViewHolder) task.getTag();
+        if (holder != null && holder.taskId == task.getId()) {
             return holder;
         }
         return null;
@@ -20,11 +20,11 @@ final class AdapterDownloadListener extends x {
 
 
     @Override
-    protected final void a(final com.liulishuo.filedownloader.a_2 task) {
-        super.a(task);
+    protected final void completed(final com.liulishuo.filedownloader.BaseDownloadTask task) {
+        super.completed(task);
 
         DownloadNotifier.getInstance()
-            .removePending(task.e());
+            .removePending(task.getId());
         DownloadNotifier.getInstance()
             .notifyChanges();
 
@@ -36,13 +36,13 @@ final class AdapterDownloadListener extends x {
         viewHolder.reset();
         viewHolder.showCompleted();
 
-        DownloadHolder.manager.removeTask(task.e());
+        DownloadHolder.manager.removeTask(task.getId());
     }
 
 
     @Override
-    protected final void a(final com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFar, int total) {
-        super.a(task, etag, isContinue, soFar, total);
+    protected final void connected(final com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFar, int total) {
+        super.connected(task, etag, isContinue, soFar, total);
 
 
         DownloadNotifier.getInstance()
@@ -59,11 +59,11 @@ final class AdapterDownloadListener extends x {
 
 
     @Override
-    protected final void a(final com.liulishuo.filedownloader.a_2 task, Throwable throwable) {
+    protected final void error(final com.liulishuo.filedownloader.BaseDownloadTask task, Throwable throwable) {
 
         DownloadNotifier.getInstance()
-            .removePending(task.e());
-        super.a(task, throwable);
+            .removePending(task.getId());
+        super.error(task, throwable);
 
         DownloadNotifier.getInstance()
             .notifyChanges();
@@ -72,15 +72,15 @@ final class AdapterDownloadListener extends x {
         if (viewHolder == null) {
             return;
         }
-        viewHolder.setState(-1, task.o(), task.q());
+        viewHolder.setState(-1, task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes());
 
-        DownloadHolder.manager.removeTask(task.e());
+        DownloadHolder.manager.removeTask(task.getId());
     }
 
 
     @Override
-    protected final void a_(final com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
-        super.a_(task, soFar, total);
+    protected final void pending(final com.liulishuo.filedownloader.BaseDownloadTask task, int soFar, int total) {
+        super.pending(task, soFar, total);
 
 
         final DownloadViewHolder viewHolder = AdapterDownloadListener.findHolder(task);
@@ -97,13 +97,13 @@ final class AdapterDownloadListener extends x {
 
 
     @Override
-    protected final void b(final com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
+    protected final void progress(final com.liulishuo.filedownloader.BaseDownloadTask task, int soFar, int total) {
         DownloadHolder.manager.putTask(task);
 
         DownloadNotifier.getInstance()
             .notifyChanges();
 
-        super.b(task, soFar, total);
+        super.progress(task, soFar, total);
         final DownloadViewHolder viewHolder = AdapterDownloadListener.findHolder(task);
         if (viewHolder == null) {
             return;
@@ -114,9 +114,9 @@ final class AdapterDownloadListener extends x {
 
 
     @Override
-    protected final void c(com.liulishuo.filedownloader.a_2 task) {
+    protected final void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
-        super.c(task);
+        super.started(task);
 
         final DownloadViewHolder viewHolder = AdapterDownloadListener.findHolder(task);
         if (viewHolder == null) {
@@ -130,12 +130,12 @@ final class AdapterDownloadListener extends x {
 
 
     @Override
-    protected final void c(final com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
+    protected final void paused(final com.liulishuo.filedownloader.BaseDownloadTask task, int soFar, int total) {
 
         DownloadNotifier.getInstance()
-            .removePending(task.e());
+            .removePending(task.getId());
 
-        super.c(task, soFar, total);
+        super.paused(task, soFar, total);
         DownloadNotifier.getInstance()
             .notifyChanges();
 
@@ -146,7 +146,7 @@ final class AdapterDownloadListener extends x {
 
         viewHolder.setState(-2, soFar, total);
 
-        DownloadHolder.manager.removeTask(task.e());
+        DownloadHolder.manager.removeTask(task.getId());
     }
 
 

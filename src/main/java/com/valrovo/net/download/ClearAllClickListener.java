@@ -2,7 +2,7 @@ package com.valrovo.net.download;
 
 import android.content.DialogInterface;
 
-import com.liulishuo.filedownloader.ah;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +19,8 @@ final class ClearAllClickListener implements DialogInterface.OnClickListener {
         List<DownloadItem> items = DownloadHolder.manager.getAll();
         ArrayList<DownloadItem> removed = new ArrayList<>();
         for (DownloadItem item : items) {
-            ah.a()
-                .a(item.getId(), item.getPath());
+            FileDownloader.getImpl()
+                .clear(item.getId(), item.getPath());
             removed.add(item);
 
         }

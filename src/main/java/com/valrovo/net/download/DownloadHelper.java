@@ -1,7 +1,7 @@
 package com.valrovo.net.download;
 
 import com.valrovo.audio.BookResource;
-import com.liulishuo.filedownloader.ah;
+import com.liulishuo.filedownloader.FileDownloader;
 
 public final class DownloadHelper {
 
@@ -15,24 +15,24 @@ public final class DownloadHelper {
     }
 
 
-    public final com.liulishuo.filedownloader.p createListener(final DownloadProgressView callback) {
+    public final com.liulishuo.filedownloader.FileDownloadListener createListener(final DownloadProgressView callback) {
         return new ProgressDownloadListener(this, callback);
     }
 
-    public static com.liulishuo.filedownloader.a_2 startDownload(String bookTitle, String description, String url, String saveName, String downloadUrl, com.liulishuo.filedownloader.p listener) {
+    public static com.liulishuo.filedownloader.BaseDownloadTask startDownload(String bookTitle, String description, String url, String saveName, String downloadUrl, com.liulishuo.filedownloader.FileDownloadListener listener) {
         return startTask(bookTitle, description, url, saveName, downloadUrl, 1, listener);
     }
 
-    public static com.liulishuo.filedownloader.a_2 startLowPriorityDownload(String bookTitle, String description, String url, String saveName, String downloadUrl, com.liulishuo.filedownloader.p listener) {
+    public static com.liulishuo.filedownloader.BaseDownloadTask startLowPriorityDownload(String bookTitle, String description, String url, String saveName, String downloadUrl, com.liulishuo.filedownloader.FileDownloadListener listener) {
         return startTask(bookTitle, description, url, saveName, downloadUrl, 0, listener);
     }
 
-    public static com.liulishuo.filedownloader.a_2 startBookDownload(BookResource resource, com.liulishuo.filedownloader.p listener) {
+    public static com.liulishuo.filedownloader.BaseDownloadTask startBookDownload(BookResource resource, com.liulishuo.filedownloader.FileDownloadListener listener) {
         return startTask(resource.fileName, "" + resource.bookId, resource.getDownloadUrl(), "" + resource.resourceId, "", 2, listener);
     }
 
 
-    private static com.liulishuo.filedownloader.a_2 startTask(String bookTitle, String description, String url, String saveName, String downloadUrl, int type, com.liulishuo.filedownloader.p listener) {
+    private static com.liulishuo.filedownloader.BaseDownloadTask startTask(String bookTitle, String description, String url, String saveName, String downloadUrl, int type, com.liulishuo.filedownloader.FileDownloadListener listener) {
 
         final DownloadItem mDownloadItem = DownloadHolder.manager.createItem(url,
             bookTitle,
@@ -41,15 +41,15 @@ public final class DownloadHelper {
             downloadUrl,
             type);
 
-        final com.liulishuo.filedownloader.a_2 task = ah.a()
-            .a(mDownloadItem.getUrl())
-            .a(mDownloadItem.getPath())
-            .a(listener);
+        final com.liulishuo.filedownloader.BaseDownloadTask task = FileDownloader.getImpl()
+            .create(mDownloadItem.getUrl())
+            .setPath(mDownloadItem.getPath())
+            .setListener(listener);
 
 
-        task.c();
-        ah.a()
-            .a(mDownloadItem.getId(), listener);
+        task.start();
+        FileDownloader.getImpl()
+            .replaceListener(mDownloadItem.getId(), listener);
         DownloadHolder.manager.putTask(task);
 
         final DownloadNotifier notifier = DownloadNotifier.getInstance();

@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
-import com.liulishuo.filedownloader.ah;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
 final class DownloadListAdapter extends RecyclerView.Adapter {
-    com.liulishuo.filedownloader.p downloadListener;
+    com.liulishuo.filedownloader.FileDownloadListener downloadListener;
     private View.OnClickListener clickListener;
     AppCompatActivity host;
 
@@ -45,9 +45,9 @@ final class DownloadListAdapter extends RecyclerView.Adapter {
         viewHolder.titleView.setText(Html.fromHtml(item.getTitle()));
         viewHolder.descriptionView.setText(Html.fromHtml(item.getDescription()));
         DownloadHolder.manager.bindHolder(viewHolder.taskId, viewHolder);
-        if (ah.a().c()) {
-            int status = ah.a()
-                .b(item.getId(), item.getPath());
+        if (FileDownloader.getImpl().isServiceConnected()) {
+            int status = FileDownloader.getImpl()
+                .getStatus(item.getId(), item.getPath());
 
             if (status == 1 ||
                 status == 6 ||
@@ -57,7 +57,7 @@ final class DownloadListAdapter extends RecyclerView.Adapter {
                 viewHolder.setProgress(sofar, total);
             } else {
                 // the file or its temporary download file is on disk
-                boolean isCompleted = new File(item.getPath()).exists() || new File(com.liulishuo.filedownloader.e.k.c(item.getPath())).exists();
+                boolean isCompleted = new File(item.getPath()).exists() || new File(com.liulishuo.filedownloader.util.FileDownloadUtils.getTempPath(item.getPath())).exists();
 
                 if (!isCompleted) {
                     viewHolder.setState(status, 0, 0);

@@ -32,7 +32,7 @@ public class DownloadManagerV2Activity extends AppCompatActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().setTitle(\"\");
+        getSupportActionBar().setTitle("");
 
         final TextView toolbarTitle = (TextView) findViewById(R.id.title);
         TypefaceUtils.applyTypeface(toolbarTitle, 0);

@@ -5,5 +5,5 @@ import android.widget.ProgressBar;
 public interface DownloadProgressView {
     ProgressBar getProgressBar();
 
-    void onTaskChanged(com.liulishuo.filedownloader.a_2 task);
+    void onTaskChanged(com.liulishuo.filedownloader.BaseDownloadTask task);
 }

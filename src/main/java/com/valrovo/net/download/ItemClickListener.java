@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.valrovo.reader.engine.engine.reader.BookNavigator;
-import com.liulishuo.filedownloader.ah;
+import com.liulishuo.filedownloader.FileDownloader;
 
 final class ItemClickListener implements View.OnClickListener {
     final DownloadListAdapter adapter;
@@ -25,8 +25,8 @@ final class ItemClickListener implements View.OnClickListener {
         final DownloadItem item = DownloadHolder.manager.getItem(viewHolder.position);
 
         final int status;
-        status = ah.a()
-            .b(viewHolder.taskId, item.getPath());
+        status = FileDownloader.getImpl()
+            .getStatus(viewHolder.taskId, item.getPath());
 
         if (toggle && status != 3) {
             if (item.type == 0) {
@@ -40,15 +40,15 @@ final class ItemClickListener implements View.OnClickListener {
             }
         } else {
             if (toggle) {
-                ah.a()
-                    .a(viewHolder.taskId);
+                FileDownloader.getImpl()
+                    .pause(viewHolder.taskId);
                 DownloadNotifier.getInstance()
                     .removePending(item.getId());
             } else {
                 if (open) {
                     if (item.type == 0) {
                         if (item.isReadable()) {
-                            BookNavigator.getInstance(adapter.host).openBookInNewTask(item.resource.size, true);
+                            BookNavigator.getInstance(adapter.host).openBookInNewTask(item.resource.id, true);
                         } else {
                             viewHolder.showCompleted();
                         }
@@ -60,8 +60,8 @@ final class ItemClickListener implements View.OnClickListener {
                 }
 
                 if (remove) {
-                    ah.a()
-                        .a(item.getId(), item.getPath());
+                    FileDownloader.getImpl()
+                        .clear(item.getId(), item.getPath());
                     DownloadHolder.manager.removeItem(item);
                     DownloadNotifier.getInstance()
                         .removePending(item.getId());

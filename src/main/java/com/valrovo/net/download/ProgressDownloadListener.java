@@ -3,7 +3,7 @@ package com.valrovo.net.download;
 import android.view.View;
 import android.widget.ProgressBar;
 
-final class ProgressDownloadListener extends com.liulishuo.filedownloader.p {
+final class ProgressDownloadListener extends com.liulishuo.filedownloader.FileDownloadListener {
     final DownloadHelper owner;
     final DownloadProgressView callback;
 
@@ -14,8 +14,8 @@ final class ProgressDownloadListener extends com.liulishuo.filedownloader.p {
 
 
     @Override
-    protected final void a(final com.liulishuo.filedownloader.a_2 task) {
-        final int resId = task.e();
+    protected final void completed(final com.liulishuo.filedownloader.BaseDownloadTask task) {
+        final int resId = task.getId();
         DownloadNotifier.getInstance()
             .removePending(resId);
 
@@ -29,8 +29,8 @@ final class ProgressDownloadListener extends com.liulishuo.filedownloader.p {
 
 
     @Override
-    protected final void a(final com.liulishuo.filedownloader.a_2 task, final Throwable error) {
-        final int resId = task.e();
+    protected final void error(final com.liulishuo.filedownloader.BaseDownloadTask task, final Throwable error) {
+        final int resId = task.getId();
         DownloadNotifier.getInstance()
             .removePending(resId);
 
@@ -42,7 +42,7 @@ final class ProgressDownloadListener extends com.liulishuo.filedownloader.p {
 
 
     @Override
-    protected final void a_(final com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
+    protected final void pending(final com.liulishuo.filedownloader.BaseDownloadTask task, int soFar, int total) {
         final ProgressBar progressBar = callback.getProgressBar();
         if (progressBar.getVisibility() != View.VISIBLE) {
             progressBar.setVisibility(View.VISIBLE);
@@ -55,7 +55,7 @@ final class ProgressDownloadListener extends com.liulishuo.filedownloader.p {
 
 
     @Override
-    protected final void b(final com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
+    protected final void progress(final com.liulishuo.filedownloader.BaseDownloadTask task, int soFar, int total) {
         final ProgressBar progressBar = callback.getProgressBar();
         if (progressBar.getVisibility() != View.VISIBLE) {
             progressBar.setVisibility(View.VISIBLE);
@@ -71,8 +71,8 @@ final class ProgressDownloadListener extends com.liulishuo.filedownloader.p {
 
 
     @Override
-    protected final void b_(final com.liulishuo.filedownloader.a_2 task) {
-        final int resId = task.e();
+    protected final void warn(final com.liulishuo.filedownloader.BaseDownloadTask task) {
+        final int resId = task.getId();
         DownloadNotifier.getInstance()
             .removePending(resId);
 
@@ -84,8 +84,8 @@ final class ProgressDownloadListener extends com.liulishuo.filedownloader.p {
 
 
     @Override
-    protected final void c(com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
-        final int resId = task.e();
+    protected final void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFar, int total) {
+        final int resId = task.getId();
         DownloadNotifier.getInstance()
             .removePending(resId);
 

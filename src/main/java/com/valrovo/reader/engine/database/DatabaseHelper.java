@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
-import com.afollestad.materialdialogs.p;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.valrovo.net.download.DownloadItem;
 import com.valrovo.net.download.DownloadManager;
 import com.valrovo.note.Note;
@@ -89,18 +89,18 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
   }
 
   public static void showRestoreDialog(Activity context) {
-    p fd = null;
+    MaterialDialog.Builder fd = null;
     final String backupDir = Environment.getExternalStorageDirectory() + "/valrovo-backups";
     if (!new File(backupDir).exists() || new File(backupDir).list().length == 0) {
-      fd = new p(context).b("No Backup file exists");
+      fd = new MaterialDialog.Builder(context).content("No Backup file exists");
     } else {
       final String[] files = new File(backupDir).list();
       final Handler handler = new Handler();
 
-      fd = new p(context).a(files).a(new RestoreBackupCallback(files, context, backupDir, handler));
+      fd = new MaterialDialog.Builder(context).items(files).itemsCallback(new RestoreDialogListener(files, context, backupDir, handler));
     }
 
-    fd.f();
+    fd.show();
   }
 
   public static void backupDatabase() throws IOException {
@@ -1080,6 +1080,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     TocTable.createTable(db);
 
     db.execSQL(SearchIndexTable.CREATE_TABLE_SQL);
+    db.execSQL(LinksTable.CREATE_TABLE_SQL);
 
     db.execSQL("CREATE TABLE settings(type INTEGER PRIMARY KEY AUTOINCREMENT, value TEXT)");
 
@@ -1327,6 +1328,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     if (oldVersion < 83) {
       db.execSQL("drop TABLE IF EXISTS " + LinksTable.TABLE_NAME);
+      db.execSQL(LinksTable.CREATE_TABLE_SQL);
     }
 
     if (oldVersion < 84) {

@@ -48,6 +48,22 @@ public final class OfflineBook {
         this.version = version;
 	}
 
+	public int bookNumber;
+	public String downloadUrl;
+
+	// a row of offline_list_books (the network library); _id is the book number
+	public OfflineBook(android.database.Cursor cursor) {
+		this.bookNumber = cursor.getInt(cursor.getColumnIndex("_id"));
+		this.title = cursor.getString(cursor.getColumnIndex("title"));
+		this.author = cursor.getString(cursor.getColumnIndex("author"));
+		this.publisher = cursor.getString(cursor.getColumnIndex("publisher"));
+		this.size = cursor.getString(cursor.getColumnIndex("file_size"));
+		this.languageCode = cursor.getString(cursor.getColumnIndex("lang"));
+		this.fileName = cursor.getString(cursor.getColumnIndex("file_name"));
+		this.downloadUrl = this.fileName;
+		this.version = cursor.isNull(cursor.getColumnIndex("version")) ? 1 : cursor.getInt(cursor.getColumnIndex("version"));
+	}
+
 	public final String toString() {
 
         String result = "[OfflineBook]" + " " + this.title + ", " + this.author

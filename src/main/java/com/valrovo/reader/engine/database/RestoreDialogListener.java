@@ -3,10 +3,10 @@ package com.valrovo.reader.engine.database;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.afollestad.materialdialogs.s;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.valrovo.util.ActivityTaskRunner;
 
-final class RestoreDialogListener implements s {
+final class RestoreDialogListener implements MaterialDialog.ListCallback {
 	final String[] items;
 	final Activity activity;
 	final String title;
@@ -20,7 +20,7 @@ final class RestoreDialogListener implements s {
 	}
 
 	@Override
-	public void a(int which) {
+	public void onSelection(MaterialDialog dialog, android.view.View itemView, int which, CharSequence text) {
 		System.out.println("dialog = " + this.items[which]);
 		ActivityTaskRunner.runWithDialog(this.activity, "Restoring...",
 				new RestoreTask(this, which));

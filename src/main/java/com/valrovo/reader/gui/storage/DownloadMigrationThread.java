@@ -31,7 +31,7 @@ final class DownloadMigrationThread extends Thread {
 
                 if (!from.getAbsolutePath().equalsIgnoreCase(to.getAbsolutePath())) {
                     try {
-                        org.apache.a.a.a_2.b(from, to);
+                        org.apache.commons.io.FileUtils.copyDirectory(from, to);
                         from.delete();
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -3,7 +3,7 @@ package com.valrovo.reader.gui.storage;
 import com.android.volley.Response;
 
 final class FetchListeners {
-    Response.Listener<org.a.c> successListener;
+    Response.Listener<org.json.JSONObject> successListener;
     Response.ErrorListener errorListener;
     final AppState fetcher;
 

@@ -11,7 +11,7 @@ final class JsonSuccessListener implements Response.Listener {
 
     @Override
     public final void onResponse(Object data) {
-        org.a.c resp = (org.a.c) data;
+        org.json.JSONObject resp = (org.json.JSONObject) data;
         this.fetcher.response = resp;
         this.fetcher.data = resp;
         this.fetcher.lastUpdated = System.currentTimeMillis();

@@ -6,22 +6,22 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
-import com.android.volley.toolbox.ac;
+import com.android.volley.toolbox.StringRequest;
 import com.valrovo.net.NetworkManager;
 import com.valrovo.reader.gui.storage.AppState;
 
-import org.a.b_2;
+import org.json.JSONException;
 
 public class AdActivity extends AppCompatActivity {
     
     // back navigation is blocked while this is non-zero
     int countdown;
     
-    public static void loadAdvertisement(AppCompatActivity activity, long id) throws b_2 {
-        String link = AppState.getInstance().settings.g("bookAdvertise");
+    public static void loadAdvertisement(AppCompatActivity activity, long id) throws JSONException {
+        String link = AppState.getInstance().settings.getString("bookAdvertise");
         link += "?id=" + id;
-        ac request = new ac(link, new AdResponseListener(activity), null, (byte) 0);
-        NetworkManager.getInstance(activity).getQueue().a(request);
+        StringRequest request = new StringRequest(link, new AdResponseListener(activity), null);
+        NetworkManager.getInstance(activity).getQueue().add(request);
     }
     
     @Override

@@ -17,8 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.p;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.valrovo.reader.MyApplication;
 import com.valrovo.reader.engine.HighlightIO;
 import com.valrovo.reader.engine.book.BookScanner;
@@ -26,7 +25,7 @@ import com.valrovo.reader.engine.book.FileMover;
 import com.valrovo.reader.gui.storage.AppConfig;
 import com.valrovo.reader.gui.logic.DateFields;
 import com.valrovo.util.AppHelper;
-import com.nononsenseapps.filepicker.ae;
+import com.nononsenseapps.filepicker.Utils;
 
 import ir.valrovo.reader.AppCompatPreferenceActivity;
 
@@ -67,7 +66,7 @@ public class PrefActivity
         
     }
     
-    private void changeRootPath(String dir) {
+    final void changeRootPath(String dir) {
         System.out.println("### [changeRootPath] newDir = " + dir);
         ProgressDialog d = new ProgressDialog(this);
         d.setCancelable(false);
@@ -98,23 +97,23 @@ public class PrefActivity
         }
         
         if ((requestCode == requestMoveData) && (resultCode == RESULT_OK)) {
-            List<Uri> files = ae.a(data);
-            File f = ae.a(files.get(0));
+            List<Uri> files = Utils.getSelectedFilesFromResult(data);
+            File f = Utils.getFileForUri(files.get(0));
             
             FileMover m = new FileMover();
             
-            j dlg = new p(this).a(true, 0).b(R.string.be_patient).a(false)
-                               .f(R.string.stop).b(new StopImportListener(this, m)).f();
+            MaterialDialog dlg = new MaterialDialog.Builder(this).progress(true, 0).content(R.string.be_patient).cancelable(false)
+                               .negativeText(R.string.stop).onNegative(new StopImportListener(this, m)).show();
             
             m.move(f, new File(AppConfig.getInstallPath()), new ImportDoneCallback(this, dlg));
             
         }
         
         if ((requestCode == requestRestoreBackup) && (resultCode == RESULT_OK)) {
-            List<Uri> files = ae.a(data);
-            File f = ae.a(files.get(0));
+            List<Uri> files = Utils.getSelectedFilesFromResult(data);
+            File f = Utils.getFileForUri(files.get(0));
             
-            j dlg = new p(this).a(true, 0).b(R.string.be_patient).a(false).f();
+            MaterialDialog dlg = new MaterialDialog.Builder(this).progress(true, 0).content(R.string.be_patient).cancelable(false).show();
             
             BookScanner scanner = new BookScanner();
             scanner.loadBook(f, new RestoreDoneCallback(this, dlg, scanner));

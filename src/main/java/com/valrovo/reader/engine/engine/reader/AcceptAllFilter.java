@@ -1,6 +1,6 @@
 package com.valrovo.reader.engine.engine.reader;
 
-final class AcceptAllFilter implements com.google.common.base.l {
+final class AcceptAllFilter implements com.google.common.base.Predicate {
 
 	final FavBooksManager manager;
 
@@ -9,7 +9,7 @@ final class AcceptAllFilter implements com.google.common.base.l {
     }
 
 	@Override
-	public final boolean a(final Object input) {
+	public final boolean apply(final Object input) {
 		return true;
 	}
 }

@@ -25,21 +25,21 @@ final class ColorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.scale > 30)
+        if (owner.dragDistance > 30)
             return;
 
         owner.prefs.edit().putInt("reader_action_mode_last_color", this.color).commit();
-        FloatOptionsPanel.access$2000(owner, mode, owner.colorWrapper);
+        FloatOptionsPanel.highlightColorSwatch(owner, mode, owner.colorWrapper);
 
         if (owner.selectedAnnotations == null) {
             DatabaseHelper db = DatabaseHelper.getInstance((Context) owner.activity);
-            ReaderAdapter adapter = (ReaderAdapter) owner.activity.readerList.getAdapter();
+            ReaderAdapter adapter = (ReaderAdapter) owner.activity.listView.getAdapter();
 
             if (owner.annotations.size() == 0)
                 owner.activity.highlightSelection(this.color, false);
             else {
                 long nextId = -1;
-                for (HighlightEntry highlight : owner.getSelectedHighlights()) {
+                for (HighlightEntry highlight : owner.mergeAnnotationsByPage()) {
                     highlight.setColor(color);
 
                     highlight.setId(db.addHighlight(highlight, false));
@@ -48,14 +48,14 @@ final class ColorClickListener implements View.OnClickListener {
                     highlight.setTimestamp(nextId);
 
                     db.updateHighlight(highlight, false);
-                    adapter.addHighlight(highlight);
+                    adapter.addAnnotation(highlight);
                 }
             }
             adapter.notifyDataSetChanged();
-            adapter.refreshHighlights();
-            owner.activity.updateSelection(0);
+            adapter.refresh();
+            owner.activity.resetSelection(0);
         } else
-            FloatOptionsPanel.access$1900(owner, this.color);
+            FloatOptionsPanel.applyColorToSelection(owner, this.color);
         SyncManager.getInstance().startSyncFor(HighlightTable.class.getName());
     }
 }

@@ -1,6 +1,6 @@
 package com.valrovo.reader.engine.engine.reader;
 
-final class DismissFlagListener implements com.afollestad.materialdialogs.x {
+final class DismissFlagListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final boolean flags[];
 
     DismissFlagListener(boolean[] flags) {
@@ -8,7 +8,7 @@ final class DismissFlagListener implements com.afollestad.materialdialogs.x {
     }
 
     @Override
-    public final void a(com.afollestad.materialdialogs.j dialog, com.afollestad.materialdialogs.e action) {
+    public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
         this.flags[0] = false;
     }
 }

@@ -2,7 +2,7 @@ package com.valrovo.reader.engine.engine.reader;
 
 import android.widget.Toast;
 
-final class ErrorToastListener implements com.android.volley.y {
+final class ErrorToastListener implements com.android.volley.Response.ErrorListener {
     final FloatOptionsPanel owner;
 
     ErrorToastListener(FloatOptionsPanel o) {
@@ -10,7 +10,7 @@ final class ErrorToastListener implements com.android.volley.y {
     }
 
     @Override
-    public void a(com.android.volley.ae error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Toast.makeText(owner.activity, error.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,7 +3,7 @@ package com.valrovo.reader.engine.engine.reader;
 import com.valrovo.reader.engine.book.TextNormalizer;
 import com.valrovo.reader.engine.database.BookEntry;
 
-final class FavBookSearchFilter implements com.google.common.base.l {
+final class FavBookSearchFilter implements com.google.common.base.Predicate {
     final FavBookSearchWatcher watcher;
     final CharSequence query;
 
@@ -13,7 +13,7 @@ final class FavBookSearchFilter implements com.google.common.base.l {
     }
 
     @Override
-    public final boolean a(Object obj) {
+    public final boolean apply(Object obj) {
         BookEntry bookEntry = (BookEntry) obj;
         for (String term : this.query.toString().split("\\s+")) {
             if (!TextNormalizer.toPersian(bookEntry.title.toLowerCase()).contains(TextNormalizer.toPersian(term.toLowerCase())))

@@ -29,7 +29,7 @@ final class FavBookSearchWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         this.adapter.clear();
-        Collection filtered = com.google.common.collect.f.a(this.allBooks, new FavBookSearchFilter(this, charSequence));
+        Collection filtered = com.google.common.collect.Collections2.filter(this.allBooks, new FavBookSearchFilter(this, charSequence));
         this.adapter.addAll(filtered);
         this.adapter.notifyDataSetChanged();
     }

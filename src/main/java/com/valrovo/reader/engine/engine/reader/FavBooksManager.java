@@ -101,7 +101,7 @@ public final class FavBooksManager {
 	
 	public final void showAddDialog(final FavoriteListener getter) {
 		final ArrayList<BookEntry> otherBooks = BookEntry.findOtherBooks(this.book.id, activity);
-		final Collection < BookEntry > filteredBooks = com.google.common.collect.f.a(otherBooks, new AcceptAllFilter(this));
+		final Collection < BookEntry > filteredBooks = com.google.common.collect.Collections2.filter(otherBooks, new AcceptAllFilter(this));
 				
 		ArrayList seed = new ArrayList();
 		seed.addAll(filteredBooks);

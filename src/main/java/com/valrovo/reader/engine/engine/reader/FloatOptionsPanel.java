@@ -207,8 +207,8 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
     }
 
     static String formatLabelTitle(Label label) {
-        String title = label.title;
-        return !TextUtils.isEmpty(label.description) ? title + " <small><small><font color='gray'>" + label.description + "</font></small></small> "
+        String title = label.name;
+        return !TextUtils.isEmpty(label.parentName) ? title + " <small><small><font color='gray'>" + label.parentName + "</font></small></small> "
                 : title;
     }
 
@@ -298,7 +298,7 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
             toFocus.postDelayed(new FocusKeyboardTask(toFocus, activity), 400);
         }
 
-        lv.a(new ScrollKeyboardHider(activity, toFocus));
+        lv.setScrollViewCallbacks(new ScrollKeyboardHider(activity, toFocus));
     }
 
     public static void handleNoteChoice(NoteItem noteItem, int parentId, SharedPreferences prefs, Activity activity, String selectedText, AlertDialog selectNoteDialog, boolean updateDb, boolean[] useSelectedParent, Runnable afterNoteAdded, Runnable onNoteDialogDismiss) {
@@ -313,9 +313,9 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
         if (noteItem.type == 5) {
             selectNoteDialog.cancel();
             new MaterialDialog.Builder(activity)
-                    .a(R.string.new_label).d()
-                    .a(activity.getString(R.string.label_name), null,
-                            new NoteSaveCallback(parentId, selectedText, notesOpenDialog, activity, updateDb, afterNoteAdded, prefs, onNoteDialogDismiss)).f(android.R.string.cancel).e().show();
+                    .title(R.string.new_label).inputType(android.text.InputType.TYPE_CLASS_TEXT)
+                    .input(activity.getString(R.string.label_name), null,
+                            new NoteSaveCallback(parentId, selectedText, notesOpenDialog, activity, updateDb, afterNoteAdded, prefs, onNoteDialogDismiss)).negativeText(android.R.string.cancel).build().show();
         }
         if (noteItem.type == 1) {
             if (selectNoteDialog != null)
@@ -374,11 +374,11 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
             ReaderAdapter adapter = (ReaderAdapter) panel.activity.listView.getAdapter();
             for (HighlightEntry annotation : panel.selectedAnnotations) {
                 annotation.setColor(color);
-                dbInstance.update(annotation, false);
+                dbInstance.updateHighlight(annotation, false);
                 SyncManager.markModified(panel.activity, 0, (int) annotation.getId());
                 adapter.updateAnnotation(annotation);
             }
-            panel.activity.listView.getAdapter().notifyDataSetChanged();
+            ((ReaderAdapter) panel.activity.listView.getAdapter()).notifyDataSetChanged();
             ((ReaderAdapter) panel.activity.listView.getAdapter()).refresh();
         }
     }
@@ -509,6 +509,10 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                 sendIntent.setType("text/plain");
                 PackageManager packageManager = activity.getPackageManager();
                 List<ResolveInfo> appsList = packageManager.queryIntentActivities(sendIntent, 0);
+                if (appsList.isEmpty()) {
+                    shareLastIcon.setVisibility(View.GONE);
+                    continue;
+                }
                 ActivityInfo firstApp = appsList.get(0).activityInfo;
                 prefs.edit().putString("last_share_package_name", firstApp.packageName)
                         .putString("last_share_activity_name", firstApp.name).commit();
@@ -587,17 +591,17 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
         if (!containsAnnotation)
             annotations.add(populatedAnnotation);
         DatabaseHelper dbInstance = DatabaseHelper.getInstance(activity);
-        dbInstance.delete(populatedAnnotation, false);
+        dbInstance.deleteHighlight(populatedAnnotation, false);
         ReaderAdapter adapter1 = (ReaderAdapter) activity.listView.getAdapter();
         adapter1.removeAnnotation(populatedAnnotation);
         HashMap<Integer, ArrayList<HighlightEntry>> hm = new HashMap<Integer, ArrayList<HighlightEntry>>();
         for (HighlightEntry annotation : annotations) {
-            if (!hm.containsKey(annotation.getPage())) {
+            if (!hm.containsKey(annotation.getBlockNumber())) {
                 ArrayList<HighlightEntry> newList = new ArrayList<HighlightEntry>();
                 newList.add(annotation);
-                hm.put(annotation.getPage(), newList);
+                hm.put(annotation.getBlockNumber(), newList);
             } else {
-                hm.get(annotation.getPage()).add(annotation);
+                hm.get(annotation.getBlockNumber()).add(annotation);
             }
         }
         Set<Integer> pages = hm.keySet();
@@ -605,8 +609,8 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
         for (Integer page : pages) {
             ArrayList<HighlightEntry> objects = hm.get(page);
             Collections.sort(objects);
-            int firstStart = objects.get(0).getStart();
-            int lastEnd = objects.get(objects.size() - 1).getEnd();
+            int firstStart = objects.get(0).getStartIndex();
+            int lastEnd = objects.get(objects.size() - 1).getEndIndex();
             String text = "";
             ArrayList<String> comments = new ArrayList<String>();
             for (Object object : objects) {
@@ -615,8 +619,8 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                 comments.add(annotation.getNote());
             }
             HighlightEntry annotation = new HighlightEntry(objects.get(0));
-            annotation.setStart(firstStart);
-            annotation.setEnd(lastEnd);
+            annotation.setStartIndex(firstStart);
+            annotation.setEndIndex(lastEnd);
             annotation.setText(text);
             annotation.setNote(TextUtils.join("\n", comments));
             retAnnotations.add(annotation);
@@ -642,14 +646,14 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
             for (HighlightEntry annotation : mergeAnnotationsByPage) {
                 if (TextUtils.isEmpty(book)) {
                     DatabaseHelper instance = DatabaseHelper.getInstance(activity);
-                    BookEntry b = instance.getBook(annotation.getBookId());
+                    BookEntry b = instance.getBookById(annotation.getBookId());
                     book = b.title;
-                    bookId = "" + b.bookId;
+                    bookId = "" + b.bookNumber;
                 }
                 if (TextUtils.isEmpty(fasl))
-                    fasl = annotation.getChapter();
+                    fasl = annotation.getTitle();
                 if (TextUtils.isEmpty(chapterId))
-                    chapterId = annotation.getPageNumber();
+                    chapterId = annotation.getPath();
                 mainText = mainText + annotation.getText();
                 String comment = annotation.getNote();
                 if (!TextUtils.isEmpty(comment))
@@ -667,21 +671,21 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
             for (HighlightEntry annotation : selectedAnnotations) {
                 if (TextUtils.isEmpty(book)) {
                     DatabaseHelper instance = DatabaseHelper.getInstance(activity);
-                    BookEntry b = instance.getBook(annotation.getBookId());
+                    BookEntry b = instance.getBookById(annotation.getBookId());
                     book = b.title;
-                    bookId = "" + b.bookId;
+                    bookId = "" + b.bookNumber;
                 }
                 if (TextUtils.isEmpty(fasl))
-                    fasl = annotation.getChapter();
+                    fasl = annotation.getTitle();
                 if (TextUtils.isEmpty(chapterId))
-                    chapterId = annotation.getPageNumber();
+                    chapterId = annotation.getPath();
                 text = text + annotation.getText();
                 String fieldValue = annotation.getNote();
                 if (!TextUtils.isEmpty(fieldValue))
                     comment = comment + fieldValue + "\n";
             }
             return new String[]{book, fasl, chapterId, nullToEmpty(text),
-                    comment, selectedAnnotations.get(0).getComment(), bookId};
+                    comment, selectedAnnotations.get(0).getNote(), bookId};
         }
     }
 
@@ -757,8 +761,8 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                 DatabaseHelper dbInstance = DatabaseHelper.getInstance(activity);
                 ReaderAdapter adapter1 = (ReaderAdapter) activity.listView.getAdapter();
                 HighlightEntry clickedAnnotation = selectedAnnotations.get(0);
-                clickedAnnotation.setComment(commentText);
-                dbInstance.update(clickedAnnotation, true);
+                clickedAnnotation.setNote(commentText);
+                dbInstance.updateHighlight(clickedAnnotation, true);
                 adapter1.updateAnnotation(clickedAnnotation);
                 adapter1.notifyDataSetChanged();
                 adapter1.refresh();
@@ -769,10 +773,10 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
         commentText.setVisibility(View.VISIBLE);
         originalCommentText.setVisibility(View.VISIBLE);
         if (isVisible && !onlyShow && selectedAnnotations != null) {
-            commentEdit.setText(selectedAnnotations.get(0).getComment());
-            commentText.setText(selectedAnnotations.get(0).getComment());
+            commentEdit.setText(selectedAnnotations.get(0).getNote());
+            commentText.setText(selectedAnnotations.get(0).getNote());
             originalCommentText.setText(selectedAnnotations.get(0).getText());
-            if (TextUtils.isEmpty(selectedAnnotations.get(0).getComment())) {
+            if (TextUtils.isEmpty(selectedAnnotations.get(0).getNote())) {
                 commentEdit.setVisibility(View.VISIBLE);
                 pasteButton.setVisibility(View.VISIBLE);
                 commentText.setVisibility(View.GONE);
@@ -844,12 +848,12 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                         for (HighlightEntry annotation : mergeAnnotationsByPage()) {
                             int col = lastAnnotationColor;
                             annotation.setColor(col);
-                            long anId = dbInstance.insert(annotation, true);
+                            long anId = dbInstance.addHighlight(annotation, true);
                             annotation.setId(anId);
                             if (id == -1)
                                 id = anId;
-                            annotation.setGroupId(id);
-                            dbInstance.update(annotation, true);
+                            annotation.setTimestamp(id);
+                            dbInstance.updateHighlight(annotation, true);
                             adapter1.addAnnotation(annotation);
                             selectedAnnotations.add(annotation);
                         }
@@ -874,7 +878,7 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                 DatabaseHelper instance = DatabaseHelper.getInstance(activity);
                 ReaderAdapter adapter = (ReaderAdapter) activity.listView.getAdapter();
                 for (HighlightEntry sa : this.selectedAnnotations) {
-                    instance.delete(sa, true);
+                    instance.deleteHighlight(sa, true);
                     adapter.removeAnnotation(sa);
                 }
                 showCommentPanel(false, false, false);
@@ -928,18 +932,18 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                 String[] selectionArguments = getSelectionFields();
                 String word = selectionArguments[3];
                 ReaderActivity context = activity;
-                org.b.a.a.a_2 word1 = new org.b.a.a.a_2();
-                word1.a(word);
-                word1.c();
-                View dictView = DictionaryView.createView(context, word1.a());
+                org.tartarus.snowball.ext.englishStemmer word1 = new org.tartarus.snowball.ext.englishStemmer();
+                word1.setCurrent(word);
+                word1.stem();
+                View dictView = DictionaryView.createView(context, word1.getCurrent());
                 AlertDialog.Builder b = new AlertDialog.Builder(context).setView(dictView).setCancelable(true);
                 b.create().show();
                 break;
             case R.id.float_option_comment_clear:
-                if (selectedAnnotations != null && !TextUtils.isEmpty(selectedAnnotations.get(0).getComment())) {
+                if (selectedAnnotations != null && !TextUtils.isEmpty(selectedAnnotations.get(0).getNote())) {
                     CharSequence title =
                             Html.fromHtml("<b>" + activity.getString(R.string.floatOptionMessage_dialogMessage) + "</b><br/>");
-                    title = TextUtils.concat(title, selectedAnnotations.get(0).getComment());
+                    title = TextUtils.concat(title, selectedAnnotations.get(0).getNote());
                     new AlertDialog.Builder(activity)
                             .setTitle(R.string.floatOptionMessage_dialogTitle)
                             .setCancelable(false)
@@ -978,13 +982,13 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                 HighlightEntry nextAnnotation = annotations.get(0);
                 final boolean[] found = new boolean[1];
                 HighlightEntry adjacentAnnotation = dbInstance
-                        .findNextAnnotation(activity.book.key,
-                                nextAnnotation.getPage(),
-                                (long) nextAnnotation.getStart(), nextAnnotation.getKind(), found, true, this.searchRange);
+                        .findNextHighlight(activity.book.id,
+                                nextAnnotation.getBlockNumber(),
+                                (long) nextAnnotation.getStartIndex(), nextAnnotation.getTimestamp(), found, true, this.searchRange);
                 if (adjacentAnnotation != null) {
                     selectedAnnotations = new ArrayList<HighlightEntry>();
                     selectedAnnotations.add(adjacentAnnotation);
-                    activity.goToPosition(adjacentAnnotation.getPage(), adjacentAnnotation.getStart());
+                    activity.goToPosition(adjacentAnnotation.getBlockNumber(), adjacentAnnotation.getStartIndex());
                     showCommentPanel(true, false, false);
                 }
                 prevButton.setVisibility(View.VISIBLE);
@@ -1006,12 +1010,12 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                 nextAnnotation = annotations.get(0);
                 final boolean[] found2 = new boolean[1];
                 adjacentAnnotation = dbInstance
-                        .findPrevAnnotation(activity.book.key, nextAnnotation.getPage(),
-                                nextAnnotation.getStart(), nextAnnotation.getKind(), found2, true, this.searchRange);
+                        .findPreviousHighlight(activity.book.id, nextAnnotation.getBlockNumber(),
+                                nextAnnotation.getStartIndex(), nextAnnotation.getTimestamp(), found2, true, this.searchRange);
                 if (adjacentAnnotation != null) {
                     selectedAnnotations = new ArrayList<HighlightEntry>();
                     selectedAnnotations.add(adjacentAnnotation);
-                    activity.goToPosition(adjacentAnnotation.getPage(), adjacentAnnotation.getStart());
+                    activity.goToPosition(adjacentAnnotation.getBlockNumber(), adjacentAnnotation.getStartIndex());
                     showCommentPanel(true, false, false);
                 }
                 nextButton.setVisibility(View.VISIBLE);
@@ -1032,23 +1036,23 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                 if (this.annotations.size() == 0) {
                     HighlightEntry clickedAnnotation =
                             activity.getSelectionAnnotation(0, true);
-                    dbInstance.delete(clickedAnnotation, true);
-                    startPos = clickedAnnotation.getStart();
-                    endPos = clickedAnnotation.getEnd();
+                    dbInstance.deleteHighlight(clickedAnnotation, true);
+                    startPos = clickedAnnotation.getStartIndex();
+                    endPos = clickedAnnotation.getEndIndex();
                 } else {
                     ArrayList<HighlightEntry> annotations2 =
                             mergeAnnotationsByPage();
                     if (annotations2.size() > 0) {
-                        startPos = annotations2.get(0).getStart();
-                        endPos = annotations2.get(annotations2.size() - 1).getEnd();
+                        startPos = annotations2.get(0).getStartIndex();
+                        endPos = annotations2.get(annotations2.size() - 1).getEndIndex();
                     }
                 }
                 RequestQueue queue = Volley.newRequestQueue(activity);
-                queue.a();
+                queue.start();
                 HashMap<String, String> mParams = new HashMap<String, String>();
                 mParams.put(
                         "bookid",
-                        "" + activity.book.bookId);
+                        "" + activity.book.bookNumber);
                 mParams.put("position_start",
                         String.valueOf(startPos));
                 mParams.put("position_end",
@@ -1060,8 +1064,8 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                 mParams.put("newmatn", comment);
                 mParams.put("oldmatn",
                         this.selectionFields[3]);
-                SaveDiffRequest jsObjRequest =
-                        new SaveDiffRequest("http://www.reader-service.example/api/savediff.php",
+                JsonObjectRequest jsObjRequest =
+                        new JsonObjectRequest("http://www.reader-service.example/api/savediff.php",
                                 mParams, new ReportResponseListener(this), new ErrorToastListener(this));
                 queue.add(jsObjRequest);
                 break;

@@ -3,36 +3,36 @@ package com.valrovo.reader.engine.engine.reader;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-public final class JsonObjectRequest extends com.android.volley.r {
+public final class JsonObjectRequest extends com.android.volley.Request {
     private Map<String, String> headers;
-    private com.android.volley.z<org.a.c> responseListener;
+    private com.android.volley.Response.Listener<org.json.JSONObject> responseListener;
 
-    public JsonObjectRequest(String url, Map<String, String> headers, com.android.volley.z<org.a.c> listener, com.android.volley.y errorListener) {
+    public JsonObjectRequest(String url, Map<String, String> headers, com.android.volley.Response.Listener<org.json.JSONObject> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(1, url, errorListener);
         this.responseListener = listener;
         this.headers = headers;
     }
 
     @Override
-    protected final Map<String, String> n() {
+    public final Map<String, String> getHeaders() {
         return this.headers;
     }
 
     @Override
-    protected final com.android.volley.x<org.a.c> a(com.android.volley.n response) {
-        com.android.volley.x<org.a.c> result;
+    protected final com.android.volley.Response<org.json.JSONObject> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+        com.android.volley.Response<org.json.JSONObject> result;
         try {
-            result = com.android.volley.x.a(new org.a.c(new String(response.b, com.android.volley.toolbox.i.a(response.c))), com.android.volley.toolbox.i.a(response));
+            result = com.android.volley.Response.success(new org.json.JSONObject(new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers))), com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            result = com.android.volley.x.a(new com.android.volley.p(e));
-        } catch (org.a.b_2 e2) {
-            result = com.android.volley.x.a(new com.android.volley.p(e2));
+            result = com.android.volley.Response.error(new com.android.volley.ParseError(e));
+        } catch (org.json.JSONException e2) {
+            result = com.android.volley.Response.error(new com.android.volley.ParseError(e2));
         }
         return result;
     }
 
     @Override
-    protected final void a(Object obj) {
-        this.responseListener.a((org.a.c) obj);
+    protected final void deliverResponse(Object obj) {
+        this.responseListener.onResponse((org.json.JSONObject) obj);
     }
 }

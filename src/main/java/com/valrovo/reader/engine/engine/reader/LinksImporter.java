@@ -8,9 +8,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
-import rx.d_2;
+import rx.Observable;
 
-final class LinksImporter implements d_2 {
+final class LinksImporter implements Observable.OnSubscribe {
     final LinksTable owner;
 
     LinksImporter(LinksTable linksTable) {
@@ -18,12 +18,12 @@ final class LinksImporter implements d_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        rx.j subscriber = (rx.j) obj;
+    public final void call(Object obj) {
+        rx.Subscriber subscriber = (rx.Subscriber) obj;
         String str = "";
         if (this.owner.isImported()) {
-            subscriber.a(str);
-            subscriber.j_();
+            subscriber.onNext(str);
+            subscriber.onCompleted();
             return;
         }
         try {
@@ -33,15 +33,15 @@ final class LinksImporter implements d_2 {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine != null) {
-                    org.a.c linkJson = new org.a.c(readLine);
-                    int linkId = linkJson.c(LinksTable.COLUMN_ID);
-                    org.a.a_2 books = linkJson.d("books");
-                    for (int index = 0; index < books.a(); index++) {
-                        org.a.c bookJson = books.c(index);
-                        int type = bookJson.c(LinksTable.COLUMN_TYPE);
-                        int bookNumber = bookJson.c(LinksTable.COLUMN_BOOK_NUMBER);
-                        int volume = bookJson.c(LinksTable.COLUMN_VOLUME);
-                        int page = bookJson.c(LinksTable.COLUMN_PAGE);
+                    org.json.JSONObject linkJson = new org.json.JSONObject(readLine);
+                    int linkId = linkJson.getInt(LinksTable.COLUMN_ID);
+                    org.json.JSONArray books = linkJson.getJSONArray("books");
+                    for (int index = 0; index < books.length(); index++) {
+                        org.json.JSONObject bookJson = books.getJSONObject(index);
+                        int type = bookJson.getInt(LinksTable.COLUMN_TYPE);
+                        int bookNumber = bookJson.getInt(LinksTable.COLUMN_BOOK_NUMBER);
+                        int volume = bookJson.getInt(LinksTable.COLUMN_VOLUME);
+                        int page = bookJson.getInt(LinksTable.COLUMN_PAGE);
                         ContentValues contentValues = new ContentValues();
                         contentValues.put(LinksTable.COLUMN_ID, Integer.valueOf(linkId));
                         contentValues.put(LinksTable.COLUMN_BOOK_NUMBER, Integer.valueOf(bookNumber));
@@ -54,13 +54,13 @@ final class LinksImporter implements d_2 {
                     bufferedReader.close();
                     database.setTransactionSuccessful();
                     database.endTransaction();
-                    subscriber.a(str);
-                    subscriber.j_();
+                    subscriber.onNext(str);
+                    subscriber.onCompleted();
                     return;
                 }
             }
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         }
     }
 }

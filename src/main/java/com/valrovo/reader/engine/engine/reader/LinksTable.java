@@ -10,7 +10,7 @@ import com.valrovo.reader.gui.logic.Book;
 import java.io.File;
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Observable;
 
 public final class LinksTable {
     public static String COLUMN_BOOK_NUMBER = "book_number";
@@ -19,6 +19,7 @@ public final class LinksTable {
     public static String COLUMN_TYPE = "type";
     public static String COLUMN_VOLUME = "volume";
     public static String TABLE_NAME = "links";
+    public static String CREATE_TABLE_SQL = "CREATE TABLE " + TABLE_NAME + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + COLUMN_ID + " INTEGER, " + COLUMN_BOOK_NUMBER + " INTEGER, " + COLUMN_TYPE + " INTEGER, " + COLUMN_VOLUME + " INTEGER, " + COLUMN_PAGE + " INTEGER)";
     final BookEntry bookInfo;
     final DatabaseHelper database = DatabaseHelper.getDefaultInstance();
 
@@ -26,8 +27,8 @@ public final class LinksTable {
         this.bookInfo = bookEntry;
     }
 
-    public final c_2 importAsync() {
-        return c_2.a(new LinksImporter(this));
+    public final Observable importAsync() {
+        return Observable.create(new LinksImporter(this));
     }
 
     public final boolean isImported() {

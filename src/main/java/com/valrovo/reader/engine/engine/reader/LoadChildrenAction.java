@@ -1,11 +1,11 @@
 package com.valrovo.reader.engine.engine.reader;
 
-import rx.d_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-final class LoadChildrenAction implements d_2 {
+final class LoadChildrenAction implements Observable.OnSubscribe {
     final TocFragment fragment;
 
     LoadChildrenAction(TocFragment fragment) {
@@ -13,7 +13,7 @@ final class LoadChildrenAction implements d_2 {
     }
 
     @Override
-    public final void a(Object subscriber) {
+    public final void call(Object subscriber) {
         final ArrayList<TocEntry> entries = this.fragment.queryChildren(0);
         final int goToId = this.fragment.getActivity().getIntent().getIntExtra("go_to_id", 0);
 
@@ -42,6 +42,6 @@ final class LoadChildrenAction implements d_2 {
             }
         }
 
-        ((rx.j) subscriber).a(entries);
+        ((rx.Subscriber) subscriber).onNext(entries);
     }
 }

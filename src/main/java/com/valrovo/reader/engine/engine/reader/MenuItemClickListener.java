@@ -18,13 +18,13 @@ final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.float_option_search) {
-            FloatOptionsPanel.access$2100(owner, "http://www.google.com/#q=");
+            FloatOptionsPanel.openSearchUrl(owner, "http://www.google.com/#q=");
         }
         if (item.getItemId() == R.id.float_option_wiki) {
-            FloatOptionsPanel.access$2100(owner, "http://www.wikifeqh.ir/");
+            FloatOptionsPanel.openSearchUrl(owner, "http://www.wikifeqh.ir/");
         }
         if (item.getItemId() == R.id.float_option_translate) {
-            FloatOptionsPanel.access$2100(owner, "https://translate.google.com/#fa/en/");
+            FloatOptionsPanel.openSearchUrl(owner, "https://translate.google.com/#fa/en/");
         }
         if (item.getItemId() == R.id.float_option_Search_in_valrovo) {
             String s = owner.getSelectedText();

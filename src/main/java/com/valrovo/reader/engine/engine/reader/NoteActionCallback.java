@@ -45,7 +45,7 @@ final class NoteActionCallback implements NoteCreatedCallback {
 
         Note n = Note.loadNote(id, activity);
 
-        FloatOptionsPanel.access$1800(n.id);
+        FloatOptionsPanel.markNoteSelected(n.id);
         if (onFinish != null)
             onFinish.run();
     }

@@ -2,12 +2,12 @@ package com.valrovo.reader.engine.engine.reader;
 
 import com.valrovo.note.Label;
 
-final class NoteIdToItemFunction implements com.google.common.base.c {
+final class NoteIdToItemFunction implements com.google.common.base.Function {
 
     @Override
-    public Object a(Object from) {
+    public Object apply(Object from) {
         Label label = (Label) from;
-        NoteItem noteItem = new NoteItem(label.id, 1, FloatOptionsPanel.access$1700(label));
+        NoteItem noteItem = new NoteItem(label.id, 1, FloatOptionsPanel.formatLabelTitle(label));
         return noteItem;
     }
 }

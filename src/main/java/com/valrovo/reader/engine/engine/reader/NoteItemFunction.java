@@ -2,7 +2,7 @@ package com.valrovo.reader.engine.engine.reader;
 
 import com.valrovo.note.Label;
 
-final class NoteItemFunction implements com.google.common.base.c {
+final class NoteItemFunction implements com.google.common.base.Function {
     final NoteSearchWatcher owner;
 
     NoteItemFunction(NoteSearchWatcher noteSearchWatcher) {
@@ -10,8 +10,8 @@ final class NoteItemFunction implements com.google.common.base.c {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object apply(Object obj) {
         Label label = (Label) obj;
-        return new NoteItem(label.id, 1, FloatOptionsPanel.getLabelText(label));
+        return new NoteItem(label.id, 1, FloatOptionsPanel.formatLabelTitle(label));
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.valrovo.note.Label;
 import com.valrovo.note.LabelDao;
 
-final class NoteSaveCallback implements com.afollestad.materialdialogs.r {
+final class NoteSaveCallback implements com.afollestad.materialdialogs.MaterialDialog.InputCallback {
     final int noteType;
     final String noteId;
 
@@ -31,12 +31,12 @@ final class NoteSaveCallback implements com.afollestad.materialdialogs.r {
     }
 
     @Override
-    public final void a(CharSequence input) {
+    public final void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
         String labelText = input.toString();
         Label label = new Label();
-        label.text = labelText;
-        label.type = this.noteType;
+        label.name = labelText;
+        label.parentId = this.noteType;
         int labelId = LabelDao.saveLabel(label);
-        FloatOptionsPanel.addNoteWithLabel(this.noteId, this.noteBody, labelId, this.activity, this.flag, this.onDone, this.preferences, this.onCancel);
+        FloatOptionsPanel.addTextWithoutItem(this.noteId, this.noteBody, labelId, this.activity, this.flag, this.onDone, this.preferences, this.onCancel);
     }
 }

@@ -2,10 +2,10 @@ package com.valrovo.reader.engine.engine.reader;
 
 import com.valrovo.note.Note;
 
-final class NoteToItemFunction implements com.google.common.base.c {
+final class NoteToItemFunction implements com.google.common.base.Function {
 
     @Override
-    public Object a(Object to) {
+    public Object apply(Object to) {
         Note note = (Note) to;
         return new NoteItem((int) note.id, 0, note.title);
     }

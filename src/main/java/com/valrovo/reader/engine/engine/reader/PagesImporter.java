@@ -7,9 +7,9 @@ import com.valrovo.reader.engine.crypto.ChunkedFileCipher;
 
 import java.io.File;
 
-import rx.d_2;
+import rx.Observable;
 
-final class PagesImporter implements d_2 {
+final class PagesImporter implements Observable.OnSubscribe {
     final PagesTable table;
 
     PagesImporter(PagesTable pagesTable) {
@@ -17,32 +17,32 @@ final class PagesImporter implements d_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        rx.j subscriber = (rx.j) obj;
+    public final void call(Object obj) {
+        rx.Subscriber subscriber = (rx.Subscriber) obj;
         String str = "";
         if (this.table.hasPages()) {
-            subscriber.a(str);
-            subscriber.j_();
+            subscriber.onNext(str);
+            subscriber.onCompleted();
         } else if (new File(this.table.bookInfo.getDirPath() + "/pages.xml").exists()) {
             SQLiteDatabase database = this.table.database.getDatabase();
-            ChunkedFileCipher chunkedFileCipher = new ChunkedFileCipher("PAGES_XML_KEY_PLACEHOLDER___".getBytes());
+            ChunkedFileCipher chunkedFileCipher = new ChunkedFileCipher("1234567890121234567890121234".getBytes());
             try {
                 database.beginTransaction();
-                chunkedFileCipher.decryptFile(this.table.bookInfo.getDirPath() + "/pages.xml", this.table.bookInfo.getDirPath() + "/pages-dec.xml");
+                chunkedFileCipher.decryptFileToFile(this.table.bookInfo.getDirPath() + "/pages.xml", this.table.bookInfo.getDirPath() + "/pages-dec.xml");
                 new XmlPageParser();
                 int[] iArr = new int[]{1};
                 XmlPageParser.parse(this.table.bookInfo.getDirPath() + "/pages-dec.xml", new PageXmlHandler(this, iArr));
                 new File(this.table.bookInfo.getDirPath() + "/pages-dec.xml").delete();
                 database.setTransactionSuccessful();
                 database.endTransaction();
-                subscriber.a(str);
-                subscriber.j_();
+                subscriber.onNext(str);
+                subscriber.onCompleted();
             } catch (Exception e) {
-                subscriber.a(e);
+                subscriber.onError(e);
                 e.printStackTrace();
             }
         } else {
-            subscriber.a(new Exception("pages.xml file not exist"));
+            subscriber.onError(new Exception("pages.xml file not exist"));
         }
     }
 }

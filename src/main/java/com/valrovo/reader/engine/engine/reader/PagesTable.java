@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.valrovo.reader.engine.database.BookEntry;
 import com.valrovo.reader.engine.database.DatabaseHelper;
 
-import rx.c_2;
+import rx.Observable;
 
 public final class PagesTable {
     public static String COLUMN_BOOK_NUMBER = "book_number";
@@ -78,8 +78,8 @@ public final class PagesTable {
         return pageResult;
     }
 
-    public final c_2<String> importAsync() {
-        return c_2.a(new PagesImporter(this));
+    public final Observable<String> importAsync() {
+        return Observable.create(new PagesImporter(this));
     }
 
     public final boolean hasPages() {

@@ -14,9 +14,9 @@ final class PhotoPagerAdapter extends PagerAdapter {
 
     public ArrayList<String> imagePaths;
     public BitmapDrawable[] drawables;
-    private uk.co.senab.photoview.j attacher;
+    private uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener attacher;
 
-    public PhotoPagerAdapter(ArrayList<String> imagePaths, uk.co.senab.photoview.j attacher) {
+    public PhotoPagerAdapter(ArrayList<String> imagePaths, uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener attacher) {
         this.imagePaths = imagePaths;
         this.attacher = attacher;
         this.drawables = new BitmapDrawable[imagePaths.size()];
@@ -40,7 +40,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
 
         BitmapDrawable drawable = new BitmapDrawable(container.getContext().getResources(), BitmapFactory.decodeFile(imagePaths.get(position), options));
         photoView.setImageDrawable(drawable);
-        photoView.a(this.attacher);
+        photoView.setOnViewTapListener(this.attacher);
         this.drawables[position] = drawable;
 
         container.addView(photoView, -1, -1);

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 
-final class ReportResponseListener implements com.android.volley.z {
+final class ReportResponseListener implements com.android.volley.Response.Listener {
     final FloatOptionsPanel owner;
 
     ReportResponseListener(FloatOptionsPanel o) {
@@ -13,16 +13,16 @@ final class ReportResponseListener implements com.android.volley.z {
     }
 
     @Override
-    public void a(Object object) {
-        org.a.c response = (org.a.c) object;
+    public void onResponse(Object object) {
+        org.json.JSONObject response = (org.json.JSONObject) object;
         String text;
         try {
-            if (response.b("result"))
+            if (response.getBoolean("result"))
                 text = owner.activity.getString(R.string.flaot_option_report_text);
             else
                 text = "ERROR!";
 
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             text = e.getMessage();
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.valrovo.note.CustomEditText;
 
-final class ScrollKeyboardHider implements com.github.ksoichiro.android.observablescrollview.m {
+final class ScrollKeyboardHider implements com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks {
     final Activity activity;
     final CustomEditText editText;
     int lastScrollY;
@@ -17,7 +17,7 @@ final class ScrollKeyboardHider implements com.github.ksoichiro.android.observab
     }
 
     @Override
-    public final void a(int scrollY) {
+    public final void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         // Hide the keyboard once the scroll moves more than a small threshold
         if (Math.abs(scrollY - this.lastScrollY) > 20) {
             ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
@@ -26,6 +26,10 @@ final class ScrollKeyboardHider implements com.github.ksoichiro.android.observab
     }
 
     @Override
-    public final void b(int value) {
+    public final void onUpOrCancelMotionEvent(com.github.ksoichiro.android.observablescrollview.ScrollState value) {
+    }
+
+    @Override
+    public final void onDownMotionEvent() {
     }
 }

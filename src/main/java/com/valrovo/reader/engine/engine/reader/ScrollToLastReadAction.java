@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-final class ScrollToLastReadAction implements rx.c.b_2 {
+final class ScrollToLastReadAction implements rx.functions.Action1 {
     final TocFragment fragment;
 
     ScrollToLastReadAction(TocFragment fragment) {
@@ -14,7 +14,7 @@ final class ScrollToLastReadAction implements rx.c.b_2 {
     }
 
     @Override
-    public final void a(Object entries) {
+    public final void call(Object entries) {
         ArrayList list = (ArrayList) entries;
         this.fragment.progressBar.setVisibility(View.GONE);
         this.fragment.recyclerView.setLayoutManager(new LinearLayoutManager(this.fragment.getActivity()));

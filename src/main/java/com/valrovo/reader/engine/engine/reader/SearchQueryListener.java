@@ -23,7 +23,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
         if (this.pendingSearch != null) {
             handler.removeCallbacks(pendingSearch);
         }
-        this.pendingSearch = new SearchRunnable(this, newText);
+        this.pendingSearch = new TocSearchRunnable(this, newText);
         this.handler.postDelayed(pendingSearch, 400L);
         return true;
     }

@@ -31,7 +31,7 @@ final class SearchRunnable implements Runnable {
         String stripSymbols = TextNormalizer.stripSymbols(TextNormalizer.toPersian(this.text.toString()));
         ArrayList arrayList = new ArrayList();
         long nanoTime = System.nanoTime();
-        for (Iterator iterator = com.google.common.collect.f.a(LabelDao.searchLabels(stripSymbols.toString(), this.owner.activity), new NoteItemFunction(this.owner)).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = com.google.common.collect.Collections2.transform(LabelDao.searchLabels(stripSymbols.toString(), this.owner.activity), new NoteItemFunction(this.owner)).iterator(); iterator.hasNext();) {
             NoteItem noteItem = (NoteItem) iterator.next();
             arrayList.add(noteItem);
         }

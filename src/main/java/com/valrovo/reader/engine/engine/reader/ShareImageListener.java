@@ -30,7 +30,7 @@ final class ShareImageListener implements View.OnClickListener {
         try {
             pictureFile = new File(pictureFilePath);
             viewer.getApplicationContext();
-            org.apache.a.a.a_2.a(pictureFile, new File(com.valrovo.reader.gui.storage.AppConfig.getCacheDirPath(), "share-image"));
+            org.apache.commons.io.FileUtils.copyFile(pictureFile, new File(com.valrovo.reader.gui.storage.AppConfig.getCacheDirPath(), "share-image"));
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             String packageName = viewer.getApplicationContext().getPackageName();
             Uri phoneUri = FileProvider.getUriForFile(viewer, packageName + ".provider", new File(pictureFilePath));

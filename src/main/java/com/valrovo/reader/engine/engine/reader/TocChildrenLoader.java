@@ -2,9 +2,9 @@ package com.valrovo.reader.engine.engine.reader;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
-final class TocChildrenLoader implements d_2 {
+final class TocChildrenLoader implements Observable.OnSubscribe {
 
 	final TocViewHolder holder;
 
@@ -13,11 +13,11 @@ final class TocChildrenLoader implements d_2 {
     }
 
 	@Override
-	public final void a(Object sub) {
+	public final void call(Object sub) {
 		
-		rx.j subscriber = (rx.j) sub;
+		rx.Subscriber subscriber = (rx.Subscriber) sub;
 		ArrayList<TocEntry> data = holder.adapter.outer.queryChildren(holder.item.id);
-		subscriber.a(data);
+		subscriber.onNext(data);
 		
 	}
 

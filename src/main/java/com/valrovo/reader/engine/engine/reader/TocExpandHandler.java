@@ -2,7 +2,7 @@ package com.valrovo.reader.engine.engine.reader;
 
 import java.util.ArrayList;
 
-final class TocExpandHandler implements rx.c.b_2 {
+final class TocExpandHandler implements rx.functions.Action1 {
 
 	final TocViewHolder holder;
 
@@ -11,7 +11,7 @@ final class TocExpandHandler implements rx.c.b_2 {
     }
 
 	@Override
-	public final void a(Object v) {
+	public final void call(Object v) {
 
 		ArrayList<TocEntry> data = (ArrayList<TocEntry>) v;
 

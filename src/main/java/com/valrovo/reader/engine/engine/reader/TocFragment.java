@@ -20,12 +20,13 @@ import com.valrovo.reader.engine.database.DatabaseHelper;
 
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public final class TocFragment extends Fragment {
     RecyclerView recyclerView;
-    rx.k subscription;
+    rx.Subscription subscription;
     ProgressBar progressBar;
     long bookId;
     BookEntry bookInfo;
@@ -83,8 +84,8 @@ public final class TocFragment extends Fragment {
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         this.progressBar.setVisibility(View.VISIBLE);
 
-        c_2.a(new LoadChildrenAction(this))
-                .b(rx.a.b.a_2.a()).c(Schedulers.io()).a(new ScrollToLastReadAction(this));
+        Observable.create(new LoadChildrenAction(this))
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ScrollToLastReadAction(this));
 
         return view;
     }

@@ -8,9 +8,9 @@ import com.valrovo.reader.engine.engine.BlockRange;
 import java.io.File;
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
-final class TocImportAction implements d_2 {
+final class TocImportAction implements Observable.OnSubscribe {
     public int blockNumber;
     public BlockRange currentBlock;
     public int blockOffset;
@@ -22,13 +22,13 @@ final class TocImportAction implements d_2 {
     }
 
     @Override
-    public final void a(Object o) {
-        rx.j subscriber = (rx.j) o;
+    public final void call(Object o) {
+        rx.Subscriber subscriber = (rx.Subscriber) o;
         if (this.owner.hasInsertedLinks()) {
-            subscriber.a("");
-            subscriber.j_();
+            subscriber.onNext("");
+            subscriber.onCompleted();
         } else {
-            final ChunkedFileCipher cipher = new ChunkedFileCipher("TOC_CIPHER_KEY_PLACEHOLDER"
+            final ChunkedFileCipher cipher = new ChunkedFileCipher("1234567890121234567890121234"
                     .getBytes());
             try {
                 cipher.decryptFileToFile(this.owner.bookInfo.getDirPath() + "/toc.xml", this.owner.bookInfo.getDirPath() + "/toc-dec.xml");
@@ -43,11 +43,11 @@ final class TocImportAction implements d_2 {
                 database.setTransactionSuccessful();
                 database.endTransaction();
                 new File(this.owner.bookInfo.getDirPath() + "/toc-dec.xml").delete();
-                subscriber.a("");
-                subscriber.j_();
+                subscriber.onNext("");
+                subscriber.onCompleted();
             } catch (Exception e) {
                 e.printStackTrace();
-                subscriber.a(e);
+                subscriber.onError(e);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-final class TocListSetAction implements rx.c.b_2 {
+final class TocListSetAction implements rx.functions.Action1 {
     final TocFragment fragment;
 
     TocListSetAction(TocFragment fragment) {
@@ -13,7 +13,7 @@ final class TocListSetAction implements rx.c.b_2 {
     }
 
     @Override
-    public final void a(Object data) {
+    public final void call(Object data) {
         ArrayList list = (ArrayList) data;
         this.fragment.progressBar.setVisibility(View.GONE);
         this.fragment.recyclerView.setLayoutManager(new LinearLayoutManager(this.fragment.getActivity()));

@@ -8,9 +8,9 @@ import com.valrovo.reader.engine.book.TextNormalizer;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
-final class TocSearchLoader implements d_2 {
+final class TocSearchLoader implements Observable.OnSubscribe {
 
     final TocFragment outer;
 
@@ -22,8 +22,8 @@ final class TocSearchLoader implements d_2 {
     final String query;
 
 	@Override
-	public final void a(Object obj) {
-		rx.j subscriber = (rx.j) obj;
+	public final void call(Object obj) {
+		rx.Subscriber subscriber = (rx.Subscriber) obj;
 		
 		String[] terms = query.split("\\s+");
 		String[] args = new String[terms.length];
@@ -47,7 +47,7 @@ final class TocSearchLoader implements d_2 {
 		
 		cursor.close();
 		
-		subscriber.a(data);
+		subscriber.onNext(data);
 	}
 
 }

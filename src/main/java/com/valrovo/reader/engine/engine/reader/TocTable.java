@@ -8,7 +8,7 @@ import com.valrovo.reader.engine.database.DatabaseHelper;
 
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Observable;
 
 public final class TocTable {
     public static String TABLE_NAME = "books_toc";
@@ -150,7 +150,7 @@ public final class TocTable {
         }
     }
 
-    public final c_2 createImportObservable() {
-        return c_2.a(new TocImportAction(this));
+    public final Observable createImportObservable() {
+        return Observable.create(new TocImportAction(this));
     }
 }

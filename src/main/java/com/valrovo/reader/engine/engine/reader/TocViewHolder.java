@@ -13,7 +13,8 @@ import com.valrovo.reader.engine.DigitConverter;
 import com.valrovo.reader.engine.engine.ReaderSettings;
 import com.valrovo.util.DimensionUtils;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public final class TocViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -92,10 +93,10 @@ public final class TocViewHolder extends RecyclerView.ViewHolder implements View
 				adapter.notifyItemChanged(position);
 				
 				// load the nodes first
-				c_2.a( new TocChildrenLoader(this))
-					.b(rx.a.b.a_2.a())
-					.c(Schedulers.io())
-					.a(new TocExpandHandler(this));
+				Observable.create( new TocChildrenLoader(this))
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribeOn(Schedulers.io())
+					.subscribe(new TocExpandHandler(this));
 
 			} else
 				setChildrenExpanded(!item.expanded, item, position, 0);

@@ -2,7 +2,7 @@ package com.valrovo.reader.engine.engine.reader;
 
 import android.view.View;
 
-final class ToggleVisibilityListener implements uk.co.senab.photoview.j {
+final class ToggleVisibilityListener implements uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener {
     final PictureViewer viewer;
     final View view;
 
@@ -12,7 +12,7 @@ final class ToggleVisibilityListener implements uk.co.senab.photoview.j {
     }
 
     @Override
-    public final void a() {
+    public final void onViewTap(View view, float x, float y) {
         int visibility;
         if (this.view.getVisibility() == 0) {
             visibility = 8;

@@ -21,7 +21,7 @@ final class TouchDragListener implements View.OnTouchListener {
         int rawX = (int)event.getRawX();
         int rawY = (int)event.getRawY();
         if (event.getAction() == 0) {
-            this.panel.distance = 0.0D;
+            this.panel.dragDistance = 0.0D;
             RelativeLayout.LayoutParams downParams = (RelativeLayout.LayoutParams)this.panel.optionsCard.getLayoutParams();
             this.xDelta = rawX - downParams.leftMargin;
             this.yDelta = rawY - downParams.topMargin;
@@ -32,8 +32,8 @@ final class TouchDragListener implements View.OnTouchListener {
             moveParams.leftMargin = rawX - this.xDelta;
             moveParams.topMargin = rawY - this.yDelta;
             System.out.println("### _xDelta = " + this.xDelta + " _yDelta = " + this.yDelta + " event " + event.getX() + " " + event.getY() + " Diff " + (moveParams.leftMargin - this.startLeft) + " " + (moveParams.topMargin - this.startTop));
-            this.panel.distance = Math.sqrt((double)((moveParams.leftMargin - this.startLeft) * (moveParams.leftMargin - this.startLeft) + (moveParams.topMargin - this.startTop) * (moveParams.topMargin - this.startTop)));
-            System.out.println("### distance = " + this.panel.distance + " dif: " + (moveParams.leftMargin - this.startLeft) + " difY " + (moveParams.topMargin - this.startTop));
+            this.panel.dragDistance = Math.sqrt((double)((moveParams.leftMargin - this.startLeft) * (moveParams.leftMargin - this.startLeft) + (moveParams.topMargin - this.startTop) * (moveParams.topMargin - this.startTop)));
+            System.out.println("### distance = " + this.panel.dragDistance + " dif: " + (moveParams.leftMargin - this.startLeft) + " difY " + (moveParams.topMargin - this.startTop));
             this.panel.optionsCard.setLayoutParams(moveParams);
             return true;
         }

@@ -1,0 +1,5 @@
+package com.valrovo.net.download;
+
+final class DownloadHolder {
+    static final DownloadManager manager = new DownloadManager();
+}

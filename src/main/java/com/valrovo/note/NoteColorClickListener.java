@@ -1,0 +1,26 @@
+package com.valrovo.note;
+
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.flask.colorpicker.a.a_2;
+
+final class NoteColorClickListener implements View.OnClickListener {
+    final NoteEditorFragment fragment;
+    final a_2 colorListener;
+    final int color;
+    final MaterialDialog dialog;
+
+    NoteColorClickListener(NoteEditorFragment noteEditorFragment, a_2 colorListener, int color, MaterialDialog dialog) {
+        this.fragment = noteEditorFragment;
+        this.colorListener = colorListener;
+        this.color = color;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.dialog.dismiss();
+        this.colorListener.a(this.color);
+    }
+}

@@ -1,0 +1,5 @@
+package com.valrovo.reader.engine.book;
+
+public interface PageXmlCallback {
+	void onPage(XmlPageParser page);
+}

@@ -1,0 +1,19 @@
+package com.valrovo.reader.gui.view;
+
+import android.view.View;
+
+import com.valrovo.reader.engine.database.DatabaseHelper;
+
+// "restore": put back one of the database backups in valrovo-backups
+final class FooterButton4Listener implements View.OnClickListener {
+    final PrefActivity activity;
+
+    FooterButton4Listener(PrefActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        DatabaseHelper.showRestoreDialog(activity);
+    }
+}
