@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.valrovo.reader.engine.book.TextNormalizer;
 import com.valrovo.reader.engine.crypto.ChunkedFileCipher;
+import com.valrovo.reader.gui.logic.BookInstaller;
 import com.valrovo.reader.engine.database.BookEntry;
 import com.valrovo.reader.engine.database.DatabaseHelper;
 import com.valrovo.reader.engine.database.HighlightEntry;
@@ -40,9 +41,6 @@ import java.util.Collections;
  * Offsets inside a block (highlight start_index/end_index) are offsets in the shown text.
  */
 public final class ReaderAdapter extends BaseAdapter {
-    /** the key install encrypts out.xml, toc.xml, pages.xml and bookinfo.xml with (BookArchive.unzipDecrypted) */
-    public static final String BOOK_KEY = "1234567890121234567890121234";
-
     final ReaderActivity activity;
     final BookEntry book;
     final ArrayList<BlockRange> blocks;
@@ -93,7 +91,7 @@ public final class ReaderAdapter extends BaseAdapter {
         if (ranges.isEmpty()) {
             BlockRange range = new BlockRange();
             try {
-                range.end = new ChunkedFileCipher(BOOK_KEY.getBytes()).decryptFile(book.getDirPath() + "/out.xml").length;
+                range.end = new ChunkedFileCipher(BookInstaller.KEY.getBytes()).decryptFile(book.getDirPath() + "/out.xml").length;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -125,7 +123,7 @@ public final class ReaderAdapter extends BaseAdapter {
         SpannableStringBuilder text = new SpannableStringBuilder();
         try {
             byte[] data = range.end <= range.start ? new byte[0]
-                    : new ChunkedFileCipher(BOOK_KEY.getBytes()).decryptRange(book.getDirPath() + "/out.xml", range.start, range.end);
+                    : new ChunkedFileCipher(BookInstaller.KEY.getBytes()).decryptRange(book.getDirPath() + "/out.xml", range.start, range.end);
             // a range past the end of the text comes back filled with zeros
             int length = data.length;
             while (length > 0 && data[length - 1] == 0)

@@ -21,11 +21,12 @@ import java.util.ArrayList;
 /*
  * Installs a .ghm book package: unzips it into <install path>/<book number>/, encrypting bookinfo.xml,
  * out.xml, toc.xml, pages.xml, blocks.xml, map and map-pos chunk by chunk with KEY (BookArchive.unzipDecrypted,
- * ChunkedFileCipher) and leaving the rest (pic, resources/, links.json, ...) plain, then enters the book in the
+ * ChunkedFileCipher), toc.xml and pages.xml then again with the keys TocImportAction and PagesImporter read them
+ * with, and leaving the rest (pic, resources/, links.json, ...) plain, then enters the book in the
  * database (BookLoader). A book installed before is replaced; its TOC, pages and search rows are imported anew.
  */
 public final class BookInstaller {
-	// the key of every encrypted file of an installed book (as BookViewHolder, TocImportAction and PagesImporter read them)
+	// the key of the encrypted files of an installed book but toc.xml and pages.xml (as BookViewHolder and the reader read them)
 	public static final String KEY = "1234567890121234567890121234";
 
 	// in the background; onSuccess or onFailure then runs on the main thread
@@ -56,6 +57,8 @@ public final class BookInstaller {
 			}
 
 			BookArchive.unzipDecrypted(pkg.getAbsolutePath(), dir.getAbsolutePath(), new ChunkedFileCipher(KEY.getBytes()), context);
+			rekey(new File(dir, "toc.xml"), "TOC_CIPHER_KEY_PLACEHOLDER", context);
+			rekey(new File(dir, "pages.xml"), "PAGES_XML_KEY_PLACEHOLDER___", context);
 
 			final BookEntry old = DatabaseHelper.getDefaultInstance().getBookByNumber(String.valueOf(bookNumber));
 			if (old != null) {
@@ -73,5 +76,15 @@ public final class BookInstaller {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	private static void rekey(File file, String key, Context context) throws Exception {
+		if (!file.exists()) {
+			return;
+		}
+		final File plain = new File(context.getCacheDir(), file.getName());
+		new ChunkedFileCipher(KEY.getBytes()).decryptFileToFile(file.getAbsolutePath(), plain.getAbsolutePath());
+		new ChunkedFileCipher(key.getBytes()).encryptFile(plain.getAbsolutePath(), file.getAbsolutePath());
+		plain.delete();
 	}
 }

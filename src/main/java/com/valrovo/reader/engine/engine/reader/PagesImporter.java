@@ -25,7 +25,7 @@ final class PagesImporter implements Observable.OnSubscribe {
             subscriber.onCompleted();
         } else if (new File(this.table.bookInfo.getDirPath() + "/pages.xml").exists()) {
             SQLiteDatabase database = this.table.database.getDatabase();
-            ChunkedFileCipher chunkedFileCipher = new ChunkedFileCipher("1234567890121234567890121234".getBytes());
+            ChunkedFileCipher chunkedFileCipher = new ChunkedFileCipher("PAGES_XML_KEY_PLACEHOLDER___".getBytes());
             try {
                 database.beginTransaction();
                 chunkedFileCipher.decryptFileToFile(this.table.bookInfo.getDirPath() + "/pages.xml", this.table.bookInfo.getDirPath() + "/pages-dec.xml");

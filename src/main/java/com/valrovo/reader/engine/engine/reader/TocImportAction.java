@@ -28,7 +28,7 @@ final class TocImportAction implements Observable.OnSubscribe {
             subscriber.onNext("");
             subscriber.onCompleted();
         } else {
-            final ChunkedFileCipher cipher = new ChunkedFileCipher("1234567890121234567890121234"
+            final ChunkedFileCipher cipher = new ChunkedFileCipher("TOC_CIPHER_KEY_PLACEHOLDER"
                     .getBytes());
             try {
                 cipher.decryptFileToFile(this.owner.bookInfo.getDirPath() + "/toc.xml", this.owner.bookInfo.getDirPath() + "/toc-dec.xml");
