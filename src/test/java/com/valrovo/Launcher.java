@@ -1,0 +1,144 @@
+package com.valrovo;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.LocalServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the program under Robolectric as Android would: the local server up, the manifest's services bound when the
+ * app binds them, the launcher activity, then each activity that it starts (the storage permission granted when asked,
+ * as a person would), until the screen rests. The start command (Start) and the tests go this one way.
+ */
+public final class Launcher {
+	private static LocalServer server;
+
+	public static synchronized LocalServer server() throws IOException {
+		if (server == null) {
+			server = LocalServer.start();
+		}
+		return server;
+	}
+
+	/** Launches the manifest's launcher activity and follows it; returns the activity the program rests on. */
+	public static Activity start() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return follow(launch(launch));
+	}
+
+	/** Creates, starts and resumes the activity of the intent, with the host's part done (server, services). */
+	public static Activity launch(Intent intent) throws Exception {
+		server();
+		host();
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Follows the activities that start from the current one until nothing more happens; returns the last. */
+	public static Activity follow(Activity current) throws Exception {
+		ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+		ShadowActivity.PermissionsRequest answered = null;
+		for (int quiet = 0; quiet < 10; quiet++) {
+			settle();
+			ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+			if (request != null && request != answered) {
+				answered = request;
+				application.grantPermissions(request.requestedPermissions);
+				int[] results = new int[request.requestedPermissions.length];
+				current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+				quiet = 0;
+			}
+			Intent next = application.getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				current = launch(next);
+				quiet = 0;
+			}
+		}
+		return current;
+	}
+
+	/** Runs what the main thread has to do, giving the background threads (network, install) time to post theirs. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(60);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Object hosted;
+
+	// the device's part that Robolectric leaves out: it binds no service (FileDownloader's is bound here), and its
+	// MediaPlayer has no duration before a file is set (a device answers 0)
+	private static void host() {
+		if (hosted == RuntimeEnvironment.getApplication()) {
+			return;
+		}
+		hosted = RuntimeEnvironment.getApplication();
+		Class<? extends Service> type = FileDownloadService.SeparateProcessService.class;
+		ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), type);
+		Service service = Robolectric.buildService(type).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0)));
+	}
+
+	/** The text of the views that are shown, in layout order. */
+	public static List<String> visibleText(Activity activity) {
+		List<String> texts = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Draws the activity's window into a PNG file. */
+	public static File screenshot(Activity activity, String name) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target", name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
