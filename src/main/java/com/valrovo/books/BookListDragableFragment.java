@@ -416,7 +416,7 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
         this.dragListView.setDragListListener(new DragEndListener(this));
         IntentFilter intentFilter = new IntentFilter("com.valrovo.action_change_book_list");
         intentFilter.addAction(type == 0 ? "com.valrovo.action_change_book_list_all" : "com.valrovo.action_change_book_list_fav");
-        this.getActivity().registerReceiver(changeReceiver, intentFilter);
+        this.getActivity().registerReceiver(changeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         return v;
     }
 

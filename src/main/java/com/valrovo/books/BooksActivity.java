@@ -1,5 +1,6 @@
 package com.valrovo.books;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -283,7 +284,7 @@ public class BooksActivity extends AppCompatActivity implements android.support.
 		AppHelper.watchClipboard(this);
 		slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.panel);
 		audioController = new MusicPanelController(this, slidingPanel);
-		registerReceiver(musicReceiver, new IntentFilter("CHECK_MUSIC_PLAYING"));
+		registerReceiver(musicReceiver, new IntentFilter("CHECK_MUSIC_PLAYING"), Context.RECEIVER_NOT_EXPORTED);
 		audioController.player.addListener(audioController.stateListener);
 		slidingPanel.addPanelSlideListener(new PanelSlideListener(this));
 		slidingPanel.setScrollableView(findViewById(R.id.audio_list_frame));

@@ -1,5 +1,6 @@
 package com.valrovo.market;
 
+import android.content.Context;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -204,7 +205,7 @@ public final class BookListFragment extends Fragment implements View.OnClickList
         if (!TextUtils.isEmpty(title))
             setHasOptionsMenu(true);
 
-        getActivity().registerReceiver(updateReceiver, new IntentFilter("com.valrovo.action_network_library_updated"));
+        getActivity().registerReceiver(updateReceiver, new IntentFilter("com.valrovo.action_network_library_updated"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.valrovo.note;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -335,7 +336,7 @@ public final class NoteListFragment extends Fragment implements View.OnClickList
         updateList();
 
         IntentFilter filter = new IntentFilter("com.valrovo.action_change_notes");
-        getActivity().registerReceiver(changeReceiver, filter);
+        getActivity().registerReceiver(changeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         return rootView;
     }

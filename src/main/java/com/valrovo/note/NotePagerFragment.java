@@ -1,5 +1,6 @@
 package com.valrovo.note;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
@@ -151,7 +152,7 @@ public final class NotePagerFragment extends Fragment implements BackHandler {
         filter.addAction("ir.valrovo.reader.NOTE_PAGER_DISABLE");
         filter.addAction("ir.valrovo.reader.NOTE_SHOW_SETTINGS");
         filter.addAction("ir.valrovo.reader.NOTE_SETTINGS_CHANGED");
-        getActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
     }
 
