@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.valrovo.reader.gui.logic.BookInstaller;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +87,23 @@ public final class Launcher {
 			}
 		}
 		return current;
+	}
+
+	/** Installs a book of the local server as the app installs a downloaded package (after start()); returns once it is in the library. */
+	public static void installBook(int number) throws Exception {
+		server();
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), number + ".ghm");
+		try (InputStream in = new URL("http://library.example/files/" + number + ".ghm").openStream()) {
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		final boolean[] done = new boolean[1];
+		BookInstaller.install(file, RuntimeEnvironment.getApplication(), () -> done[0] = true, null);
+		for (int i = 0; i < 100 && !done[0]; i++) {
+			settle();
+		}
+		if (!done[0]) {
+			throw new AssertionError("book " + number + " was not installed");
+		}
 	}
 
 	/** Runs what the main thread has to do, giving the background threads (network, install) time to post theirs. */
