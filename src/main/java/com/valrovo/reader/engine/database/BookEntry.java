@@ -226,7 +226,7 @@ public final class BookEntry implements Serializable {
         String[] params = new String[]{String.valueOf(book_id)};
         SQLiteDatabase database = DatabaseHelper.getInstance(ctxt).getDatabase();
         Cursor cursor = database.rawQuery(sql, params);
-        ArrayList<BookEntry> books = null;
+        ArrayList<BookEntry> books = new ArrayList<>();
         if (cursor.moveToFirst()) {
             books = new ArrayList<>();
             do {

@@ -1023,7 +1023,7 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                     prevButton.setVisibility(View.INVISIBLE);
                 break;
             case R.id.float_option_comment_save:
-                showCommentPanel(false, false, true);
+                showCommentPanel(false, false, false);
                 break;
             case R.id.float_option_comment_send_report:
                 String comment = commentEdit.getText().toString();
