@@ -156,15 +156,22 @@ public class ReaderJobsTest {
 	@Test
 	public void j08_lookUpTheSelectedWord() throws Exception {
 		ReaderActivity reader = openBook(startWith(1001), RIVERS).get();
-		String text = block(reader, 0).getText().toString();
-		int start = text.indexOf("rivers");
-		select(block(reader, 0), start, start + 6);
-		reader.findViewById(R.id.float_option_action_translate).performClick();
-		Launcher.settle();
+		lookUp(reader, "rivers");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		TextView query = (TextView) dialog.findViewById(R.id.input);
-		assertEquals("river", query.getText().toString());
+		assertEquals("river", ((TextView) dialog.findViewById(R.id.input)).getText().toString());
+
+		// the dictionary view's settings open the dictionaries (to get one: J24)
+		dialog.findViewById(R.id.menu_settings).performClick();
+		assertEquals(com.valrovo.dics.DictionaryActivity.class.getName(), started().getComponent().getClassName());
+	}
+
+	static void lookUp(ReaderActivity reader, String word) throws Exception {
+		String text = block(reader, 0).getText().toString();
+		int start = text.indexOf(word);
+		select(block(reader, 0), start, start + word.length());
+		reader.findViewById(R.id.float_option_action_translate).performClick();
+		Launcher.settle();
 	}
 
 	@Test
@@ -415,7 +422,7 @@ public class ReaderJobsTest {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		Launcher.settle();
 		if (controller.get() instanceof ReaderActivity)
-			for (int i = 0; i < 50 && ((ReaderActivity) controller.get()).listView.getAdapter() == null; i++)
+			for (int i = 0; i < 50 && !controller.get().isFinishing() && ((ReaderActivity) controller.get()).listView.getAdapter() == null; i++)
 				Launcher.settle();
 		Launcher.settle();
 		return controller;
@@ -568,7 +575,7 @@ public class ReaderJobsTest {
 	}
 
 	static View find(View view, String text) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text))
+		if (view instanceof TextView && view.isShown() && (((TextView) view).getText().toString() + "\n").startsWith(text + "\n"))
 			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
