@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.provider.OpenableColumns;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.support.design.widget.TabLayout;
 import android.text.Layout;
 import android.text.Selection;
@@ -63,7 +64,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -245,10 +245,7 @@ public class ReaderJobsTest {
 		// the TOC's search: a word of a title lists the entries that have it
 		shadowOf(reader).clickMenuItem(R.id.reader_menu_toc);
 		toc = launch(TocActivity.class).get();
-		android.support.v7.widget.SearchView search = (android.support.v7.widget.SearchView) shadowOf(toc).getOptionsMenu().findItem(1203).getActionView();
-		search.setQuery("estuar", false);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		Launcher.settle();
+		tocSearch(toc, "estuar");
 		assertTrue(shown(toc).contains("Estuaries"));
 		assertFalse(shown(toc).contains("Deltas"));
 		rowOf(toc, "Estuaries").performClick();
@@ -476,6 +473,14 @@ public class ReaderJobsTest {
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		for (int i = 0; i < 20 && count(reader).startsWith("."); i++)
 			Launcher.settle();
+		Launcher.settle();
+	}
+
+	/** types into the TOC's search box (it searches once the typing pauses) */
+	static void tocSearch(TocActivity toc, String query) throws Exception {
+		SearchView view = (SearchView) shadowOf(toc).getOptionsMenu().findItem(1203).getActionView();
+		view.setQuery(query, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		Launcher.settle();
 	}
 

@@ -1,7 +1,6 @@
 package com.valrovo;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,13 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 import static com.valrovo.ReaderJobsTest.GARDEN;
 import static com.valrovo.ReaderJobsTest.RIVERS;
@@ -41,6 +38,7 @@ import static com.valrovo.ReaderJobsTest.shown;
 import static com.valrovo.ReaderJobsTest.startWith;
 import static com.valrovo.ReaderJobsTest.swatch;
 import static com.valrovo.ReaderJobsTest.tap;
+import static com.valrovo.ReaderJobsTest.tocSearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -192,13 +190,6 @@ public class ReaderRulesTest {
 		ReaderActivity gone = openBook(home, RIVERS).get();
 		assertTrue(gone.isFinishing());
 		assertEquals(gone.getString(R.string.reader_book_not_found), ShadowToast.getTextOfLatestToast());
-	}
-
-	static void tocSearch(TocActivity toc, String query) throws Exception {
-		android.support.v7.widget.SearchView view = (android.support.v7.widget.SearchView) shadowOf(toc).getOptionsMenu().findItem(1203).getActionView();
-		view.setQuery(query, false);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		Launcher.settle();
 	}
 
 	/** a block as the reader draws it when it is scrolled to */
