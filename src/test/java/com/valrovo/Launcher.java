@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -28,6 +29,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,18 +120,50 @@ public final class Launcher {
 
 	private static Object hosted;
 
-	// the device's part that Robolectric leaves out: it binds no service (FileDownloader's is bound here), and its
-	// MediaPlayer has no duration before a file is set (a device answers 0)
-	private static void host() {
+	// the app's singletons: on a device each test's application is a new process, which starts without them
+	private static final String[][] SINGLETONS = { { "com.valrovo.reader.engine.database.DatabaseHelper", "instance" },
+			{ "com.valrovo.sync.SyncManager", "instance" }, { "com.valrovo.net.NetworkManager", "instance" },
+			{ "com.valrovo.reader.gui.storage.AppState", "instance" }, { "com.valrovo.search.SelectionManager", "instance" },
+			{ "com.valrovo.net.download.DownloadNotifier", "instance" }, { "com.valrovo.net.download.DownloadHelper", "instance" },
+			{ "com.valrovo.reader.engine.BookManager", "instance" }, { "com.valrovo.reader.engine.engine.reader.BookNavigator", "instance" },
+			{ "com.valrovo.reader.engine.engine.ReaderSettings", "instance" }, { "com.valrovo.reader.engine.engine.search.SearchSettings", "instance" },
+			{ "com.valrovo.audio.MusicPlayer", "instance" }, { "com.valrovo.user.UserManager", "instance" },
+			{ "ir.talrolor.util.download.DownloadManager", "instance" }, { "ir.talrolor.util.download.DownloadDatabase", "instance" } };
+
+	/**
+	 * The device's part that Robolectric leaves out, once for each test's application (launch() does it; a test that
+	 * uses the app before start() calls it first): the app's singletons of an earlier test in this JVM are dropped,
+	 * as a new process has none; FileDownloader's service is bound (Robolectric binds no service); the storage has
+	 * free space (Robolectric's StatFs answers 0, and FileDownloader checks it before it writes); the MediaPlayer
+	 * has no duration before a file is set (a device answers 0); and the app's data folder, which the app also
+	 * writes by its path /data/data/<package> (dictionaries), is there a link to the folder Robolectric gives it.
+	 */
+	public static void host() throws IOException {
 		if (hosted == RuntimeEnvironment.getApplication()) {
 			return;
 		}
 		hosted = RuntimeEnvironment.getApplication();
+		for (String[] singleton : SINGLETONS) {
+			try {
+				ReflectionHelpers.setStaticField(Class.forName(singleton[0]), singleton[1], null);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		Class<? extends Service> type = FileDownloadService.SeparateProcessService.class;
 		ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), type);
 		Service service = Robolectric.buildService(type).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0)));
+		Path data = Paths.get("/data/data", RuntimeEnvironment.getApplication().getPackageName());
+		if (Files.isSymbolicLink(data)) {
+			Files.delete(data);
+		}
+		if (!Files.exists(data)) {
+			Files.createDirectories(data.getParent());
+			Files.createSymbolicLink(data, RuntimeEnvironment.getApplication().getDataDir().toPath());
+		}
 	}
 
 	/** The text of the views that are shown, in layout order. */

@@ -1,25 +1,65 @@
 package com.valrovo;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.valrovo.account.LogEntry;
+import com.valrovo.account.UserSession;
+import com.valrovo.dics.Dictionary2;
+import com.valrovo.dics.DictionaryDao;
+import com.valrovo.dics.DictionaryLoader;
+import com.valrovo.note.Label;
+import com.valrovo.note.LabelDao;
+import com.valrovo.note.Note;
+import com.valrovo.reader.engine.database.DatabaseHelper;
+import com.valrovo.reader.engine.database.HighlightEntry;
 import com.valrovo.reader.engine.engine.ReaderActivity;
+import com.valrovo.reader.engine.engine.reader.FavBookEntry;
+import com.valrovo.reader.gui.storage.AppState;
+import com.valrovo.reader.gui.view.AdActivity;
 import com.valrovo.search.OnlineSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +105,299 @@ public class OnlineJobsTest {
 		assertEquals("2", reader.getStringExtra("gotoPage"));
 	}
 
+	@Test
+	public void j23_lookUpAWordInOfflineDictionaries() throws Exception {
+		Activity home = Launcher.start();
+		installDictionary(1);
+		tab(home, 1);
+		((TextView) home.findViewById(R.id.input)).setText("river");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		waitUntil("the meaning of river is shown", () -> shown(home).contains("river: رود، رودخانه"));
+		assertTrue(shown(home).contains("Rivers English-Persian"));
+	}
+
+	@Test
+	public void j24_downloadInstallAndManageDictionaries() throws Exception {
+		Activity home = Launcher.start();
+		tab(home, 1);
+		home.findViewById(R.id.menu_settings).performClick();
+		Activity page = Launcher.launch(next());
+		ListView list = page.findViewById(R.id.listView);
+		waitUntil("the server's dictionaries are listed", () -> row(list, "Rivers English-Persian") != null);
+		row(list, "Rivers English-Persian").findViewById(R.id.download).performClick();
+		waitUntil("the dictionary is installed", () -> row(list, "Rivers English-Persian").findViewById(R.id.switchView).isShown());
+		View rivers = row(list, "Rivers English-Persian");
+		assertTrue(((SwitchCompat) rivers.findViewById(R.id.switchView)).isChecked());
+		assertEquals("#English   #Sample", ((TextView) rivers.findViewById(R.id.tags)).getText().toString());
+		Dictionary2 installed = DictionaryDao.getDictionaryById(1);
+		assertTrue(installed.active && new File(installed.dbPath).isFile());
+
+		// off and on again with a tap on the row
+		rivers.performClick();
+		Launcher.settle();
+		assertFalse(((SwitchCompat) row(list, "Rivers English-Persian").findViewById(R.id.switchView)).isChecked());
+		assertFalse(DictionaryDao.getDictionaryById(1).active);
+
+		// a tag of one's own: the tags, "new", its name
+		row(list, "Rivers English-Persian").findViewById(R.id.tags).performClick();
+		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
+		MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+		name.getInputEditText().setText("Water");
+		name.getActionButton(DialogAction.POSITIVE).performClick();
+		waitUntil("the new tag is shown", () -> ((TextView) row(list, "Rivers English-Persian").findViewById(R.id.tags)).getText().toString().contains("#Water"));
+
+		// delete, from the row's menu
+		View more = row(list, "Rivers English-Persian").findViewById(R.id.more);
+		more.performClick();
+		MenuBuilder menu = (MenuBuilder) ((PopupMenu) row(list, "Rivers English-Persian").getTag(R.id.more)).getMenu();
+		menu.performItemAction(menu.findItem(R.id.delete), 0);
+		waitUntil("the dictionary is deleted", () -> DictionaryDao.getDictionaryById(1) == null && row(list, "Rivers English-Persian") != null
+				&& row(list, "Rivers English-Persian").findViewById(R.id.download).isShown());
+		assertFalse(new File(installed.dbPath).exists());
+	}
+
+	@Test
+	public void j31_signUpSetInfoSignOutForgotPasswordAndSignIn() throws Exception {
+		Activity home = Launcher.start();
+		Activity account = openAccount(home);
+		click(account, R.id.sign_in_sign_out_switch);
+		// Google's sign-in hands over to Play services' activity, which this host does not have: the job stops there
+		click(account, R.id.by_google);
+		Intent google = shadowOf(account).getNextStartedActivityForResult().intent;
+		assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", google.getComponent().getClassName());
+
+		type(account, R.id.email, "new@example.com");
+		type(account, R.id.password, "river");
+		click(account, R.id.sign_up);
+		waitUntil("the user info page is shown", () -> top(account, R.id.next) != null && top(account, R.id.next).isShown());
+		type(account, R.id.name, "New Reader");
+		type(account, R.id.phone, "0912");
+		type(account, R.id.school, "Master's degree");
+		click(account, R.id.next);
+		waitUntil("the info is saved", account::isFinishing);
+		assertTrue(new UserSession(app()).isLoggedIn());
+
+		// signed in, the drawer's header opens the info page with its sign-out
+		Activity info = openAccount(home);
+		assertEquals("New Reader", ((TextView) top(info, R.id.name)).getText().toString());
+		click(info, R.id.sign_out);
+		dialog(R.string.sigout_delete_all_info_alert).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Launcher.settle();
+		assertTrue(info.isFinishing());
+		assertFalse(new UserSession(app()).isLoggedIn());
+
+		Activity signIn = openAccount(home);
+		type(signIn, R.id.email, "new@example.com");
+		click(signIn, R.id.forgot_password);
+		waitUntil("the reset is asked for", () -> Launcher.server().getPasswordResets().contains("new@example.com"));
+		waitUntil("the reset is confirmed", () -> app().getString(R.string.change_pass_link_send).equals(ShadowToast.getTextOfLatestToast()));
+		type(signIn, R.id.password, "river");
+		click(signIn, R.id.sign_in);
+		waitUntil("signed in", signIn::isFinishing);
+		UserSession session = new UserSession(app());
+		assertTrue(session.isLoggedIn());
+		assertEquals("New Reader", session.userName);
+		assertEquals("0912", session.phone);
+	}
+
+	@Test
+	public void j32_syncNotesHighlightsBooksFavouritesSearchesAndLabels() throws Exception {
+		Activity home = Launcher.start();
+		Launcher.installBook(1001);
+		Launcher.installBook(1002);
+		signIn(home, "reader@example.com", "secret");
+		Label label = new Label();
+		label.name = "Rivers";
+		int labelId = LabelDao.saveLabel(label);
+		Note.insertNote("Springs", app(), "<p>Where rivers begin</p>", labelId);
+		DatabaseHelper db = DatabaseHelper.getDefaultInstance();
+		long book = db.getBookIdIfExists("1001");
+		db.addHighlight(new HighlightEntry((int) book, 3, 9, 2, 1, "a river", "Introduction", "my note", "1", ""), true);
+		new FavBookEntry(book, db.getBookIdIfExists("1002")).save(app());
+		db.saveLastSearch("meander");
+
+		menu(home, R.id.menu_sync);
+		String[] expected = { "a river", "Springs", "", "1001", "meander", "Rivers", "" };
+		for (int table = 0; table <= 6; table++) {
+			int type = table;
+			waitUntil("table " + type + " reaches the server: " + Launcher.server().getSyncRows("reader@example.com", type), () -> {
+				List<String> rows = Launcher.server().getSyncRows("reader@example.com", type);
+				return !rows.isEmpty() && String.join(";", rows).contains(expected[type]);
+			});
+		}
+
+		// signed out, the synced rows leave this device; signed in again, they come back from the server
+		Activity info = openAccount(home);
+		click(info, R.id.sign_out);
+		dialog(R.string.sigout_delete_all_info_alert).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Launcher.settle();
+		assertEquals(0, count("notes") + count("labels") + count("highlight") + count("last_search") + count("fav_books"));
+		signIn(home, "reader@example.com", "secret");
+		waitUntil("the rows come back", () -> count("notes") == 1 && count("labels") == 1 && count("notes_labels") == 1 && count("highlight") == 1
+				&& count("last_search") == 1 && count("fav_books") == 1);
+		assertEquals("Springs", DatabaseUtils.stringForQuery(db.getDatabase(), "select title from notes", null));
+		assertEquals(book, DatabaseUtils.longForQuery(db.getDatabase(), "select book_id from highlight", null));
+	}
+
+	@Test
+	public void j33_messagesInboxAndUnreadBadge() throws Exception {
+		// how messages reach the table is not in the code: the test writes two there
+		Launcher.host();
+		SQLiteDatabase db = DatabaseHelper.getInstance(app()).getDatabase();
+		db.execSQL("insert into messages (date, subject, body) values (1, 'Welcome', '<p>Welcome to the library</p>')");
+		db.execSQL("insert into messages (date, subject, body) values (2, 'New books', '<p>Two new books</p>')");
+		Activity home = Launcher.start();
+		waitUntil("the badge is shown", () -> home.findViewById(R.id.mail_count) != null && home.findViewById(R.id.mail_count).isShown());
+		assertEquals("2", ((TextView) home.findViewById(R.id.mail_count)).getText().toString());
+		((View) home.findViewById(R.id.mail_count).getParent()).performClick();
+		Activity inbox = Launcher.launch(next());
+		assertEquals(app().getString(R.string.nav_inbox) + " (2)", inbox.getTitle().toString());
+		ListView list = inbox.findViewById(R.id.listView);
+		assertEquals("New books", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		assertEquals("Two new books", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().trim());
+		assertEquals(app().getString(R.string.nav_inbox) + " (1)", inbox.getTitle().toString());
+	}
+
+	@Test
+	public void j39_advertBeforeABook() throws Exception {
+		Activity home = Launcher.start();
+		// the advert's address comes in the server's settings (AppState), which no code here fetches; nothing in the
+		// code calls loadAdvertisement either: the job starts there, with a page of the local server as the advert
+		AppState.getInstance().settings.put("bookAdvertise", "http://www.books.example/Book/1001");
+		AdActivity.loadAdvertisement((AppCompatActivity) home, 1001);
+		Intent[] started = new Intent[1];
+		waitUntil("the advert is shown", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		Activity ad = Launcher.launch(started[0]);
+		assertEquals(AdActivity.class, ad.getClass());
+		assertTrue(started[0].getStringExtra("data").contains("The Little Book of Rivers"));
+		TextView countdown = ad.findViewById(R.id.text);
+		assertEquals("5", countdown.getText().toString());
+		ad.onBackPressed();
+		assertFalse(ad.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(app().getString(R.string.ad_close), countdown.getText().toString());
+		ad.onBackPressed();
+		assertTrue(ad.isFinishing());
+	}
+
+	@Test
+	public void j40_backgroundLogUpload() throws Exception {
+		Launcher.start();
+		LogEntry.logEvent(1001, 3, "opened the book", app());
+		// the logs go up when the app starts: the next start
+		app().onCreate();
+		waitUntil("the log reaches the server", () -> String.join("", Launcher.server().getLogs()).contains("opened the book"));
+		assertTrue(String.join("", Launcher.server().getLogs()).contains("\"bookNumber\":1001"));
+		waitUntil("the sent log is removed", () -> count("logs") == 0);
+	}
+
 	// ---- helpers of these tests ----
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	// time passes as it waits: what is posted with a delay (FileDownloader's messages, the action bar's menu) runs
+	static void waitUntil(String what, Condition condition) throws Exception {
+		for (int i = 0; i < 60; i++) {
+			if (condition.holds()) {
+				return;
+			}
+			Launcher.settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		throw new AssertionError("never: " + what);
+	}
+
+	static String shown(Activity activity) {
+		return String.join("\n", Launcher.visibleText(activity));
+	}
+
+	static int count(String table) {
+		return (int) DatabaseUtils.queryNumEntries(DatabaseHelper.getDefaultInstance().getDatabase(), table);
+	}
+
+	/** The view of the id in the newest fragment of the activity that has one. */
+	static View top(Activity activity, int id) {
+		List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+		for (int i = fragments.size() - 1; i >= 0; i--) {
+			View root = fragments.get(i).getView();
+			if (root != null && root.findViewById(id) != null) {
+				return root.findViewById(id);
+			}
+		}
+		return activity.findViewById(id);
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) top(activity, id)).setText(text);
+	}
+
+	static void click(Activity activity, int id) throws InterruptedException {
+		top(activity, id).performClick();
+		Launcher.settle();
+	}
+
+	/** The drawer's header: the sign-in page, or the account's info page when signed in. */
+	static Activity openAccount(Activity home) throws Exception {
+		home.findViewById(R.id.nav_home).performClick();
+		((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.relativeLayout1).performClick();
+		return Launcher.launch(next());
+	}
+
+	static void signIn(Activity home, String mail, String password) throws Exception {
+		Activity account = openAccount(home);
+		type(account, R.id.email, mail);
+		type(account, R.id.password, password);
+		click(account, R.id.sign_in);
+		waitUntil("signed in", account::isFinishing);
+	}
+
+	/** An item of the drawer's menu, as a tap on it. */
+	static void menu(Activity home, int item) throws InterruptedException {
+		home.findViewById(R.id.nav_home).performClick();
+		MenuBuilder menu = (MenuBuilder) ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+		menu.performItemAction(menu.findItem(item), 0);
+		Launcher.settle();
+	}
+
+	/** Installs a dictionary of the server as DictionaryDownloadListener does once its package is downloaded. */
+	static void installDictionary(int id) throws Exception {
+		File file = new File(app().getCacheDir(), id + ".7z");
+		try (InputStream in = new URL("http://www.dictionary-library.example/api/Dictionary/files/" + id + ".7z").openStream()) {
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		DictionaryLoader.fetchDictionaries(file.getPath()).subscribe();
+		waitUntil("dictionary " + id + " is installed", () -> DictionaryDao.getDictionaryById(id) != null);
+	}
+
+	/** The alert dialog shown with this message. */
+	static AlertDialog dialog(int message) {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			TextView text = dialogs.get(i).findViewById(android.R.id.message);
+			if (dialogs.get(i) instanceof AlertDialog && text != null && app().getString(message).contentEquals(text.getText())) {
+				return (AlertDialog) dialogs.get(i);
+			}
+		}
+		throw new AssertionError("no dialog says " + app().getString(message));
+	}
+
+	/** The row of the list whose title starts with the text. */
+	static View row(ListView list, String title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView view = list.getChildAt(i).findViewById(R.id.title);
+			if (view != null && view.getText().toString().startsWith(title)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
 
 	static void tab(Activity home, int index) throws InterruptedException {
 		((ViewGroup) home.findViewById(R.id.bottom_navigation_container)).getChildAt(index).performClick();
