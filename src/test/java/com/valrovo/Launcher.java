@@ -34,6 +34,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import server.LocalServer;
 
@@ -132,23 +134,25 @@ public final class Launcher {
 
 	/**
 	 * The device's part that Robolectric leaves out, once for each test's application (launch() does it; a test that
-	 * uses the app before start() calls it first): the app's singletons of an earlier test in this JVM are dropped,
-	 * as a new process has none; FileDownloader's service is bound (Robolectric binds no service); the storage has
+	 * uses the app before start() calls it first): the app's singletons of an earlier test in this JVM are dropped
+	 * and its sync thread is stopped, as a new process has neither; FileDownloader's service is bound (Robolectric binds no service); the storage has
 	 * free space (Robolectric's StatFs answers 0, and FileDownloader checks it before it writes); the MediaPlayer
 	 * has no duration before a file is set (a device answers 0); and the app's data folder, which the app also
 	 * writes by its path /data/data/<package> (dictionaries), is there a link to the folder Robolectric gives it.
 	 */
-	public static void host() throws IOException {
+	public static void host() throws Exception {
 		if (hosted == RuntimeEnvironment.getApplication()) {
 			return;
 		}
 		hosted = RuntimeEnvironment.getApplication();
+		Object sync = ReflectionHelpers.getStaticField(Class.forName("com.valrovo.sync.SyncManager"), "instance");
+		if (sync != null) {
+			ExecutorService executor = ReflectionHelpers.getField(sync, "executor");
+			executor.shutdownNow();
+			executor.awaitTermination(30, TimeUnit.SECONDS);
+		}
 		for (String[] singleton : SINGLETONS) {
-			try {
-				ReflectionHelpers.setStaticField(Class.forName(singleton[0]), singleton[1], null);
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
-			}
+			ReflectionHelpers.setStaticField(Class.forName(singleton[0]), singleton[1], null);
 		}
 		Class<? extends Service> type = FileDownloadService.SeparateProcessService.class;
 		ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), type);

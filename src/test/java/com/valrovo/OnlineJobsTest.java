@@ -123,7 +123,8 @@ public class OnlineJobsTest {
 		home.findViewById(R.id.menu_settings).performClick();
 		Activity page = Launcher.launch(next());
 		ListView list = page.findViewById(R.id.listView);
-		waitUntil("the server's dictionaries are listed", () -> row(list, "Rivers English-Persian") != null);
+		// the server's list: this build is library 1, which also sees the private dictionary
+		waitUntil("the server's dictionaries are listed", () -> row(list, "Rivers English-Persian") != null && row(list, "Garden Persian-English") != null);
 		row(list, "Rivers English-Persian").findViewById(R.id.download).performClick();
 		waitUntil("the dictionary is installed", () -> row(list, "Rivers English-Persian").findViewById(R.id.switchView).isShown());
 		View rivers = row(list, "Rivers English-Persian");
@@ -161,12 +162,21 @@ public class OnlineJobsTest {
 		Activity home = Launcher.start();
 		Activity account = openAccount(home);
 		click(account, R.id.sign_in_sign_out_switch);
-		// Google's sign-in hands over to Play services' activity, which this host does not have: the job stops there
+		// Google: with no Play services here the library says so, and its sign-in activity, finding no Play services to
+		// hand over to (a device resolves only installed activities), answers a failure: the page stays, signed out
+		assertTrue(dialog("Google Play services").isShowing());
 		click(account, R.id.by_google);
 		Intent google = shadowOf(account).getNextStartedActivityForResult().intent;
-		assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", google.getComponent().getClassName());
+		shadowOf(app()).checkActivities(true);
+		Activity hub = Launcher.launch(google);
+		shadowOf(app()).checkActivities(false);
+		assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", hub.getClass().getName());
+		assertTrue(hub.isFinishing());
+		shadowOf(account).receiveResult(google, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+		assertFalse(new UserSession(app()).isLoggedIn());
+		assertTrue(top(account, R.id.sign_up).isShown());
 
-		type(account, R.id.email, "new@example.com");
+		type(account, R.id.email, "j31@example.com");
 		type(account, R.id.password, "river");
 		click(account, R.id.sign_up);
 		waitUntil("the user info page is shown", () -> top(account, R.id.next) != null && top(account, R.id.next).isShown());
@@ -187,9 +197,9 @@ public class OnlineJobsTest {
 		assertFalse(new UserSession(app()).isLoggedIn());
 
 		Activity signIn = openAccount(home);
-		type(signIn, R.id.email, "new@example.com");
+		type(signIn, R.id.email, "j31@example.com");
 		click(signIn, R.id.forgot_password);
-		waitUntil("the reset is asked for", () -> Launcher.server().getPasswordResets().contains("new@example.com"));
+		waitUntil("the reset is asked for", () -> Launcher.server().getPasswordResets().contains("j31@example.com"));
 		waitUntil("the reset is confirmed", () -> app().getString(R.string.change_pass_link_send).equals(ShadowToast.getTextOfLatestToast()));
 		type(signIn, R.id.password, "river");
 		click(signIn, R.id.sign_in);
@@ -205,7 +215,8 @@ public class OnlineJobsTest {
 		Activity home = Launcher.start();
 		Launcher.installBook(1001);
 		Launcher.installBook(1002);
-		signIn(home, "reader@example.com", "secret");
+		Launcher.server().addAccount("j32@example.com", "secret", "J32");
+		signIn(home, "j32@example.com", "secret");
 		Label label = new Label();
 		label.name = "Rivers";
 		int labelId = LabelDao.saveLabel(label);
@@ -220,8 +231,8 @@ public class OnlineJobsTest {
 		String[] expected = { "a river", "Springs", "", "1001", "meander", "Rivers", "" };
 		for (int table = 0; table <= 6; table++) {
 			int type = table;
-			waitUntil("table " + type + " reaches the server: " + Launcher.server().getSyncRows("reader@example.com", type), () -> {
-				List<String> rows = Launcher.server().getSyncRows("reader@example.com", type);
+			waitUntil("table " + type + " reaches the server: " + Launcher.server().getSyncRows("j32@example.com", type), () -> {
+				List<String> rows = Launcher.server().getSyncRows("j32@example.com", type);
 				return !rows.isEmpty() && String.join(";", rows).contains(expected[type]);
 			});
 		}
@@ -232,7 +243,7 @@ public class OnlineJobsTest {
 		dialog(R.string.sigout_delete_all_info_alert).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Launcher.settle();
 		assertEquals(0, count("notes") + count("labels") + count("highlight") + count("last_search") + count("fav_books"));
-		signIn(home, "reader@example.com", "secret");
+		signIn(home, "j32@example.com", "secret");
 		waitUntil("the rows come back", () -> count("notes") == 1 && count("labels") == 1 && count("notes_labels") == 1 && count("highlight") == 1
 				&& count("last_search") == 1 && count("fav_books") == 1);
 		assertEquals("Springs", DatabaseUtils.stringForQuery(db.getDatabase(), "select title from notes", null));
@@ -378,14 +389,19 @@ public class OnlineJobsTest {
 
 	/** The alert dialog shown with this message. */
 	static AlertDialog dialog(int message) {
+		return dialog(app().getString(message));
+	}
+
+	/** The alert dialog shown whose message has this text. */
+	static AlertDialog dialog(String message) {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			TextView text = dialogs.get(i).findViewById(android.R.id.message);
-			if (dialogs.get(i) instanceof AlertDialog && text != null && app().getString(message).contentEquals(text.getText())) {
+			if (dialogs.get(i) instanceof AlertDialog && text != null && text.getText().toString().contains(message)) {
 				return (AlertDialog) dialogs.get(i);
 			}
 		}
-		throw new AssertionError("no dialog says " + app().getString(message));
+		throw new AssertionError("no dialog says " + message);
 	}
 
 	/** The row of the list whose title starts with the text. */
