@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
@@ -73,9 +74,13 @@ public class OnlineJobsTest {
 		Activity home = Launcher.start();
 		Launcher.installBook(1001);
 		tab(home, 4);
-		View form = home.findViewById(R.id.linearLayout);
-		((EditText) form.findViewById(R.id.editText)).setText("meander");
-		home.findViewById(R.id.search_layout).performClick();
+		// two filters: the text has "meander", and the book's title "rivers"
+		ViewGroup form = (ViewGroup) top(home, R.id.linearLayout);
+		((EditText) form.getChildAt(0).findViewById(R.id.editText)).setText("meander");
+		form.getChildAt(0).findViewById(R.id.add).performClick();
+		((Spinner) form.getChildAt(1).findViewById(R.id.online_search_filter)).setSelection(1);
+		((EditText) form.getChildAt(1).findViewById(R.id.editText)).setText("rivers");
+		top(home, R.id.search_layout).performClick();
 		Activity results = Launcher.launch(next());
 		assertEquals(OnlineSearchActivity.class, results.getClass());
 		RecyclerView list = waitFor(results, R.id.recyclerView, 1);
