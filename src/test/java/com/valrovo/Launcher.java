@@ -134,11 +134,11 @@ public final class Launcher {
 
 	/**
 	 * The device's part that Robolectric leaves out, once for each test's application (launch() does it; a test that
-	 * uses the app before start() calls it first): the app's singletons of an earlier test in this JVM are dropped
-	 * and its sync thread is stopped, as a new process has neither; FileDownloader's service is bound (Robolectric binds no service); the storage has
-	 * free space (Robolectric's StatFs answers 0, and FileDownloader checks it before it writes); the MediaPlayer
-	 * has no duration before a file is set (a device answers 0); and the app's data folder, which the app also
-	 * writes by its path /data/data/<package> (dictionaries), is there a link to the folder Robolectric gives it.
+	 * uses the app before start() calls it first): a new process has no singletons and no sync thread of an earlier
+	 * test in this JVM (they are dropped and stopped); FileDownloader's service is bound (Robolectric binds no
+	 * service); the storage has free space (Robolectric's StatFs answers 0, and FileDownloader checks it); the
+	 * MediaPlayer has no duration before a file is set (a device answers 0); and the app's data folder, which the app
+	 * also writes by its path /data/data/<package> (dictionaries), is there a link to the folder Robolectric gives it.
 	 */
 	public static void host() throws Exception {
 		if (hosted == RuntimeEnvironment.getApplication()) {
@@ -161,12 +161,17 @@ public final class Launcher {
 		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0)));
 		Path data = Paths.get("/data/data", RuntimeEnvironment.getApplication().getPackageName());
-		if (Files.isSymbolicLink(data)) {
-			Files.delete(data);
-		}
-		if (!Files.exists(data)) {
-			Files.createDirectories(data.getParent());
-			Files.createSymbolicLink(data, RuntimeEnvironment.getApplication().getDataDir().toPath());
+		try {
+			if (Files.isSymbolicLink(data)) {
+				Files.delete(data);
+			}
+			if (!Files.exists(data)) {
+				Files.createDirectories(data.getParent());
+				Files.createSymbolicLink(data, RuntimeEnvironment.getApplication().getDataDir().toPath());
+			}
+		} catch (IOException e) {
+			// a user that may not write /data: the app's writes there fail, as on a device without that folder
+			System.err.println("no link " + data + ": " + e);
 		}
 	}
 
