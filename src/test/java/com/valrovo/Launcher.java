@@ -29,8 +29,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,8 +135,7 @@ public final class Launcher {
 	 * uses the app before start() calls it first): a new process has no singletons and no sync thread of an earlier
 	 * test in this JVM (they are dropped and stopped); FileDownloader's service is bound (Robolectric binds no
 	 * service); the storage has free space (Robolectric's StatFs answers 0, and FileDownloader checks it); the
-	 * MediaPlayer has no duration before a file is set (a device answers 0); and the app's data folder, which the app
-	 * also writes by its path /data/data/<package> (dictionaries), is there a link to the folder Robolectric gives it.
+	 * MediaPlayer has no duration before a file is set (a device answers 0).
 	 */
 	public static void host() throws Exception {
 		if (hosted == RuntimeEnvironment.getApplication()) {
@@ -160,19 +157,6 @@ public final class Launcher {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
 		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0)));
-		Path data = Paths.get("/data/data", RuntimeEnvironment.getApplication().getPackageName());
-		try {
-			if (Files.isSymbolicLink(data)) {
-				Files.delete(data);
-			}
-			if (!Files.exists(data)) {
-				Files.createDirectories(data.getParent());
-				Files.createSymbolicLink(data, RuntimeEnvironment.getApplication().getDataDir().toPath());
-			}
-		} catch (IOException e) {
-			// a user that may not write /data: the app's writes there fail, as on a device without that folder
-			System.err.println("no link " + data + ": " + e);
-		}
 	}
 
 	/** The text of the views that are shown, in layout order. */

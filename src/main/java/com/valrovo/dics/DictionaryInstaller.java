@@ -54,7 +54,7 @@ final class DictionaryInstaller implements Observable.OnSubscribe {
                 }
                 i++;
             }
-            String databasesDir = "/data/data/" + MyApplication.context.getPackageName() + "/databases/";
+            String databasesDir = MyApplication.context.getApplicationInfo().dataDir + "/databases/";
             String targetDir = databasesDir
                 + dictionary.dictId + "-" + dictionary.name + "-v" + dictionary.version;
             String databasesBase = new File(databasesDir).getCanonicalPath() + File.separator;

@@ -11,7 +11,7 @@ import rx.schedulers.Schedulers;
 public final class DictionaryLoader {
 
     public static Observable<Dictionary> fetchDictionaries(String dictDb) {
-        String destPath = "/data/data/" + MyApplication.appContext.getPackageName() + "/databases/temp";
+        String destPath = MyApplication.appContext.getApplicationInfo().dataDir + "/databases/temp";
         String destinationDir = new File(destPath).getAbsolutePath();
         File[] root = new File(destPath).listFiles();
         if (root != null)
