@@ -26,28 +26,28 @@ final class LoadBooksThread extends Thread {
         ArrayList<BookItem> itemList = new ArrayList<BookItem>();
 
         if (this.fragment.type == 0 && "by_download".equals(sortMode)) {
-            entries = DatabaseHelper.getDefaultInstance().getFavoriteBooks("_id DESC");
-
-        }
-        if (this.fragment.type == 0 && "by_user".equals(sortMode)) {
-            entries = DatabaseHelper.getDefaultInstance().getFavoriteBooks("user_order DESC");
-
-        }
-        if (this.fragment.type == 0 && "by_read_time".equals(sortMode)) {
-            entries = DatabaseHelper.getDefaultInstance().getFavoriteBooks("last_read_time DESC");
-        }
-
-        if (this.fragment.type == 1 && "by_download".equals(sortMode)) {
             entries = DatabaseHelper.getDefaultInstance().getBooksOrderedBy("_id DESC");
 
         }
+        if (this.fragment.type == 0 && "by_user".equals(sortMode)) {
+            entries = DatabaseHelper.getDefaultInstance().getBooksOrderedBy("user_order DESC");
+
+        }
+        if (this.fragment.type == 0 && "by_read_time".equals(sortMode)) {
+            entries = DatabaseHelper.getDefaultInstance().getBooksOrderedBy("last_read_time DESC");
+        }
+
+        if (this.fragment.type == 1 && "by_download".equals(sortMode)) {
+            entries = DatabaseHelper.getDefaultInstance().getFavoriteBooks("_id DESC");
+
+        }
         if (this.fragment.type == 1 && "by_user".equals(sortMode)) {
-            entries = DatabaseHelper.getDefaultInstance().getBooksOrderedBy("user_order ");
+            entries = DatabaseHelper.getDefaultInstance().getFavoriteBooks("user_order ");
 
         }
         if (this.fragment.type == 1 && "by_read_time".equals(sortMode)) {
 
-            entries = DatabaseHelper.getDefaultInstance().getBooksOrderedBy("last_read_time DESC");
+            entries = DatabaseHelper.getDefaultInstance().getFavoriteBooks("last_read_time DESC");
         }
 
         // fill recycleview
