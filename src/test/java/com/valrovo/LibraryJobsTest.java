@@ -65,7 +65,7 @@ public class LibraryJobsTest {
 	private static final int RIVERS = 1001;
 	private static final int GARDEN = 1002;
 
-	private static Intent nextStarted() {
+	static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
@@ -99,7 +99,7 @@ public class LibraryJobsTest {
 	}
 
 	// the frames a device draws (Robolectric draws none): animations and scrolls of the views go on
-	private static void frames(Activity activity) {
+	static void frames(Activity activity) {
 		Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -201,7 +201,7 @@ public class LibraryJobsTest {
 	}
 
 	// opens the drawer with its button and picks an item
-	private static void drawer(Activity activity, int item) throws Exception {
+	static void drawer(Activity activity, int item) throws Exception {
 		activity.findViewById(R.id.nav_home).performClick();
 		frames(activity);
 		((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);

@@ -52,13 +52,20 @@ public final class BookInstaller {
 
 			final int bookNumber = infos.get(0).bookNumber;
 			final File dir = new File(AppConfig.getInstallPath(), String.valueOf(bookNumber));
+			// unpacked beside the book first, so that a broken package leaves an installed copy as it was
+			final File unpacked = new File(AppConfig.getInstallPath(), bookNumber + ".part");
+			try {
+				BookArchive.unzipDecrypted(pkg.getAbsolutePath(), unpacked.getAbsolutePath(), new ChunkedFileCipher(KEY.getBytes()), context);
+				rekey(new File(unpacked, "toc.xml"), "TOC_CIPHER_KEY_PLACEHOLDER", context);
+				rekey(new File(unpacked, "pages.xml"), "PAGES_XML_KEY_PLACEHOLDER___", context);
+			} catch (Exception e) {
+				org.apache.commons.io.FileUtils.deleteDirectory(unpacked);
+				throw e;
+			}
 			if (dir.exists()) {
 				org.apache.commons.io.FileUtils.deleteDirectory(dir);
 			}
-
-			BookArchive.unzipDecrypted(pkg.getAbsolutePath(), dir.getAbsolutePath(), new ChunkedFileCipher(KEY.getBytes()), context);
-			rekey(new File(dir, "toc.xml"), "TOC_CIPHER_KEY_PLACEHOLDER", context);
-			rekey(new File(dir, "pages.xml"), "PAGES_XML_KEY_PLACEHOLDER___", context);
+			org.apache.commons.io.FileUtils.moveDirectory(unpacked, dir);
 
 			final BookEntry old = DatabaseHelper.getDefaultInstance().getBookByNumber(String.valueOf(bookNumber));
 			if (old != null) {
