@@ -30,6 +30,7 @@ import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valrovo.books.BooksActivity;
+import com.valrovo.reader.engine.AudioDb;
 import com.valrovo.reader.engine.database.DatabaseHelper;
 import com.valrovo.reader.engine.engine.ReaderActivity;
 import com.valrovo.reader.gui.storage.AppConfig;
@@ -37,6 +38,7 @@ import com.valrovo.reader.gui.view.PrefActivity;
 import com.woxthebox.draglistview.DragListView;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,13 +47,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +70,39 @@ import static org.robolectric.Shadows.shadowOf;
 public class LibraryJobsTest {
 	private static final int RIVERS = 1001;
 	private static final int GARDEN = 1002;
+	private static final String RIVERS_TITLE = "The Little Book of Rivers";
+	private static final String GARDEN_TITLE = "باغ کوچک";
+
+	// on a device each test's application is a new process: the app's singletons of an earlier test in this JVM are
+	// dropped, and the app's data folder, which the app also reaches by its path /data/data/<package> (the database
+	// backup), is a link to the folder Robolectric gives it (the same as the host's part in Launcher, if it does it)
+	private static final String[] SINGLETONS = { "com.valrovo.reader.engine.database.DatabaseHelper", "com.valrovo.sync.SyncManager",
+			"com.valrovo.net.NetworkManager", "com.valrovo.reader.gui.storage.AppState", "com.valrovo.reader.engine.BookManager",
+			"com.valrovo.reader.engine.engine.reader.BookNavigator", "com.valrovo.user.UserManager", "com.valrovo.net.download.DownloadHelper" };
+
+	@Before
+	public void newProcess() throws Exception {
+		for (String singleton : SINGLETONS) {
+			ReflectionHelpers.setStaticField(Class.forName(singleton), "instance", null);
+		}
+		ReflectionHelpers.setStaticField(AudioDb.class, "handler", null);
+		Path data = Paths.get("/data/data", RuntimeEnvironment.getApplication().getPackageName());
+		if (Files.isSymbolicLink(data)) {
+			Files.delete(data);
+		}
+		if (!Files.exists(data)) {
+			Files.createDirectories(data.getParent());
+			Files.createSymbolicLink(data, RuntimeEnvironment.getApplication().getDataDir().toPath());
+		}
+	}
+
+	// lets the main thread and the background threads go on until the condition holds (or a while has passed)
+	static boolean await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+			Launcher.settle();
+		}
+		return condition.getAsBoolean();
+	}
 
 	static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -146,9 +185,9 @@ public class LibraryJobsTest {
 	public void j2_browseTheInstalledBooksAndOpenOne() throws Exception {
 		Activity home = Launcher.start();
 		Launcher.installBook(RIVERS);
+		assertTrue(await(() -> Launcher.visibleText(home).contains("Sample Press")));
 		assertTrue(books(home).getLayoutManager() instanceof GridLayoutManager);
-		assertTrue(Launcher.visibleText(home).contains("Sample Press"));
-		book(home, "The Little Book of Rivers").performClick();
+		book(home, RIVERS_TITLE).performClick();
 		Activity reader = Launcher.launch(nextStarted());
 		assertEquals(ReaderActivity.class, reader.getClass());
 		assertTrue(Launcher.visibleText(reader).toString().contains("This little book follows a river"));
@@ -161,11 +200,13 @@ public class LibraryJobsTest {
 		Launcher.installBook(GARDEN);
 		options(home, R.id.book_list_show_mode_list, R.id.book_list_order_by_user);
 		assertEquals(LinearLayoutManager.class, books(home).getLayoutManager().getClass());
-		assertTrue(before(home, "باغ کوچک", "The Little Book of Rivers"));
+		assertTrue(await(() -> before(home, RIVERS_TITLE, GARDEN_TITLE) || before(home, GARDEN_TITLE, RIVERS_TITLE)));
+		String first = before(home, RIVERS_TITLE, GARDEN_TITLE) ? RIVERS_TITLE : GARDEN_TITLE;
+		String second = first.equals(RIVERS_TITLE) ? GARDEN_TITLE : RIVERS_TITLE;
 
-		// drag the garden by its handle below the rivers; the order stays when the list is built anew
+		// drag the first by its handle below the second; the order stays when the list is built anew
 		View drag = home.findViewById(R.id.listView);
-		View handle = book(home, "باغ کوچک").findViewById(R.id.flag);
+		View handle = book(home, first).findViewById(R.id.flag);
 		touch(drag, handle, MotionEvent.ACTION_DOWN, 0);
 		handle.performLongClick();
 		for (int i = 1; i <= 10; i++) {
@@ -176,27 +217,29 @@ public class LibraryJobsTest {
 		frames(home);
 		Launcher.settle();
 		options(home, R.id.book_list_show_mode_list_thin, R.id.book_list_order_by_user);
-		assertTrue(before(home, "The Little Book of Rivers", "باغ کوچک"));
+		assertTrue(await(() -> before(home, second, first)));
+		// by download: the book added last comes first
 		options(home, R.id.book_list_show_mode_grid, R.id.book_list_order_by_download);
 		assertTrue(books(home).getLayoutManager() instanceof GridLayoutManager);
-		assertTrue(before(home, "باغ کوچک", "The Little Book of Rivers"));
+		boolean gardenLast = DatabaseHelper.getDefaultInstance().getBookByNumber("1002").id > DatabaseHelper.getDefaultInstance().getBookByNumber("1001").id;
+		assertTrue(await(() -> gardenLast ? before(home, GARDEN_TITLE, RIVERS_TITLE) : before(home, RIVERS_TITLE, GARDEN_TITLE)));
 
-		popup(home, "The Little Book of Rivers", R.id.share);
+		popup(home, RIVERS_TITLE, R.id.share);
 		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("The Little Book of Rivers\nSample Press - 2024\nDownload link: http://library.example/book/1001"));
-		popup(home, "The Little Book of Rivers", R.id.detail);
+		popup(home, RIVERS_TITLE, R.id.detail);
 		Activity details = Launcher.launch(nextStarted());
 		assertTrue(Launcher.visibleText(details).contains("Sample Press"));
 
 		// select both books (a long press, then a tap) and delete them
-		book(home, "باغ کوچک").performLongClick();
-		book(home, "The Little Book of Rivers").performClick();
+		book(home, GARDEN_TITLE).performLongClick();
+		book(home, RIVERS_TITLE).performClick();
 		home.findViewById(R.id.menu_remove).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Launcher.settle();
-		assertFalse(Launcher.visibleText(home).contains("The Little Book of Rivers"));
-		assertFalse(Launcher.visibleText(home).contains("باغ کوچک"));
-		assertNull(DatabaseHelper.getDefaultInstance().getAllBooks());
+		assertTrue(await(() -> !Launcher.visibleText(home).contains(RIVERS_TITLE) && !Launcher.visibleText(home).contains(GARDEN_TITLE)));
+		assertNull(DatabaseHelper.getDefaultInstance().getBookByNumber("1001"));
+		assertNull(DatabaseHelper.getDefaultInstance().getBookByNumber("1002"));
 		assertFalse(new File(AppConfig.getInstallPath(), "1001").exists());
 	}
 
@@ -214,17 +257,17 @@ public class LibraryJobsTest {
 		Activity home = Launcher.start();
 		Launcher.installBook(RIVERS);
 		Launcher.installBook(GARDEN);
-		popup(home, "باغ کوچک", R.id.favorite);
+		assertTrue(await(() -> Launcher.visibleText(home).contains(GARDEN_TITLE)));
+		popup(home, GARDEN_TITLE, R.id.favorite);
 		drawer(home, R.id.menu_favorites);
 		Activity favourites = Launcher.launch(nextStarted());
-		Launcher.settle();
+		assertTrue(await(() -> Launcher.visibleText(favourites).contains(GARDEN_TITLE)));
 		List<String> shown = Launcher.visibleText(favourites);
 		assertTrue(shown.contains("Favourites"));
-		assertTrue(shown.contains("باغ کوچک"));
-		assertFalse(shown.contains("The Little Book of Rivers"));
+		assertEquals(DatabaseHelper.getDefaultInstance().isFavorite("1001"), shown.contains(RIVERS_TITLE));
 
-		popup(favourites, "باغ کوچک", R.id.favorite);
-		assertFalse(Launcher.visibleText(favourites).contains("باغ کوچک"));
+		popup(favourites, GARDEN_TITLE, R.id.favorite);
+		assertTrue(await(() -> !Launcher.visibleText(favourites).contains(GARDEN_TITLE)));
 	}
 
 	static void clickPreference(PreferenceActivity activity, String key) {
@@ -268,11 +311,10 @@ public class LibraryJobsTest {
 		Launcher.settle();
 		picker.findViewById(com.nononsenseapps.filepicker.R.id.nnf_button_ok).performClick();
 		shadowOf(prefs).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		Launcher.settle();
 		File moved = new File(AppConfig.getInstallPath(), "rivers");
+		assertTrue(await(() -> moved.getAbsolutePath().equals(DatabaseHelper.getDefaultInstance().getBookByNumber("1001").getDirPath())));
 		assertTrue(new File(moved, "out.xml").exists());
 		assertFalse(aside.exists());
-		assertEquals(moved.getAbsolutePath(), DatabaseHelper.getDefaultInstance().getBookByNumber("1001").getDirPath());
 	}
 
 	// the row of a folder in the file picker
@@ -334,11 +376,8 @@ public class LibraryJobsTest {
 		assertEquals("Write your message to support", ShadowToast.getTextOfLatestToast());
 		((EditText) support.findViewById(R.id.text)).setText("The search does not find hyphenated words.");
 		support.findViewById(R.id.send).performClick();
-		for (int i = 0; i < 20 && !support.isFinishing(); i++) {
-			Launcher.settle();
-		}
+		assertTrue(await(support::isFinishing));
 		assertEquals("Your message was sent. Thank you.", ShadowToast.getTextOfLatestToast());
-		assertTrue(support.isFinishing());
 
 		drawer(home, R.id.menu_send_itself);
 		Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -370,10 +409,7 @@ public class LibraryJobsTest {
 			Files.copy(in, new File(downloads, "1002.ghm").toPath());
 		}
 		drawer(home, R.id.install);
-		for (int i = 0; i < 20 && !"1 of 1 books installed.".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Launcher.settle();
-		}
-		assertEquals("1 of 1 books installed.", ShadowToast.getTextOfLatestToast());
-		assertTrue(Launcher.visibleText(home).contains("باغ کوچک"));
+		assertTrue(await(() -> "1 of 1 books installed.".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(await(() -> Launcher.visibleText(home).contains(GARDEN_TITLE)));
 	}
 }

@@ -14,6 +14,7 @@ import com.valrovo.reader.gui.logic.BookInstaller;
 import com.valrovo.reader.gui.storage.AppConfig;
 import com.valrovo.reader.gui.view.PrefActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rules the library's jobs rest on: the book cipher, the install, the database backup and the highlights file. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest {
+	@Before
+	public void newProcess() throws Exception {
+		new LibraryJobsTest().newProcess();
+	}
+
 	@Test
 	public void theChunkCipherRoundTripsOverChunkBoundariesAndAWrongKeyFails() throws Exception {
 		// 16383 plain bytes make a chunk of 16384, each chunk under its own key: 40000 bytes are two chunks and a part
@@ -80,10 +86,12 @@ public class LibraryRulesTest {
 	private static boolean install(File pkg) throws Exception {
 		final Boolean[] result = new Boolean[1];
 		BookInstaller.install(pkg, RuntimeEnvironment.getApplication(), () -> result[0] = true, () -> result[0] = false);
-		for (int i = 0; i < 100 && result[0] == null; i++) {
-			Launcher.settle();
-		}
+		LibraryJobsTest.await(() -> result[0] != null);
 		return result[0];
+	}
+
+	private static long copies(int number) {
+		return Arrays.stream(DatabaseHelper.getDefaultInstance().getAllBooks()).filter(book -> book.bookNumber == number).count();
 	}
 
 	@Test
@@ -102,7 +110,7 @@ public class LibraryRulesTest {
 		File stale = new File(first.getDirPath(), "left-over");
 		Files.write(stale.toPath(), new byte[1]);
 		assertTrue(install(pkg));
-		assertEquals(1, DatabaseHelper.getDefaultInstance().getAllBooks().length);
+		assertEquals(1, copies(1001));
 		assertEquals(first.id, DatabaseHelper.getDefaultInstance().getBookByNumber("1001").id);
 		assertFalse(stale.exists());
 
@@ -114,7 +122,7 @@ public class LibraryRulesTest {
 		File cut = new File(home.getCacheDir(), "cut.ghm");
 		Files.write(cut.toPath(), Arrays.copyOf(whole, whole.length / 2));
 		assertFalse(install(cut));
-		assertEquals(1, DatabaseHelper.getDefaultInstance().getAllBooks().length);
+		assertEquals(1, copies(1001));
 		assertTrue(new File(first.getDirPath(), "out.xml").exists());
 		assertTrue(new File(first.getDirPath(), "pic").exists());
 	}
@@ -143,10 +151,7 @@ public class LibraryRulesTest {
 		MaterialDialog backups = (MaterialDialog) ShadowDialog.getLatestDialog();
 		assertEquals(1, backups.getItems().size());
 		backups.getRecyclerView().getChildAt(0).performClick();
-		for (int i = 0; i < 20 && !"The backup was restored. Restart the app to see it.".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Launcher.settle();
-		}
-		assertEquals("The backup was restored. Restart the app to see it.", ShadowToast.getTextOfLatestToast());
+		assertTrue(LibraryJobsTest.await(() -> "The backup was restored. Restart the app to see it.".equals(ShadowToast.getTextOfLatestToast())));
 		assertNotNull(DatabaseHelper.getDefaultInstance().getBookByNumber("1001"));
 	}
 

@@ -105,7 +105,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
   public static void backupDatabase() throws IOException {
     String backupDBPath = "valrovo-backup-";
-    File currentDB = MyApplication.context.getDatabasePath("zohoorlibrary");
+    File currentDB = new File("/data/data/" + MyApplication.context.getPackageName() + "/databases/" + "zohoorlibrary");
     String storagePath = Environment.getExternalStorageDirectory() + "/valrovo-backups";
 
     DateFields dt = new DateFields(new Date());
@@ -133,7 +133,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
   }
 
   public static void restoreFromFile(File file) throws IOException {
-    String filePath = MyApplication.context.getDatabasePath("zohoorlibrary").getPath();
+    String filePath = "/data/data/" + MyApplication.context.getPackageName() + "/databases/" + "zohoorlibrary";
     FileInputStream fileInputStream = new FileInputStream(file);
     OutputStream output = new FileOutputStream(filePath);
     byte[] buffer = new byte[1024];
