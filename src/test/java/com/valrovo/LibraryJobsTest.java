@@ -353,7 +353,8 @@ public class LibraryJobsTest {
 	@Test
 	public void j37_helpAboutChangelogSupportAndShareTheApp() throws Exception {
 		Activity home = Launcher.start();
-		// help: the help book is fetched from the network library, held by the store app (not here): it ends at its page
+		// help: the English help book (12438) is not in the network library the app fetches first, so the app offers
+		// the store app that holds it; that app (and its store) is not here: the job ends at the store's page
 		drawer(home, R.id.menu_help);
 		MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
 		ask.getActionButton(DialogAction.POSITIVE).performClick();
