@@ -128,7 +128,8 @@ public final class Launcher {
 			{ "com.valrovo.reader.engine.BookManager", "instance" }, { "com.valrovo.reader.engine.engine.reader.BookNavigator", "instance" },
 			{ "com.valrovo.reader.engine.engine.ReaderSettings", "instance" }, { "com.valrovo.reader.engine.engine.search.SearchSettings", "instance" },
 			{ "com.valrovo.audio.MusicPlayer", "instance" }, { "com.valrovo.user.UserManager", "instance" },
-			{ "ir.talrolor.util.download.DownloadManager", "instance" }, { "ir.talrolor.util.download.DownloadDatabase", "instance" } };
+			{ "ir.talrolor.util.download.DownloadManager", "instance" }, { "ir.talrolor.util.download.DownloadDatabase", "instance" },
+			{ "com.valrovo.reader.engine.AudioDb", "handler" } };
 
 	/**
 	 * The device's part that Robolectric leaves out, once for each test's application (launch() does it; a test that

@@ -30,7 +30,6 @@ import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valrovo.books.BooksActivity;
-import com.valrovo.reader.engine.AudioDb;
 import com.valrovo.reader.engine.database.DatabaseHelper;
 import com.valrovo.reader.engine.engine.ReaderActivity;
 import com.valrovo.reader.gui.storage.AppConfig;
@@ -47,14 +46,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -73,27 +69,9 @@ public class LibraryJobsTest {
 	private static final String RIVERS_TITLE = "The Little Book of Rivers";
 	private static final String GARDEN_TITLE = "باغ کوچک";
 
-	// on a device each test's application is a new process: the app's singletons of an earlier test in this JVM are
-	// dropped, and the app's data folder, which the app also reaches by its path /data/data/<package> (the database
-	// backup), is a link to the folder Robolectric gives it (the same as the host's part in Launcher, if it does it)
-	private static final String[] SINGLETONS = { "com.valrovo.reader.engine.database.DatabaseHelper", "com.valrovo.sync.SyncManager",
-			"com.valrovo.net.NetworkManager", "com.valrovo.reader.gui.storage.AppState", "com.valrovo.reader.engine.BookManager",
-			"com.valrovo.reader.engine.engine.reader.BookNavigator", "com.valrovo.user.UserManager", "com.valrovo.net.download.DownloadHelper" };
-
 	@Before
 	public void newProcess() throws Exception {
-		for (String singleton : SINGLETONS) {
-			ReflectionHelpers.setStaticField(Class.forName(singleton), "instance", null);
-		}
-		ReflectionHelpers.setStaticField(AudioDb.class, "handler", null);
-		Path data = Paths.get("/data/data", RuntimeEnvironment.getApplication().getPackageName());
-		if (Files.isSymbolicLink(data)) {
-			Files.delete(data);
-		}
-		if (!Files.exists(data)) {
-			Files.createDirectories(data.getParent());
-			Files.createSymbolicLink(data, RuntimeEnvironment.getApplication().getDataDir().toPath());
-		}
+		Launcher.host();
 	}
 
 	// lets the main thread and the background threads go on until the condition holds (or a while has passed)

@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LibraryRulesTest {
 	@Before
 	public void newProcess() throws Exception {
-		new LibraryJobsTest().newProcess();
+		Launcher.host();
 	}
 
 	@Test

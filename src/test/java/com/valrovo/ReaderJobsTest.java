@@ -56,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -77,8 +76,8 @@ public class ReaderJobsTest {
 	static final String GARDEN = "باغ کوچک";
 
 	@Before
-	public void freshProcess() {
-		ReaderJobsTest.newProcess();
+	public void freshProcess() throws Exception {
+		Launcher.host();
 	}
 
 	@Test
@@ -377,21 +376,6 @@ public class ReaderJobsTest {
 	}
 
 	// ---- the steps a person takes
-
-	/** a new process: the app's singletons do not outlive it (Robolectric keeps the classes of the last test) */
-	static void newProcess() {
-		String[] singletons = {"com.valrovo.reader.engine.database.DatabaseHelper", "com.valrovo.reader.engine.engine.ReaderSettings",
-				"com.valrovo.reader.engine.engine.search.SearchSettings", "com.valrovo.reader.engine.engine.reader.BookNavigator",
-				"com.valrovo.sync.SyncManager", "com.valrovo.net.NetworkManager", "com.valrovo.reader.gui.storage.AppState",
-				"com.valrovo.reader.engine.BookManager", "com.valrovo.user.UserManager", "com.valrovo.audio.MusicPlayer"};
-		for (String name : singletons) {
-			try {
-				ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
-			} catch (ClassNotFoundException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
 
 	/** the home screen with the sample books installed */
 	static Activity startWith(int... books) throws Exception {

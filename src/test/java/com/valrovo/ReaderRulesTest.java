@@ -48,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderRulesTest {
 	@Before
-	public void freshProcess() {
-		ReaderJobsTest.newProcess();
+	public void freshProcess() throws Exception {
+		Launcher.host();
 	}
 
 	@Test
