@@ -4,8 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.print.PrintAttributes;
+import android.support.v4.content.ContextCompat;
+import android.widget.EditText;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,20 +25,31 @@ import android.widget.TextView;
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.valrovo.note.Label;
+import com.valrovo.note.LabelDao;
 import com.valrovo.note.Note;
+import com.valrovo.note.NoteLabelRelation;
+import com.valrovo.note.NoteEditorFragment;
 import com.valrovo.note.NoteListFragment;
+import com.valrovo.note.NotePagerFragment;
+import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.valrovo.note.NotesActivity;
 import com.valrovo.reader.engine.database.DatabaseHelper;
 import com.woxthebox.draglistview.DragListView;
+
+import jp.wasabeef.richeditor.RichEditor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +122,66 @@ public class NotesJobsTest {
 		assertEquals(2, rows(label).size());
 	}
 
+	@Test
+	public void j26_writeAndEditARichTextNote() throws Exception {
+		Activity home = Launcher.start();
+		Label folder = new Label();
+		folder.name = "Recipes";
+		int folderId = LabelDao.saveLabel(folder);
+		click(openNotesTab(home), R.id.fab);
+		Intent open = nextStarted();
+		Activity notes = Launcher.launch(open);
+		RichEditor editor = (RichEditor) notes.findViewById(R.id.editor);
+		((EditText) notes.findViewById(R.id.title)).setText("Soup");
+
+		// each formatting button reaches the page; the page reports the text and the state at the caret back
+		int[] buttons = {R.id.action_bold, R.id.action_italic, R.id.action_underline, R.id.action_strikethrough, R.id.remove_format,
+				R.id.action_indent, R.id.action_outdent, R.id.action_align_left, R.id.action_align_center, R.id.action_align_right,
+				R.id.action_insert_bullets, R.id.action_insert_numbers, R.id.action_undo, R.id.action_redo};
+		String[] commands = {"bold", "italic", "underline", "strikeThrough", "removeFormat", "indent", "outdent", "justifyLeft",
+				"justifyCenter", "justifyRight", "insertUnorderedList", "insertOrderedList", "undo", "redo"};
+		for (int i = 0; i < buttons.length; i++) {
+			notes.findViewById(buttons[i]).performClick();
+			assertTrue(commands[i], shadowOf(editor).getLastLoadedUrl().contains("execCommand('" + commands[i] + "'"));
+		}
+		page(editor, "re-callback://" + URLEncoder.encode("<ul><li><b>leek</b></li></ul>", "UTF-8"));
+		page(editor, "re-state://BOLD,UNORDEREDLIST");
+		int marked = ContextCompat.getColor(notes, R.color.gray_light);
+		assertEquals(marked, ((ColorDrawable) notes.findViewById(R.id.action_bold).getBackground()).getColor());
+		assertEquals(marked, ((ColorDrawable) notes.findViewById(R.id.action_insert_bullets).getBackground()).getColor());
+		assertEquals(0, ((ColorDrawable) notes.findViewById(R.id.action_italic).getBackground()).getColor());
+
+		// back: asked, saved
+		notes.findViewById(R.id.back).performClick();
+		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+		Note saved = Note.loadNote(open.getLongExtra("id", 0), notes);
+		assertEquals("Soup", saved.title);
+		assertEquals("<ul><li><b>leek</b></li></ul>", saved.body);
+
+		// shared as text, moved to a folder
+		notes.findViewById(R.id.share).performClick();
+		assertEquals("leek", ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).trim());
+		notes.findViewById(R.id.move_to_folder).performClick();
+		ListView labels = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+		labels.getAdapter().getView(0, null, labels).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals(Arrays.asList(folderId), NoteLabelRelation.getLabelIds(saved.id));
+
+		// save as PDF: the page settings, then the folder picker; the PDF itself is the WebView's print host
+		notes.findViewById(R.id.more).performClick();
+		NoteEditorFragment page = ((NotePagerFragment) ((FragmentActivity) notes).getSupportFragmentManager().findFragmentByTag("top")).currentFragment;
+		((PopupMenu) ReflectionHelpers.getField(page, "moreMenu")).getMenu().performIdentifierAction(R.string.save_as_pdf, 0);
+		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+		ShadowActivity.IntentForResult picker = shadowOf(notes).getNextStartedActivityForResult();
+		assertEquals(FilePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+		assertEquals(843, picker.requestCode & 0xffff);
+		assertEquals(PrintAttributes.MediaSize.ISO_A4, ((PrintAttributes) ReflectionHelpers.getField(page, "printAttributes")).getMediaSize());
+	}
+
+	static void page(RichEditor editor, String url) {
+		shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, url);
+	}
+
 	// --- helpers
 
 	static View openNotesTab(Activity home) throws Exception {
@@ -145,6 +223,10 @@ public class NotesJobsTest {
 			rows.add(text.getText().toString());
 		}
 		return rows;
+	}
+
+	static SQLiteDatabase db() {
+		return DatabaseHelper.getDefaultInstance().getDatabase();
 	}
 
 	static int count(String from) {
