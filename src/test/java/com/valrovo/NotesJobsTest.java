@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -54,6 +55,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.valrovo.Launcher.settle;
 import static org.junit.Assert.assertEquals;
@@ -176,6 +178,37 @@ public class NotesJobsTest {
 		assertEquals(FilePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
 		assertEquals(843, picker.requestCode & 0xffff);
 		assertEquals(PrintAttributes.MediaSize.ISO_A4, ((PrintAttributes) ReflectionHelpers.getField(page, "printAttributes")).getMediaSize());
+	}
+
+	@Test
+	public void j27_searchNotes() throws Exception {
+		Activity home = Launcher.start();
+		Note.insertNote("Shopping", home, "<p>milk and bread</p>", 0);
+		Note.insertNote("Ideas", home, "<p>a garden</p>", 0);
+		Label farm = new Label();
+		farm.name = "Milk farm";
+		LabelDao.saveLabel(farm);
+		click(openNotesTab(home), R.id.menu_search);
+		Activity search = Launcher.launch(nextStarted());
+		((EditText) search.findViewById(R.id.editText1)).setText("milk");
+		wait(1000);
+		List<String> shown = Launcher.visibleText(search);
+		assertEquals(Arrays.asList("Folder: Milk farm", "Shopping"), shown.subList(1, 3));
+		assertTrue(shown.get(3), shown.get(3).matches(" *milk +and bread"));
+		assertEquals(4, shown.size());
+
+		ListView results = (ListView) search.findViewById(R.id.listView);
+		results.performItemClick(results.getChildAt(1), 1, 0);
+		Intent open = nextStarted();
+		assertEquals("milk", open.getStringExtra("last_query"));
+		Activity note = Launcher.launch(open);
+		assertEquals("Shopping", ((EditText) note.findViewById(R.id.title)).getText().toString());
+	}
+
+	/** lets the given time pass on the main thread (the search waits for the typing to stop) */
+	static void wait(int millis) throws Exception {
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+		settle();
 	}
 
 	static void page(RichEditor editor, String url) {
