@@ -3,7 +3,13 @@ package com.valrovo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceActivity;
+import android.widget.ListAdapter;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
@@ -203,6 +209,40 @@ public class NotesJobsTest {
 		assertEquals("milk", open.getStringExtra("last_query"));
 		Activity note = Launcher.launch(open);
 		assertEquals("Shopping", ((EditText) note.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void j28_captureCopiedTextIntoNotes() throws Exception {
+		Activity home = Launcher.start();
+		shadowOf(home).clickMenuItem(R.id.menu_settings);
+		PreferenceActivity settings = (PreferenceActivity) Launcher.launch(nextStarted());
+		tick(settings, "share_note_on_copy");
+		assertTrue(((CheckBoxPreference) settings.findPreference("share_note_on_copy")).isChecked());
+
+		// text copied anywhere becomes a note, once
+		ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("copied", "Call Sara\nat <six>"));
+		clipboard.setPrimaryClip(ClipData.newPlainText("copied", "Call Sara\nat <six>"));
+		settle();
+		assertEquals(1, count("notes"));
+		assertEquals("Call Sara<br>at &lt;six&gt;", DatabaseUtils.stringForQuery(db(), "select body from notes", null));
+
+		// turned off, copies stay out of the notes
+		tick(settings, "share_note_on_copy");
+		clipboard.setPrimaryClip(ClipData.newPlainText("copied", "a password"));
+		assertEquals(1, count("notes"));
+		settings.finish();
+		assertEquals(Arrays.asList("1- Call Sara"), rows(openNotesTab(home)));
+	}
+
+	/** a tap on the row of the preference */
+	static void tick(PreferenceActivity settings, String key) {
+		ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getItem(i) == settings.findPreference(key)) {
+				settings.getListView().performItemClick(null, i, 0);
+			}
+		}
 	}
 
 	/** lets the given time pass on the main thread (the search waits for the typing to stop) */
