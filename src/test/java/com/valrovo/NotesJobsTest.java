@@ -14,6 +14,10 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.text.Selection;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.text.Spannable;
 import android.print.PrintAttributes;
 import android.support.v4.content.ContextCompat;
 import android.widget.EditText;
@@ -41,6 +45,7 @@ import com.valrovo.note.NotePagerFragment;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.valrovo.note.NotesActivity;
 import com.valrovo.reader.engine.database.DatabaseHelper;
+import com.valrovo.reader.engine.engine.ReaderActivity;
 import com.woxthebox.draglistview.DragListView;
 
 import jp.wasabeef.richeditor.RichEditor;
@@ -71,6 +76,84 @@ import static org.robolectric.Shadows.shadowOf;
 /** The notes jobs (jobs.md J7, J25-J28), each driven from where a person starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesJobsTest {
+
+	@Test
+	public void j07_addTheSelectedTextToANote() throws Exception {
+		Activity home = Launcher.start();
+		Launcher.installBook(1001);
+		settle();
+		ReaderActivity reader = openBook(home, "The Little Book of Rivers");
+
+		// the selection into a new note, named in the dialog; the note is offered to be shown
+		TextView block = (TextView) reader.listView.getChildAt(0);
+		String text = block.getText().toString();
+		select(block, text.indexOf("little book"), text.indexOf("little book") + 11);
+		reader.findViewById(R.id.float_option_action_note).performClick();
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+		assertEquals(1, choices.getAdapter().getCount());
+		choices.performItemClick(null, 0, 0);
+		MaterialDialog title = (MaterialDialog) ShadowDialog.getLatestDialog();
+		assertEquals("little book", title.getInputEditText().getText().toString());
+		title.getInputEditText().setText("Rivers");
+		title.getActionButton(DialogAction.POSITIVE).performClick();
+		settle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		Intent open = nextStarted();
+		assertTrue(open.getBooleanExtra("edit_mode", false));
+		Note note = Note.loadNote(open.getLongExtra("id", 0), reader);
+		assertEquals("Rivers", note.title);
+		assertTrue(note.body, note.body.startsWith("little book<br/><small><font color='gray'>(The Little Book of Rivers"));
+
+		// another selection added to that note, found by its name
+		select(block, text.indexOf("river"), text.indexOf("river") + 5);
+		reader.findViewById(R.id.float_option_action_note).performClick();
+		choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+		assertEquals(3, choices.getAdapter().getCount());
+		choices.performItemClick(null, 2, 0);
+		settle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		String body = Note.loadNote(note.id, reader).body;
+		assertTrue(body, body.startsWith(note.body + "<br>***<br>river<br/>"));
+	}
+
+	/** taps the book in the library list and opens the reader it starts */
+	static ReaderActivity openBook(Activity home, String title) throws Exception {
+		RecyclerView books = ((DragListView) home.findViewById(R.id.listView)).getRecyclerView();
+		for (int i = 0; i < books.getChildCount(); i++) {
+			if (shows(books.getChildAt(i), title)) {
+				books.getChildAt(i).performClick();
+				ReaderActivity reader = (ReaderActivity) Launcher.launch(nextStarted());
+				for (int wait = 0; wait < 50 && reader.listView.getChildCount() == 0; wait++) {
+					settle();
+				}
+				return reader;
+			}
+		}
+		throw new AssertionError(title + " is not in the library");
+	}
+
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView) {
+			return text.equals(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** a selection made with the system's selection handles: the text view reports it to the reader's callback */
+	static void select(TextView view, int start, int end) throws Exception {
+		Selection.setSelection((Spannable) view.getText(), start, end);
+		ActionMode.Callback callback = view.getCustomSelectionActionModeCallback();
+		Menu menu = new PopupMenu(view.getContext(), view).getMenu();
+		callback.onCreateActionMode(null, menu);
+		callback.onPrepareActionMode(null, menu);
+		settle();
+	}
 
 	@Test
 	public void j25_manageNotesWithLabels() throws Exception {
