@@ -1,0 +1,129 @@
+package com.valrovo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.TextView;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.valrovo.note.Label;
+import com.valrovo.note.LabelDao;
+import com.valrovo.note.Note;
+import com.valrovo.note.NoteLabelRelation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static com.valrovo.Launcher.settle;
+import static com.valrovo.NotesJobsTest.click;
+import static com.valrovo.NotesJobsTest.count;
+import static com.valrovo.NotesJobsTest.nextStarted;
+import static com.valrovo.NotesJobsTest.openNotesTab;
+import static com.valrovo.NotesJobsTest.rowAt;
+import static com.valrovo.NotesJobsTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules the notes jobs rest on: notes in labels, their order, and the inputs the note code checks. */
+@RunWith(RobolectricTestRunner.class)
+public class NotesRulesTest {
+
+	/** a note in two labels; a label shared as a tree, deleted with its sub-labels, moved under another */
+	@Test
+	public void labelsHoldNotesAndSubLabels() throws Exception {
+		Activity home = Launcher.start();
+		int house = label("House", 0), kitchen = label("Kitchen", house), shelf = label("Shelf", kitchen), work = label("Work", 0);
+		int archive = label("Archive", 0);
+		long soup = Note.insertNote("Soup", home, "<p>leek</p>", kitchen);
+		assertEquals(NoteLabelRelation.addRelation(soup, work), NoteLabelRelation.addRelation(soup, work));
+		long memo = Note.insertNote("Memo", home, "<p>call</p>", shelf);
+		View tab = openNotesTab(home);
+		assertEquals(Arrays.asList("1- Archive", "2- Work", "3- House"), rows(tab));
+		assertEquals("1", ((TextView) rowAt(tab, 1).findViewById(R.id.count)).getText().toString());
+
+		// House shared as a file: its labels level under level, with their notes
+		labelMenu(tab, 2, "Share");
+		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		String html = new String(Files.readAllBytes(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath()), "UTF-8");
+		assertTrue(html, html.contains("<h1> House</h1>\r\n<h2> Kitchen</h2><h6>Soup</h6><p>leek</p>\r\n<h3> Shelf</h3><h6>Memo</h6><p>call</p></body>"));
+
+		// House deleted: its sub-labels go with it; the notes stay, Soup in Work, Memo back at the top
+		labelMenu(tab, 2, "Delete");
+		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+		settle();
+		assertEquals(Arrays.asList("1- Archive", "2- Work"), rows(tab));
+		assertEquals(2, count("labels"));
+		assertEquals(Arrays.asList(work), NoteLabelRelation.getLabelIds(soup));
+		assertEquals(0, NoteLabelRelation.getLabelIds(memo).size());
+		Cursor top = Note.queryNotesByLabel(home, 0);
+		assertTrue(top.moveToFirst() && top.getLong(0) == memo && top.getCount() == 1);
+
+		// Work moved into Archive
+		labelMenu(tab, 1, "Move");
+		ListView parents = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+		parents.getAdapter().getView(0, null, parents).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		settle();
+		assertEquals(Arrays.asList("1- Archive", "1- Memo"), rows(tab));
+		assertEquals(archive, LabelDao.loadChildLabels(archive, home).get(0).parentId);
+	}
+
+	static void labelMenu(View tab, int row, String item) throws Exception {
+		rowAt(tab, row).findViewById(R.id.more).performClick();
+		popupItem(item);
+		settle();
+	}
+
+	static int label(String name, int parent) {
+		Label label = new Label();
+		label.name = name;
+		label.parentId = parent;
+		return LabelDao.saveLabel(label);
+	}
+
+	/** picks an item of the popup menu shown last */
+	static void popupItem(String title) throws Exception {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) ((View) popup.getContentView()).findViewById(android.R.id.list) != null
+				? (ListView) popup.getContentView().findViewById(android.R.id.list) : findList(popup.getContentView());
+		Adapter adapter = items.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i).toString().equals(title)) {
+				items.performItemClick(adapter.getView(i, null, items), i, adapter.getItemId(i));
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError(title + " is not in the menu");
+	}
+
+	static ListView findList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
