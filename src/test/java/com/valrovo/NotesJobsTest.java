@@ -369,15 +369,21 @@ public class NotesJobsTest {
 		return ((DragListView) root.findViewById(R.id.listView)).getRecyclerView();
 	}
 
-	/** the first text of each row shown in the list */
+	/** the first text of each row of the list, scrolled through as a person would */
 	static List<String> rows(View root) {
 		RecyclerView list = recycler(root);
 		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			TextView text = row.findViewById(R.id.textView11) != null ? (TextView) row.findViewById(R.id.textView11) : (TextView) row.findViewById(R.id.name);
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			if (list.findViewHolderForAdapterPosition(i) == null) {
+				list.scrollToPosition(i);
+				ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			}
+			View row = list.findViewHolderForAdapterPosition(i).itemView;
+			TextView text = (TextView) (row.findViewById(R.id.textView11) != null ? row.findViewById(R.id.textView11) : row.findViewById(R.id.name));
 			rows.add(text.getText().toString());
 		}
+		list.scrollToPosition(0);
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		return rows;
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 import android.view.View;
 import android.widget.Adapter;
@@ -18,6 +19,7 @@ import com.valrovo.note.Label;
 import com.valrovo.note.LabelDao;
 import com.valrovo.note.Note;
 import com.valrovo.note.NoteLabelRelation;
+import com.woxthebox.draglistview.DragListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.valrovo.Launcher.settle;
 import static com.valrovo.NotesJobsTest.click;
@@ -38,6 +42,7 @@ import static com.valrovo.NotesJobsTest.openNotesTab;
 import static com.valrovo.NotesJobsTest.rowAt;
 import static com.valrovo.NotesJobsTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +88,49 @@ public class NotesRulesTest {
 		settle();
 		assertEquals(Arrays.asList("1- Archive", "1- Memo"), rows(tab));
 		assertEquals(archive, LabelDao.loadChildLabels(archive, home).get(0).parentId);
+	}
+
+	/** notes numbered after the labels, new ones on top (or at the bottom), a drag saved, the date order */
+	@Test
+	public void notesKeepTheirOrder() throws Exception {
+		Activity home = Launcher.start();
+		PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("note_list_show_mode", 2).putInt("drag_type_note", 0).commit();
+		label("Travel", 0);
+		label("Books", 0);
+		for (String title : new String[]{"Ant", "Bee", "Cat"}) {
+			Note.insertNote(title, home, "", 0);
+			Thread.sleep(5);
+		}
+		View tab = openNotesTab(home);
+		List<String> numbered = Arrays.asList("1- Books", "2- Travel", "1- Cat", "2- Bee", "3- Ant");
+		assertEquals(numbered, rows(tab));
+		rowAt(tab, 3).performLongClick();
+		settle();
+		assertEquals(numbered, rows(tab));
+		home.onBackPressed();
+
+		// with "new notes at the bottom", the new note comes last
+		PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("note_add_bottom_list", true).commit();
+		click(tab, R.id.fab);
+		assertEquals("4- ", rows(tab).get(5));
+
+		// Cat dragged below Ant: labels stay, the new order is kept
+		DragListView list = (DragListView) tab.findViewById(R.id.listView);
+		DragListView.DragListCallback allowed = ReflectionHelpers.getField(list, "mDragListCallback");
+		assertFalse(allowed.canDragItemAtPosition(1));
+		assertTrue(allowed.canDragItemAtPosition(2));
+		list.getAdapter().changeItemPosition(2, 4);
+		((DragListView.DragListListener) ReflectionHelpers.getField(list, "mDragListListener")).onItemDragEnded(2, 4);
+		settle();
+		shadowOf(home).clickMenuItem(R.id.menu_notes);
+		View notes = Launcher.launch(nextStarted()).findViewById(R.id.frameLayout);
+		assertEquals(Arrays.asList("1- Books", "2- Travel", "1- Bee", "2- Ant", "3- Cat", "4- "), rows(notes));
+
+		// by date added: the newest first
+		PreferenceManager.getDefaultSharedPreferences(home).edit().putString("note_filter_order_type", "by_download").commit();
+		shadowOf(home).clickMenuItem(R.id.menu_notes);
+		notes = Launcher.launch(nextStarted()).findViewById(R.id.frameLayout);
+		assertEquals(Arrays.asList("1- ", "2- Cat", "3- Bee", "4- Ant"), rows(notes).subList(2, 6));
 	}
 
 	static void labelMenu(View tab, int row, String item) throws Exception {
