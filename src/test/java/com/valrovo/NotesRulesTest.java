@@ -3,6 +3,7 @@ package com.valrovo;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -131,6 +132,44 @@ public class NotesRulesTest {
 		shadowOf(home).clickMenuItem(R.id.menu_notes);
 		notes = Launcher.launch(nextStarted()).findViewById(R.id.frameLayout);
 		assertEquals(Arrays.asList("1- ", "2- Cat", "3- Bee", "4- Ant"), rows(notes).subList(2, 6));
+	}
+
+	/** empty names and titles get the code's defaults; search words are ANDed, "-" excludes, a blank query is refused */
+	@Test
+	public void emptyAndWrongInputs() throws Exception {
+		Activity home = Launcher.start();
+		View tab = openNotesTab(home);
+		click(tab, R.id.menu_new_category);
+		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+		settle();
+		assertEquals(Arrays.asList("1- New folder"), rows(tab));
+		labelMenu(tab, 0, "Rename");
+		MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
+		assertEquals("New folder", rename.getInputEditText().getText().toString());
+		rename.getInputEditText().setText("");
+		rename.getActionButton(DialogAction.POSITIVE).performClick();
+		assertEquals("New folder", DatabaseUtils.stringForQuery(NotesJobsTest.db(), "select name from labels", null));
+
+		// an untitled note is named by the first line of its text, cut at 74 letters; unless that is turned off
+		String line = "Milk and bread for the week, and eggs too, and then the long list of everything else";
+		long named = Note.insertNote("", home, "<p>" + line + "</p><p>second</p>", 0);
+		assertEquals(line.substring(0, 74), Note.loadNote(named, home).title);
+		PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("notes_fill_title_if_empty", false).commit();
+		assertEquals("", Note.loadNote(Note.insertNote("", home, "<p>milk only</p>", 0), home).title);
+
+		// the search
+		click(tab, R.id.menu_search);
+		Activity search = Launcher.launch(nextStarted());
+		EditText box = (EditText) search.findViewById(R.id.editText1);
+		box.setText("milk -bread");
+		NotesJobsTest.wait(1000);
+		assertEquals(Arrays.asList("milk -bread", "milk only"), Launcher.visibleText(search));
+		box.setText(" ");
+		NotesJobsTest.wait(1000);
+		assertEquals("پرس و جو درست نیست", ShadowToast.getTextOfLatestToast());
+		box.setText("");
+		NotesJobsTest.wait(1000);
+		assertEquals(0, ((ListView) search.findViewById(R.id.listView)).getAdapter().getCount());
 	}
 
 	static void labelMenu(View tab, int row, String item) throws Exception {

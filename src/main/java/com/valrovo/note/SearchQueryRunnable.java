@@ -16,9 +16,8 @@ final class SearchQueryRunnable implements Runnable {
     @Override
     public final void run() {
         this.fragment.lastQuery = this.query;
-        final Cursor searchNotes = Note.searchNotes(this.fragment.getActivity(), this.query);
         try {
-            this.fragment.adapter.swapCursor(searchNotes);
+            this.fragment.adapter.swapCursor(Note.searchNotes(this.fragment.getActivity(), this.query));
         } catch (SQLiteException ex) {
             ex.printStackTrace();
             Toast.makeText(this.fragment.getContext(), "پرس و جو درست نیست", 0).show();
