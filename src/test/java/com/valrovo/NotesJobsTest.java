@@ -272,7 +272,7 @@ public class NotesJobsTest {
 	@Test
 	public void j27_searchNotes() throws Exception {
 		Activity home = Launcher.start();
-		Note.insertNote("Shopping", home, "<p>milk and bread</p>", 0);
+		long shopping = Note.insertNote("Shopping", home, "<p>milk and bread</p>", 0);
 		Note.insertNote("Ideas", home, "<p>a garden</p>", 0);
 		Label farm = new Label();
 		farm.name = "Milk farm";
@@ -286,7 +286,12 @@ public class NotesJobsTest {
 		assertTrue(shown.get(3), shown.get(3).matches(" *milk +and bread"));
 		assertEquals(4, shown.size());
 
+		// a long press on a result adds the copied text to that note
 		ListView results = (ListView) search.findViewById(R.id.listView);
+		((ClipboardManager) search.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", " oats "));
+		results.getOnItemLongClickListener().onItemLongClick(results, results.getChildAt(1), 1, shopping);
+		assertEquals("<p>milk and bread</p><br>***<br>oats", Note.loadNote(shopping, search).body);
+
 		results.performItemClick(results.getChildAt(1), 1, 0);
 		Intent open = nextStarted();
 		assertEquals("milk", open.getStringExtra("last_query"));
