@@ -21,6 +21,7 @@ import android.text.Spannable;
 import android.print.PrintAttributes;
 import android.support.v4.content.ContextCompat;
 import android.widget.EditText;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
 import android.widget.RadioButton;
@@ -45,11 +46,13 @@ import com.valrovo.note.NotePagerFragment;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.valrovo.note.NotesActivity;
 import com.valrovo.reader.engine.database.DatabaseHelper;
+import com.valrovo.util.AppHelper;
 import com.valrovo.reader.engine.engine.ReaderActivity;
 import com.woxthebox.draglistview.DragListView;
 
 import jp.wasabeef.richeditor.RichEditor;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,6 +79,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** The notes jobs (jobs.md J7, J25-J28), each driven from where a person starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesJobsTest {
+
+	/** each test's application is a new process, which starts without the singletons of an earlier test in this JVM */
+	@Before
+	public void newProcess() throws Exception {
+		dropSingletons();
+	}
+
+	static void dropSingletons() throws Exception {
+		String[] singletons = {"com.valrovo.reader.engine.database.DatabaseHelper", "com.valrovo.sync.SyncManager",
+				"com.valrovo.reader.engine.engine.search.SearchSettings", "com.valrovo.reader.engine.engine.ReaderSettings",
+				"com.valrovo.reader.engine.engine.reader.BookNavigator", "com.valrovo.reader.gui.storage.AppState",
+				"com.valrovo.reader.engine.BookManager"};
+		for (String singleton : singletons) {
+			ReflectionHelpers.setStaticField(Class.forName(singleton), "instance", null);
+		}
+		ReflectionHelpers.setStaticField(AppHelper.class, "clipboardWatcher", null);
+	}
 
 	@Test
 	public void j07_addTheSelectedTextToANote() throws Exception {
@@ -164,7 +184,8 @@ public class NotesJobsTest {
 		View tab = openNotesTab(home);
 		assertEquals(Arrays.asList("1- Newer", "2- Older"), rows(tab));
 
-		// opening a note marks it read; sorted by read time, in a thin list, it comes first
+		// opening a note marks it read; sorted by read time, in a thin list instead of the grid, it comes first
+		assertEquals(GridLayoutManager.class, recycler(tab).getLayoutManager().getClass());
 		rowAt(tab, 1).performClick();
 		Launcher.launch(nextStarted()).finish();
 		click(tab, R.id.menu_filter);
@@ -190,12 +211,13 @@ public class NotesJobsTest {
 		settle();
 		assertEquals(Arrays.asList("1- Work", "1- Newer"), rows(tab));
 
-		// the newer note picked, shared as a file, then deleted
+		// all picked (a long press, then "select all"): the notes are shared as a file, then deleted; the label stays
 		rowAt(tab, 1).performLongClick();
+		click(tab, R.id.menu_select_all);
 		click(tab, R.id.menu_share);
 		Intent chooser = nextStarted();
 		File export = new File(((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertTrue(new String(Files.readAllBytes(export.toPath()), "UTF-8").startsWith("#Newer\r\n<p>milk</p>"));
+		assertEquals("#Newer\r\n<p>milk</p>\r\n\r\n\r\n", new String(Files.readAllBytes(export.toPath()), "UTF-8"));
 		click(tab, R.id.menu_remove);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();

@@ -22,6 +22,7 @@ import com.valrovo.note.Note;
 import com.valrovo.note.NoteLabelRelation;
 import com.woxthebox.draglistview.DragListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rules the notes jobs rest on: notes in labels, their order, and the inputs the note code checks. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesRulesTest {
+
+	@Before
+	public void newProcess() throws Exception {
+		NotesJobsTest.dropSingletons();
+	}
 
 	/** a note in two labels; a label shared as a tree, deleted with its sub-labels, moved under another */
 	@Test
@@ -95,7 +101,7 @@ public class NotesRulesTest {
 	@Test
 	public void notesKeepTheirOrder() throws Exception {
 		Activity home = Launcher.start();
-		PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("note_list_show_mode", 2).putInt("drag_type_note", 0).commit();
+		PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("note_list_show_mode", 1).putInt("drag_type_note", 0).commit();
 		label("Travel", 0);
 		label("Books", 0);
 		for (String title : new String[]{"Ant", "Bee", "Cat"}) {
