@@ -130,6 +130,7 @@ public class NotesJobsTest {
 		reader.findViewById(R.id.float_option_action_note).performClick();
 		choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
 		assertEquals(3, choices.getAdapter().getCount());
+		assertEquals("Rivers", ((TextView) choices.getAdapter().getView(2, null, choices).findViewById(R.id.md_title)).getText().toString().trim());
 		choices.performItemClick(null, 2, 0);
 		settle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
