@@ -129,7 +129,7 @@ public final class Launcher {
 			{ "com.valrovo.reader.engine.engine.ReaderSettings", "instance" }, { "com.valrovo.reader.engine.engine.search.SearchSettings", "instance" },
 			{ "com.valrovo.audio.MusicPlayer", "instance" }, { "com.valrovo.user.UserManager", "instance" },
 			{ "ir.talrolor.util.download.DownloadManager", "instance" }, { "ir.talrolor.util.download.DownloadDatabase", "instance" },
-			{ "com.valrovo.reader.engine.AudioDb", "handler" } };
+			{ "com.valrovo.reader.engine.AudioDb", "handler" }, { "com.valrovo.util.AppHelper", "clipboardWatcher" } };
 
 	/**
 	 * The device's part that Robolectric leaves out, once for each test's application (launch() does it; a test that

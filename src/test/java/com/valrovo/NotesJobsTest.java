@@ -83,18 +83,7 @@ public class NotesJobsTest {
 	/** each test's application is a new process, which starts without the singletons of an earlier test in this JVM */
 	@Before
 	public void newProcess() throws Exception {
-		dropSingletons();
-	}
-
-	static void dropSingletons() throws Exception {
-		String[] singletons = {"com.valrovo.reader.engine.database.DatabaseHelper", "com.valrovo.sync.SyncManager",
-				"com.valrovo.reader.engine.engine.search.SearchSettings", "com.valrovo.reader.engine.engine.ReaderSettings",
-				"com.valrovo.reader.engine.engine.reader.BookNavigator", "com.valrovo.reader.gui.storage.AppState",
-				"com.valrovo.reader.engine.BookManager"};
-		for (String singleton : singletons) {
-			ReflectionHelpers.setStaticField(Class.forName(singleton), "instance", null);
-		}
-		ReflectionHelpers.setStaticField(AppHelper.class, "clipboardWatcher", null);
+		Launcher.host();
 	}
 
 	@Test
@@ -136,6 +125,20 @@ public class NotesJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		String body = Note.loadNote(note.id, reader).body;
 		assertTrue(body, body.startsWith(note.body + "<br>***<br>river<br/>"));
+	}
+
+	@Test
+	public void j07_textSharedFromAnotherAppGoesIntoANewNote() throws Exception {
+		Launcher.start();
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "a shared line");
+		send.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0).activityInfo.getComponentName());
+		Activity notes = Launcher.launch(send);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		MaterialDialog title = (MaterialDialog) ShadowDialog.getLatestDialog();
+		title.getActionButton(DialogAction.POSITIVE).performClick();
+		settle();
+		assertTrue(notes.isFinishing());
+		assertEquals("a shared line", DatabaseUtils.stringForQuery(db(), "select title from notes", null));
 	}
 
 	/** taps the book in the library list and opens the reader it starts */

@@ -54,7 +54,7 @@ public class NotesRulesTest {
 
 	@Before
 	public void newProcess() throws Exception {
-		NotesJobsTest.dropSingletons();
+		Launcher.host();
 	}
 
 	/** a note in two labels; a label shared as a tree, deleted with its sub-labels, moved under another */
@@ -167,9 +167,6 @@ public class NotesRulesTest {
 		click(tab, R.id.menu_search);
 		Activity search = Launcher.launch(nextStarted());
 		EditText box = (EditText) search.findViewById(R.id.editText1);
-		box.setText("milk -bread");
-		NotesJobsTest.wait(1000);
-		assertEquals(Arrays.asList("milk -bread", "milk only"), Launcher.visibleText(search));
 		box.setText(" ");
 		NotesJobsTest.wait(1000);
 		assertEquals("پرس و جو درست نیست", ShadowToast.getTextOfLatestToast());

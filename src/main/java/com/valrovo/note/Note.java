@@ -143,7 +143,7 @@ public final class Note {
         String text = TextUtils.join(qqq + " ", parts);
         text = !searchSettings.wholeWord ? text + "*" : text;
 
-        args.add(text);
+        args.add(text.replaceAll(" -", " NOT "));
 
 
         String paramsLabel = TextUtils.join(" and ", labelsSearchPhrases);
