@@ -20,15 +20,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,10 +112,13 @@ public final class Launcher {
 		}
 	}
 
-	/** Runs what the main thread has to do, giving the background threads (network, install) time to post theirs. */
+	/**
+	 * Runs what the main thread has to do, giving the background threads (network, install) time to post theirs; the
+	 * main looper's clock goes on with the time waited, as a device's does (what is posted with a delay runs when due).
+	 */
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 5; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
 			Thread.sleep(60);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -117,8 +126,9 @@ public final class Launcher {
 
 	private static Object hosted;
 
-	// the device's part that Robolectric leaves out: it binds no service (FileDownloader's is bound here), and its
-	// MediaPlayer has no duration before a file is set (a device answers 0)
+	// the device's part that Robolectric leaves out: it binds no service (FileDownloader's is bound here), its storage
+	// has no free space (FileDownloader checks it), and its MediaPlayer knows no file's duration (a device answers 0 before
+	// a file is set, and reads it from the file: here from a WAV file's header)
 	private static void host() {
 		if (hosted == RuntimeEnvironment.getApplication()) {
 			return;
@@ -128,7 +138,24 @@ public final class Launcher {
 		ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), type);
 		Service service = Robolectric.buildService(type).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0)));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> wavInfo((String) ReflectionHelpers.getField(source, "dataSource")));
+	}
+
+	// the length of a WAV file (canonical 44-byte header: byte rate at 28, data size at 40); null for another file
+	private static ShadowMediaPlayer.MediaInfo wavInfo(String path) {
+		byte[] header = new byte[44];
+		try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+			file.readFully(header);
+		} catch (IOException e) {
+			return null;
+		}
+		ByteBuffer fields = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+		if (!new String(header, 8, 4, StandardCharsets.US_ASCII).equals("WAVE") || fields.getInt(28) <= 0) {
+			return null;
+		}
+		return new ShadowMediaPlayer.MediaInfo((int) (fields.getInt(40) * 1000L / fields.getInt(28)), 0);
 	}
 
 	/** The text of the views that are shown, in layout order. */
