@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,7 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.valrovo.reader.gui.logic.BookInstaller;
 
 import org.robolectric.Robolectric;
@@ -28,6 +34,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -39,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.LocalServer;
+import sun.misc.Unsafe;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +136,9 @@ public final class Launcher {
 
 	private static Object hosted;
 
-	// the device's part that Robolectric leaves out: it binds no service (FileDownloader's is bound here), its storage
+	// the device's part that Robolectric leaves out: it binds no service (FileDownloader's is bound here; the service of
+	// the last application went with its process, which FileDownloader's client, static here, is told; client and service
+	// share one message flow here, whose receiver the new service would take from the client), its storage
 	// has no free space (FileDownloader checks it), and its MediaPlayer knows no file's duration (a device answers 0 before
 	// a file is set, and reads it from the file: here from a WAV file's header)
 	private static void host() {
@@ -134,13 +146,65 @@ public final class Launcher {
 			return;
 		}
 		hosted = RuntimeEnvironment.getApplication();
+		newProcess();
 		Class<? extends Service> type = FileDownloadService.SeparateProcessService.class;
 		ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), type);
+		if (FileDownloader.getImpl().isServiceConnected()) {
+			((ServiceConnection) ReflectionHelpers.getField(FileDownloadServiceProxy.getImpl(), "handler")).onServiceDisconnected(name);
+		}
+		MessageSnapshotFlow.MessageReceiver client = ReflectionHelpers.getField(MessageSnapshotFlow.getImpl(), "receiver");
 		Service service = Robolectric.buildService(type).create().get();
+		if (client != null) {
+			MessageSnapshotFlow.getImpl().setReceiver(client);
+		}
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
 		ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0)));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> wavInfo((String) ReflectionHelpers.getField(source, "dataSource")));
+	}
+
+	// the app's singletons (the static field of a class's own type), its download list and what else a device's new
+	// process starts without: Robolectric keeps the classes of one test for the next, with the last application's database
+	private static final String[] SINGLETONS = { "com.valrovo.reader.engine.database.DatabaseHelper", "com.valrovo.net.NetworkManager",
+			"com.valrovo.audio.MusicPlayer", "com.valrovo.net.download.DownloadHelper", "com.valrovo.net.download.DownloadNotifier",
+			"com.valrovo.user.UserManager", "com.valrovo.search.SelectionManager", "com.valrovo.reader.gui.storage.AppState",
+			"com.valrovo.reader.engine.engine.ReaderSettings", "com.valrovo.reader.engine.engine.search.SearchSettings",
+			"com.valrovo.reader.engine.engine.reader.BookNavigator", "com.valrovo.reader.engine.BookManager", "com.valrovo.reader.engine.AudioDb",
+			"com.valrovo.sync.SyncManager", "ir.talrolor.util.download.DownloadManager", "ir.talrolor.util.download.DownloadDatabase" };
+
+	private static void newProcess() {
+		try {
+			for (String name : SINGLETONS) {
+				Class<?> type = Class.forName(name);
+				for (Field field : type.getDeclaredFields()) {
+					if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+						setStatic(field, null);
+					}
+				}
+			}
+			Constructor<?> manager = Class.forName("com.valrovo.net.download.DownloadManager").getDeclaredConstructor();
+			manager.setAccessible(true);
+			setStatic(Class.forName("com.valrovo.net.download.DownloadHolder").getDeclaredField("manager"), manager.newInstance());
+			setStatic(Class.forName("com.valrovo.reader.gui.logic.BookListRefresher").getDeclaredField("updating"), false);
+			// FileDownloader's database in the app's files and its cache of a mark there
+			ReflectionHelpers.setField(CustomComponentHolder.getImpl(), "database", null);
+			setStatic(FileDownloadUtils.class.getDeclaredField("filenameConverted"), null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	// also a final one (the holder idiom's), as a new class loader would have it
+	private static void setStatic(Field field, Object value) throws ReflectiveOperationException {
+		Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+		theUnsafe.setAccessible(true);
+		Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+		unsafe.ensureClassInitialized(field.getDeclaringClass());
+		if (field.getType() == boolean.class) {
+			unsafe.putBooleanVolatile(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), (Boolean) value);
+		} else {
+			unsafe.putObjectVolatile(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
+		}
 	}
 
 	// the length of a WAV file (canonical 44-byte header: byte rate at 28, data size at 40); null for another file

@@ -115,7 +115,7 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
                                     + "bookinfo.xml"));
                     if (nodes.get(0).bookNumber == number) {
                         db.getDatabase().execSQL(
-                                "update pics set dir_path = ?, pic_path = ? where book_number = ? ",
+                                "update books set dir_path = ?, pic_path = ? where book_number = ? ",
                                 new String[]{book.getPath(),
                                         book.getPath() + "/" + "pic",
                                         String.valueOf(number)});

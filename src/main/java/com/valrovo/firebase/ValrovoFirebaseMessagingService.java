@@ -1,5 +1,6 @@
 package com.valrovo.firebase;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -72,6 +73,9 @@ public class ValrovoFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // Android 8+ shows a notification only on a channel of the app
+            notificationManager.createNotificationChannel(new NotificationChannel("push", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            notificationBuilder.setChannelId("push");
 
             notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
         }

@@ -461,10 +461,28 @@ public final class BookListRefresher {
 		return book;
 	}
 
+	// the fields that AppSearchActivity's check boxes chose (title and author unless changed)
 	public static BookQuery buildSearchQuery(String text) {
 		final String like = "%" + normalize(text.trim()) + "%";
-		return new BookQuery("select " + BOOK_COLUMNS + " from offline_list_books b where b.normal_title like ? or b.normal_author like ? or b.normal_publisher like ? order by b.order_, b.title",
-				new String[] { like, like, like });
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.context);
+		final ArrayList<String> fields = new ArrayList<String>();
+		if (prefs.getBoolean("search_books_title", true)) {
+			fields.add("b.normal_title");
+		}
+		if (prefs.getBoolean("search_books_author", true)) {
+			fields.add("b.normal_author");
+		}
+		if (prefs.getBoolean("search_books_publisher", false)) {
+			fields.add("b.normal_publisher");
+		}
+		if (prefs.getBoolean("search_books_subject", false)) {
+			for (String language : LANGUAGES) {
+				fields.add("(select group_concat(s.normal_title" + language + ") from offline_list_books_subject s where s._id in (b.subject, b.subject_1, b.subject_2))");
+			}
+		}
+		final String[] args = new String[fields.size()];
+		java.util.Arrays.fill(args, like);
+		return new BookQuery("select " + BOOK_COLUMNS + " from offline_list_books b where " + TextUtils.join(" like ? or ", fields) + " like ? order by b.order_, b.title", args);
 	}
 
 	public static int getBookCount(Context context) {
