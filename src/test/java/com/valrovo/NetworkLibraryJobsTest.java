@@ -21,6 +21,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.valrovo.audio.MusicPlayer;
 import com.valrovo.books.BooksActivity;
+import com.valrovo.firebase.ActionActivity;
 import com.valrovo.firebase.ValrovoFirebaseMessagingService;
 import com.valrovo.reader.engine.database.DatabaseHelper;
 import com.valrovo.reader.engine.engine.ReaderActivity;
@@ -131,14 +132,14 @@ public class NetworkLibraryJobsTest {
 		search(search, "rivers");
 		assertNotNull(text(search, RIVERS));
 		assertEquals(search.getString(R.string.result) + " 1", count.getText().toString());
-		search(search, "\u0646\u0645\u0648\u0646\u0647");
-		assertNotNull(text(search, "\u0628\u0627\u063a \u06a9\u0648\u0686\u06a9"));
+		search(search, "\u0646\u0645\u0648\u0646\u0647"); // "sample", in the name of 1002's author
+		assertNotNull(text(search, GARDEN));
 		search(search, "literature");
 		assertEquals(search.getString(R.string.result) + " 0", count.getText().toString());
 		click(search.findViewById(R.id.subject));
 		search(search, "literature");
 		assertEquals(search.getString(R.string.result) + " 1", count.getText().toString());
-		assertNotNull(text(search, "\u0628\u0627\u063a \u06a9\u0648\u0686\u06a9"));
+		assertNotNull(text(search, GARDEN));
 	}
 
 	@Test
@@ -201,8 +202,8 @@ public class NetworkLibraryJobsTest {
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("A new book", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
-		Launcher.launch(shadowOf(notification.contentIntent).getSavedIntent());
-		Launcher.settle();
+		notification.contentIntent.send();
+		assertEquals(ActionActivity.class, next().getClass());
 		Activity details = next();
 		assertEquals(ScrollingActivity.class, details.getClass());
 		assertEquals(RIVERS, ((TextView) details.findViewById(R.id.title)).getText().toString());
@@ -211,6 +212,8 @@ public class NetworkLibraryJobsTest {
 	// ---- helpers of these tests ----
 
 	static final String RIVERS = "The Little Book of Rivers";
+	// the Persian title of book 1002
+	static final String GARDEN = "\u0628\u0627\u063a \u06a9\u0648\u0686\u06a9";
 
 	/** The network library's subject Geography, then Rivers: the list that holds book 1001. */
 	static Activity riversList(Activity home) throws Exception {
