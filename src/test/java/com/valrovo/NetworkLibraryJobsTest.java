@@ -126,8 +126,9 @@ public class NetworkLibraryJobsTest {
 	public void j19_searchBooksByTitleAuthorPublisherOrSubject() throws Exception {
 		Activity home = Launcher.start();
 		openNetworkLibrary(home);
-		click(shown(home, R.id.menu_search));
+		home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
 		Activity search = next();
+		assertFalse(search.getIntent().getBooleanExtra("is_from_local", true));
 		TextView count = search.findViewById(R.id.result_count);
 		search(search, "rivers");
 		assertNotNull(text(search, RIVERS));

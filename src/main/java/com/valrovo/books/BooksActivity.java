@@ -116,13 +116,13 @@ public class BooksActivity extends AppCompatActivity implements android.support.
                 startActivity(i);
                 break;
             case R.id.menu_search:
-                if (viewPager.getCurrentItem() == 3) {
+                if (tabsAdapter.selectedIndex == 3) {
                     i = new Intent(this, NotesActivity.class);
                     i.putExtra("is_search", true);
                 } else {
                     i = new Intent(this, AppSearchActivity.class);
                     i.putExtra("is_from_local",
-                            viewPager.getCurrentItem() != 2);
+                            tabsAdapter.selectedIndex != 2);
                 }
                 startActivity(i);
                 break;
