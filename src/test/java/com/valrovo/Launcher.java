@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,7 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.valrovo.reader.gui.logic.BookInstaller;
 
 import org.robolectric.Robolectric;
@@ -27,15 +33,24 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import server.LocalServer;
+import sun.misc.Unsafe;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,10 +124,13 @@ public final class Launcher {
 		}
 	}
 
-	/** Runs what the main thread has to do, giving the background threads (network, install) time to post theirs. */
+	/**
+	 * Runs what the main thread has to do, giving the background threads (network, install) time to post theirs; the
+	 * main looper's clock goes on with the time waited, as a device's does (what is posted with a delay runs when due).
+	 */
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 5; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
 			Thread.sleep(60);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -120,23 +138,14 @@ public final class Launcher {
 
 	private static Object hosted;
 
-	// the app's singletons: on a device each test's application is a new process, which starts without them
-	private static final String[][] SINGLETONS = { { "com.valrovo.reader.engine.database.DatabaseHelper", "instance" },
-			{ "com.valrovo.sync.SyncManager", "instance" }, { "com.valrovo.net.NetworkManager", "instance" },
-			{ "com.valrovo.reader.gui.storage.AppState", "instance" }, { "com.valrovo.search.SelectionManager", "instance" },
-			{ "com.valrovo.net.download.DownloadNotifier", "instance" }, { "com.valrovo.net.download.DownloadHelper", "instance" },
-			{ "com.valrovo.reader.engine.BookManager", "instance" }, { "com.valrovo.reader.engine.engine.reader.BookNavigator", "instance" },
-			{ "com.valrovo.reader.engine.engine.ReaderSettings", "instance" }, { "com.valrovo.reader.engine.engine.search.SearchSettings", "instance" },
-			{ "com.valrovo.audio.MusicPlayer", "instance" }, { "com.valrovo.user.UserManager", "instance" },
-			{ "ir.talrolor.util.download.DownloadManager", "instance" }, { "ir.talrolor.util.download.DownloadDatabase", "instance" },
-			{ "com.valrovo.reader.engine.AudioDb", "handler" }, { "com.valrovo.util.AppHelper", "clipboardWatcher" } };
-
 	/**
 	 * The device's part that Robolectric leaves out, once for each test's application (launch() does it; a test that
-	 * uses the app before start() calls it first): a new process has no singletons and no sync thread of an earlier
-	 * test in this JVM (they are dropped and stopped); FileDownloader's service is bound (Robolectric binds no
-	 * service); the storage has free space (Robolectric's StatFs answers 0, and FileDownloader checks it); the
-	 * MediaPlayer has no duration before a file is set (a device answers 0).
+	 * uses the app before start() calls it first): a new process starts without the singletons and the sync thread of
+	 * an earlier test in this JVM; Robolectric binds no service (FileDownloader's is bound here; the service of the last
+	 * application went with its process, which FileDownloader's client, static here, is told; client and service share
+	 * one message flow here, whose receiver the new service would take from the client); its storage has no free space
+	 * (FileDownloader checks it); and its MediaPlayer knows no file's duration (a device answers 0 before a file is set,
+	 * and reads it from the file: here from a WAV file's header).
 	 */
 	public static void host() throws Exception {
 		if (hosted == RuntimeEnvironment.getApplication()) {
@@ -149,15 +158,81 @@ public final class Launcher {
 			executor.shutdownNow();
 			executor.awaitTermination(30, TimeUnit.SECONDS);
 		}
-		for (String[] singleton : SINGLETONS) {
-			ReflectionHelpers.setStaticField(Class.forName(singleton[0]), singleton[1], null);
-		}
+		newProcess();
 		Class<? extends Service> type = FileDownloadService.SeparateProcessService.class;
 		ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), type);
+		if (FileDownloader.getImpl().isServiceConnected()) {
+			((ServiceConnection) ReflectionHelpers.getField(FileDownloadServiceProxy.getImpl(), "handler")).onServiceDisconnected(name);
+		}
+		MessageSnapshotFlow.MessageReceiver client = ReflectionHelpers.getField(MessageSnapshotFlow.getImpl(), "receiver");
 		Service service = Robolectric.buildService(type).create().get();
+		if (client != null) {
+			MessageSnapshotFlow.getImpl().setReceiver(client);
+		}
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
-		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0)));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> wavInfo((String) ReflectionHelpers.getField(source, "dataSource")));
+	}
+
+	// the app's singletons (the static field of a class's own type), its download list and what else a device's new
+	// process starts without: Robolectric keeps the classes of one test for the next, with the last application's database
+	private static final String[] SINGLETONS = { "com.valrovo.reader.engine.database.DatabaseHelper", "com.valrovo.net.NetworkManager",
+			"com.valrovo.audio.MusicPlayer", "com.valrovo.net.download.DownloadHelper", "com.valrovo.net.download.DownloadNotifier",
+			"com.valrovo.user.UserManager", "com.valrovo.search.SelectionManager", "com.valrovo.reader.gui.storage.AppState",
+			"com.valrovo.reader.engine.engine.ReaderSettings", "com.valrovo.reader.engine.engine.search.SearchSettings",
+			"com.valrovo.reader.engine.engine.reader.BookNavigator", "com.valrovo.reader.engine.BookManager", "com.valrovo.reader.engine.AudioDb",
+			"com.valrovo.sync.SyncManager", "ir.talrolor.util.download.DownloadManager", "ir.talrolor.util.download.DownloadDatabase" };
+
+	private static void newProcess() {
+		try {
+			for (String name : SINGLETONS) {
+				Class<?> type = Class.forName(name);
+				for (Field field : type.getDeclaredFields()) {
+					if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+						setStatic(field, null);
+					}
+				}
+			}
+			Constructor<?> manager = Class.forName("com.valrovo.net.download.DownloadManager").getDeclaredConstructor();
+			manager.setAccessible(true);
+			setStatic(Class.forName("com.valrovo.net.download.DownloadHolder").getDeclaredField("manager"), manager.newInstance());
+			setStatic(Class.forName("com.valrovo.reader.gui.logic.BookListRefresher").getDeclaredField("updating"), false);
+			setStatic(Class.forName("com.valrovo.util.AppHelper").getDeclaredField("clipboardWatcher"), null);
+			// FileDownloader's database in the app's files and its cache of a mark there
+			ReflectionHelpers.setField(CustomComponentHolder.getImpl(), "database", null);
+			setStatic(FileDownloadUtils.class.getDeclaredField("filenameConverted"), null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	// also a final one (the holder idiom's), as a new class loader would have it
+	private static void setStatic(Field field, Object value) throws ReflectiveOperationException {
+		Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+		theUnsafe.setAccessible(true);
+		Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+		unsafe.ensureClassInitialized(field.getDeclaringClass());
+		if (field.getType() == boolean.class) {
+			unsafe.putBooleanVolatile(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), (Boolean) value);
+		} else {
+			unsafe.putObjectVolatile(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
+		}
+	}
+
+	// the length of a WAV file (canonical 44-byte header: byte rate at 28, data size at 40); null for another file
+	private static ShadowMediaPlayer.MediaInfo wavInfo(String path) {
+		byte[] header = new byte[44];
+		try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+			file.readFully(header);
+		} catch (IOException e) {
+			return null;
+		}
+		ByteBuffer fields = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+		if (!new String(header, 8, 4, StandardCharsets.US_ASCII).equals("WAVE") || fields.getInt(28) <= 0) {
+			return null;
+		}
+		return new ShadowMediaPlayer.MediaInfo((int) (fields.getInt(40) * 1000L / fields.getInt(28)), 0);
 	}
 
 	/** The text of the views that are shown, in layout order. */
