@@ -202,7 +202,7 @@ public class BooksActivity extends AppCompatActivity implements android.support.
                 break;
             case R.id.menu_sort:
                 BookListOptionsDialog dlg = new BookListOptionsDialog(this);
-                dlg.show(selectedTab == 3 ? 1 : 0);
+                dlg.show(tabsAdapter.selectedIndex == 3 ? 1 : 0);
 
 
         }
