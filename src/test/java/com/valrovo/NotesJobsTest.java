@@ -14,10 +14,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.text.Selection;
-import android.view.ActionMode;
-import android.view.Menu;
-import android.text.Spannable;
 import android.print.PrintAttributes;
 import android.support.v4.content.ContextCompat;
 import android.widget.EditText;
@@ -91,12 +87,12 @@ public class NotesJobsTest {
 		Activity home = Launcher.start();
 		Launcher.installBook(1001);
 		settle();
-		ReaderActivity reader = openBook(home, "The Little Book of Rivers");
+		ReaderActivity reader = ReaderJobsTest.openBook(home, "The Little Book of Rivers").get();
 
 		// the selection into a new note, named in the dialog; the note is offered to be shown
 		TextView block = (TextView) reader.listView.getChildAt(0);
 		String text = block.getText().toString();
-		select(block, text.indexOf("little book"), text.indexOf("little book") + 11);
+		ReaderJobsTest.select(block, text.indexOf("little book"), text.indexOf("little book") + 11);
 		reader.findViewById(R.id.float_option_action_note).performClick();
 		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
 		assertEquals(1, choices.getAdapter().getCount());
@@ -115,7 +111,7 @@ public class NotesJobsTest {
 		assertTrue(note.body, note.body.startsWith("little book<br/><small><font color='gray'>(The Little Book of Rivers"));
 
 		// another selection added to that note, found by its name
-		select(block, text.indexOf("river"), text.indexOf("river") + 5);
+		ReaderJobsTest.select(block, text.indexOf("river"), text.indexOf("river") + 5);
 		reader.findViewById(R.id.float_option_action_note).performClick();
 		choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
 		assertEquals(3, choices.getAdapter().getCount());
@@ -139,44 +135,6 @@ public class NotesJobsTest {
 		settle();
 		assertTrue(notes.isFinishing());
 		assertEquals("a shared line", DatabaseUtils.stringForQuery(db(), "select title from notes", null));
-	}
-
-	/** taps the book in the library list and opens the reader it starts */
-	static ReaderActivity openBook(Activity home, String title) throws Exception {
-		RecyclerView books = ((DragListView) home.findViewById(R.id.listView)).getRecyclerView();
-		for (int i = 0; i < books.getChildCount(); i++) {
-			if (shows(books.getChildAt(i), title)) {
-				books.getChildAt(i).performClick();
-				ReaderActivity reader = (ReaderActivity) Launcher.launch(nextStarted());
-				for (int wait = 0; wait < 50 && reader.listView.getChildCount() == 0; wait++) {
-					settle();
-				}
-				return reader;
-			}
-		}
-		throw new AssertionError(title + " is not in the library");
-	}
-
-	static boolean shows(View view, String text) {
-		if (view instanceof TextView) {
-			return text.equals(((TextView) view).getText().toString());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (shows(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** a selection made with the system's selection handles: the text view reports it to the reader's callback */
-	static void select(TextView view, int start, int end) throws Exception {
-		Selection.setSelection((Spannable) view.getText(), start, end);
-		ActionMode.Callback callback = view.getCustomSelectionActionModeCallback();
-		Menu menu = new PopupMenu(view.getContext(), view).getMenu();
-		callback.onCreateActionMode(null, menu);
-		callback.onPrepareActionMode(null, menu);
-		settle();
 	}
 
 	@Test
