@@ -138,18 +138,26 @@ public final class LocalServer {
 		inner.start();
 		tunnel = new ServerSocket(0, 50, loopback);
 		executor.execute(this::acceptTunnels);
+		useAsProxy();
+	}
 
-		String host = loopback.getHostAddress();
+	/** Points the JVM's proxy properties and HttpsURLConnection at this server: at its start, and again when a caller asks. */
+	public void useAsProxy() {
+		String host = InetAddress.getLoopbackAddress().getHostAddress();
 		setProperty("http.proxyHost", host);
 		setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
 		setProperty("https.proxyHost", host);
 		setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
-		previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		if (previousFactory == null) {
+			previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		}
 		HttpsURLConnection.setDefaultSSLSocketFactory(new ClientSocketFactory());
 	}
 
 	private void setProperty(String name, String value) {
-		previousProperties.put(name, System.getProperty(name));
+		if (!previousProperties.containsKey(name)) {
+			previousProperties.put(name, System.getProperty(name));
+		}
 		System.setProperty(name, value);
 	}
 

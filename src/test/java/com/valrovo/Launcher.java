@@ -62,10 +62,12 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Launcher {
 	private static LocalServer server;
 
+	/** The server of this sandbox, the JVM's proxies pointed at it (a test of another graphics mode has a sandbox and server of its own). */
 	public static synchronized LocalServer server() throws IOException {
 		if (server == null) {
 			server = LocalServer.start();
 		}
+		server.useAsProxy();
 		return server;
 	}
 

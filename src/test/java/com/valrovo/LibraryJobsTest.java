@@ -6,10 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -144,6 +146,21 @@ public class LibraryJobsTest {
 		Launcher.settle();
 	}
 
+	// drags a book by its handle down the list, below the next
+	private static void dragDown(Activity activity, String title) throws Exception {
+		View drag = activity.findViewById(R.id.listView);
+		View handle = book(activity, title).findViewById(R.id.flag);
+		touch(drag, handle, MotionEvent.ACTION_DOWN, 0);
+		handle.performLongClick();
+		for (int i = 1; i <= 10; i++) {
+			touch(drag, handle, MotionEvent.ACTION_MOVE, i * handle.getRootView().getHeight() / 40f);
+			frames(activity);
+		}
+		touch(drag, handle, MotionEvent.ACTION_UP, 0);
+		frames(activity);
+		Launcher.settle();
+	}
+
 	private static boolean before(Activity activity, String first, String second) {
 		List<String> texts = Launcher.visibleText(activity);
 		return texts.contains(first) && texts.indexOf(first) < texts.indexOf(second);
@@ -183,17 +200,7 @@ public class LibraryJobsTest {
 		String second = first.equals(RIVERS_TITLE) ? GARDEN_TITLE : RIVERS_TITLE;
 
 		// drag the first by its handle below the second; the order stays when the list is built anew
-		View drag = home.findViewById(R.id.listView);
-		View handle = book(home, first).findViewById(R.id.flag);
-		touch(drag, handle, MotionEvent.ACTION_DOWN, 0);
-		handle.performLongClick();
-		for (int i = 1; i <= 10; i++) {
-			touch(drag, handle, MotionEvent.ACTION_MOVE, i * handle.getRootView().getHeight() / 40f);
-			frames(home);
-		}
-		touch(drag, handle, MotionEvent.ACTION_UP, 0);
-		frames(home);
-		Launcher.settle();
+		dragDown(home, first);
 		options(home, R.id.book_list_show_mode_list_thin, R.id.book_list_order_by_user);
 		assertTrue(await(() -> before(home, second, first)));
 		// by download: the book added last comes first
@@ -236,23 +243,33 @@ public class LibraryJobsTest {
 		Launcher.installBook(RIVERS);
 		Launcher.installBook(GARDEN);
 		assertTrue(await(() -> Launcher.visibleText(home).contains(GARDEN_TITLE)));
+		options(home, R.id.book_list_show_mode_list, R.id.book_list_order_by_user);
 		popup(home, GARDEN_TITLE, R.id.favorite);
+		popup(home, RIVERS_TITLE, R.id.favorite);
 		drawer(home, R.id.menu_favorites);
 		Activity favourites = Launcher.launch(nextStarted());
 		assertTrue(await(() -> Launcher.visibleText(favourites).contains(GARDEN_TITLE)));
-		List<String> shown = Launcher.visibleText(favourites);
-		assertTrue(shown.contains("Favourites"));
-		assertEquals(DatabaseHelper.getDefaultInstance().isFavorite("1001"), shown.contains(RIVERS_TITLE));
+		assertTrue(Launcher.visibleText(favourites).contains("Favourites"));
+
+		// in the user's order, as in the library; a drag there stays when the favourites are opened again
+		String first = before(home, RIVERS_TITLE, GARDEN_TITLE) ? RIVERS_TITLE : GARDEN_TITLE;
+		String second = first.equals(RIVERS_TITLE) ? GARDEN_TITLE : RIVERS_TITLE;
+		assertTrue(before(favourites, first, second));
+		dragDown(favourites, first);
+		drawer(home, R.id.menu_favorites);
+		Activity again = Launcher.launch(nextStarted());
+		assertTrue(await(() -> before(again, second, first)));
 
 		popup(favourites, GARDEN_TITLE, R.id.favorite);
 		assertTrue(await(() -> !Launcher.visibleText(favourites).contains(GARDEN_TITLE)));
 	}
 
+	// a preference by its key, or its title where it has none
 	static void clickPreference(PreferenceActivity activity, String key) {
 		ListView list = activity.getListView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
-			if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+			if (item instanceof Preference && (key.equals(((Preference) item).getKey()) || key.equals(String.valueOf(((Preference) item).getTitle())))) {
 				list.performItemClick(null, i, 0);
 				return;
 			}
@@ -277,6 +294,18 @@ public class LibraryJobsTest {
 		clickPreference(prefs, "UseSdcard");
 		assertEquals("No memory card was found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(prefs).getBoolean("UseSdcard", true));
+
+		// the reader's own colours, typed in the settings, are its last colour mode
+		clickPreference(prefs, prefs.getString(R.string.pref_custom_color));
+		PreferenceActivity colours = (PreferenceActivity) Launcher.launch(nextStarted());
+		clickPreference(colours, "custom_background_color");
+		((EditTextPreference) colours.findPreference("custom_background_color")).getEditText().setText("#102030");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		book(home, RIVERS_TITLE).performClick();
+		ReaderActivity reader = (ReaderActivity) Launcher.launch(nextStarted());
+		shadowOf(reader).clickMenuItem(R.id.reader_menu_text_settings);
+		((ViewGroup) reader.findViewById(R.id.reader_color_modes)).getChildAt(9).performClick();
+		assertEquals(0xFF102030, ((ColorDrawable) reader.listView.getBackground()).getColor());
 
 		// the book's folder was put aside (an older copy of the library): move it back in through a folder picker
 		File aside = new File(Environment.getExternalStorageDirectory(), "old-library/rivers");

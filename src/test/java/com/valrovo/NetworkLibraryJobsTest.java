@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.Arrays;
@@ -155,7 +156,11 @@ public class NetworkLibraryJobsTest {
 		waitUntil(() -> row(text(list, "Where rivers begin")).findViewById(R.id.play).isShown());
 		File book = new File(DatabaseHelper.getDefaultInstance().getBookByNumber("1001").getDirPath());
 		assertEquals(new File("stubs/server/data/audio/1001/01-spring.wav").length(), new File(book, "resources/01-spring.wav").length());
-		assertTrue(row(text(list, "Reaching the sea")).findViewById(R.id.download).isShown());
+		// a download that fails (no room for it) offers the download again
+		ShadowStatFs.registerStats("/", 1 << 20, 0, 0);
+		click(row(text(list, "Reaching the sea")).findViewById(R.id.download));
+		waitUntil(() -> row(text(list, "Reaching the sea")).findViewById(R.id.download).isShown());
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
 
 		click(row(text(list, "Where rivers begin")).findViewById(R.id.play));
 		SlidingUpPanelLayout panel = home.findViewById(R.id.panel);

@@ -189,11 +189,17 @@ public class OnlineRulesTest {
 		type(account, R.id.password, "wrong");
 		click(account, R.id.sign_in);
 		waitUntil("the server answers", () -> !ShadowDialog.getLatestDialog().isShowing());
+		Launcher.settle();
+		assertEquals("Wrong e-mail address or password", ShadowToast.getTextOfLatestToast());
 		click(account, R.id.sign_in_sign_out_switch);
 		type(account, R.id.email, "reader@example.com");
 		type(account, R.id.password, "another");
+		int toasts = ShadowToast.shownToastCount();
 		click(account, R.id.sign_up);
 		waitUntil("the server answers", () -> !ShadowDialog.getLatestDialog().isShowing());
+		Launcher.settle();
+		assertEquals("This e-mail address is registered already", ShadowToast.getTextOfLatestToast());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertFalse(new UserSession(app()).isLoggedIn());
 		assertFalse(account.isFinishing());
 

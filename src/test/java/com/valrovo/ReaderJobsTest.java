@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -253,6 +254,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void j12_bookPictureFullScreenAndShared() throws Exception {
 		ReaderActivity reader = openBook(startWith(1001), RIVERS).get();
 		Spanned text = (Spanned) block(reader, 0).getText();
@@ -352,6 +354,7 @@ public class ReaderJobsTest {
 		assertEquals(RIVERS, reader.book.title);
 		assertTrue(block(reader, reader.listView.getFirstVisiblePosition()).getText().toString().startsWith("Afterword"));
 		assertEquals("journal", ((TextView) reader.findViewById(R.id.reader_search_text)).getText().toString());
+		assertEquals("1/5", count(reader));
 	}
 
 	@Test

@@ -81,6 +81,8 @@ class DownloadProgressListener
 			{
 				item.state = AudioItem.STATE_IDLE;
 
+				adapter.notifyDataSetChanged();
+
 				break;
 			}
 		}

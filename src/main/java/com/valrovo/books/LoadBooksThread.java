@@ -42,7 +42,7 @@ final class LoadBooksThread extends Thread {
 
         }
         if (this.fragment.type == 1 && "by_user".equals(sortMode)) {
-            entries = DatabaseHelper.getDefaultInstance().getFavoriteBooks("user_order ");
+            entries = DatabaseHelper.getDefaultInstance().getFavoriteBooks("user_order DESC");
 
         }
         if (this.fragment.type == 1 && "by_read_time".equals(sortMode)) {

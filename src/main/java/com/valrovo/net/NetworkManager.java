@@ -75,6 +75,7 @@ public final class NetworkManager {
     }
 
     public static LohedanaException parseError(VolleyError error) {
+        new ErrorReporter(error).report();
         return new LohedanaException(error);
     }
 

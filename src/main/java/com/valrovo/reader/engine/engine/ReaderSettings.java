@@ -132,10 +132,19 @@ public final class ReaderSettings {
             case 9:
                 return new ThemeColors(0xFF0D1B2A, 0xFFE0E0E0);
             case 10:
-                return new ThemeColors(prefs.getInt("reader_custom_bg_color", Color.WHITE),
-                        prefs.getInt("reader_custom_text_color", Color.BLACK));
+                return new ThemeColors(getCustomColor("custom_background_color", Color.WHITE),
+                        getCustomColor("custom_text_color", Color.BLACK));
             default:
                 return new ThemeColors(Color.WHITE, Color.BLACK);
+        }
+    }
+
+    // a colour of CustomColorPref (#RRGGBB text), or the given one where the text is no colour
+    private int getCustomColor(String key, int color) {
+        try {
+            return Color.parseColor(prefs.getString(key, ""));
+        } catch (RuntimeException e) {
+            return color;
         }
     }
 
