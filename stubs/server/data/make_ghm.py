@@ -5,7 +5,7 @@
 
 OUTDIR/<n>.ghm   for every folder books/<n>/: a plain zip (deflate) of all files of the folder, named by their path
                  inside it with '/' (bookinfo.xml, out.xml, toc.xml, pages.xml, blocks.xml, map, map-pos, pic,
-                 resources/spring.png, links.json), and no directory entries (BookArchive.unzipDecrypted would turn a
+                 resources/spring.png, links.json; not the server's advert.html), and no directory entries (BookArchive.unzipDecrypted would turn a
                  "resources/" entry into a file). Nothing in the package is encrypted: the app encrypts at install.
 OUTDIR/booklist.zip  the network library catalogue (BookListRefresher.updateLibrary): booklist/books.json with
                  file_size set to the size of each .ghm, and booklist/subjects.json.
@@ -22,7 +22,7 @@ def zip_folder(folder, target):
     with zipfile.ZipFile(target, 'w', zipfile.ZIP_DEFLATED) as z:
         for base, dirs, files in os.walk(folder):
             dirs.sort()
-            for name in sorted(files):
+            for name in sorted(f for f in files if f != 'advert.html'):
                 path = os.path.join(base, name)
                 z.write(path, os.path.relpath(path, folder).replace(os.sep, '/'))
 

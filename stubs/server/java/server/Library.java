@@ -22,6 +22,8 @@
  *   library.example/files/<n>.ghm                  the book packages (Download_Url/<file_name>), with byte ranges
  *   library.example/files/audio/<n>/<file>         a book's audio files (BookResource.getDownloadUrl)
  *   library.example/api/mobile/search.php          online search over the books' pages (SearchResultFragment)
+ *   library.example/api/mobile/advert.php?id=<n>   a book's advert (AdActivity.loadAdvertisement, the config's
+ *                                                  bookAdvertise): books/<n>/advert.html, or an empty body
  *   www.books.example/api/mobile/bookPageContent.php  a page as HTML (PageContentFragment), checksum checked
  *   www.books.example/Book/<n>                     a book's web page (ReaderLinkOpener); also library.example/book/<n>,
  *                                                  the link that shared quotes carry (R.string.share_url_prefix)
@@ -83,6 +85,7 @@ final class Library {
 		String lang;
 		byte[] ghm;
 		byte[] cover;
+		byte[] advert;
 		final List<Page> pages = new ArrayList<>();
 		final Map<String, byte[]> audio = new TreeMap<>();
 
@@ -232,6 +235,8 @@ final class Library {
 		row.addProperty("file_size", book.ghm.length);
 		File pic = new File(folder, "pic");
 		book.cover = pic.isFile() ? LocalServer.readFile(pic) : null;
+		File advert = new File(folder, "advert.html");
+		book.advert = advert.isFile() ? LocalServer.readFile(advert) : null;
 		for (File file : LocalServer.sortedFiles(audioFolder)) {
 			if (file.isFile() && !file.getName().equals("audio.json")) {
 				book.audio.put(file.getName(), LocalServer.readFile(file));
@@ -245,7 +250,7 @@ final class Library {
 		for (File file : LocalServer.sortedFiles(folder)) {
 			if (file.isDirectory()) {
 				addFolder(zip, file, prefix + file.getName() + "/");
-			} else {
+			} else if (!file.getName().equals("advert.html")) {
 				zip.putNextEntry(new ZipEntry(prefix + file.getName()));
 				zip.write(LocalServer.readFile(file));
 				zip.closeEntry();
@@ -374,6 +379,11 @@ final class Library {
 			config(call);
 			return true;
 		}
+		if (path.equals("/api/mobile/advert.php")) {
+			Book book = books.get(call.intParam("id", 0));
+			call.text(200, "text/html", book == null || book.advert == null ? "" : new String(book.advert, StandardCharsets.UTF_8));
+			return true;
+		}
 		if (path.equals("/api/mobile/search.php")) {
 			search(call);
 			return true;
@@ -456,6 +466,7 @@ final class Library {
 		config.addProperty("version", (int) (lastModified / 1000));
 		config.addProperty("FlatImage_1", base + "/covers/large");
 		config.addProperty("FlatImage_2", base + "/covers/small");
+		config.addProperty("bookAdvertise", base + "/api/mobile/advert.php");
 		call.json(200, config);
 	}
 

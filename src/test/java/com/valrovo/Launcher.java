@@ -143,17 +143,19 @@ public final class Launcher {
 	/**
 	 * The device's part that Robolectric leaves out, once for each test's application (launch() does it; a test that
 	 * uses the app before start() calls it first): a new process starts without the singletons and the sync thread of
-	 * an earlier test in this JVM; Robolectric binds no service (FileDownloader's is bound here; the service of the last
-	 * application went with its process, which FileDownloader's client, static here, is told; client and service share
-	 * one message flow here, whose receiver the new service would take from the client); its storage has no free space
-	 * (FileDownloader checks it); and its MediaPlayer knows no file's duration (a device answers 0 before a file is set,
-	 * and reads it from the file: here from a WAV file's header).
+	 * an earlier test in this JVM, and with the server up (Robolectric created the application before both, so its
+	 * onCreate runs again here, as the process starts); Robolectric binds no service (FileDownloader's is bound here;
+	 * the service of the last application went with its process, which FileDownloader's client, static here, is told;
+	 * client and service share one message flow here, whose receiver the new service would take from the client); its
+	 * storage has no free space (FileDownloader checks it); and its MediaPlayer knows no file's duration (a device
+	 * answers 0 before a file is set, and reads it from the file: here from a WAV file's header).
 	 */
 	public static void host() throws Exception {
 		if (hosted == RuntimeEnvironment.getApplication()) {
 			return;
 		}
 		hosted = RuntimeEnvironment.getApplication();
+		server();
 		Object sync = ReflectionHelpers.getStaticField(Class.forName("com.valrovo.sync.SyncManager"), "instance");
 		if (sync != null) {
 			ExecutorService executor = ReflectionHelpers.getField(sync, "executor");
@@ -161,6 +163,7 @@ public final class Launcher {
 			executor.awaitTermination(30, TimeUnit.SECONDS);
 		}
 		newProcess();
+		RuntimeEnvironment.getApplication().onCreate();
 		Class<? extends Service> type = FileDownloadService.SeparateProcessService.class;
 		ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), type);
 		if (FileDownloader.getImpl().isServiceConnected()) {

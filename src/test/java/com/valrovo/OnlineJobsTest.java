@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +39,6 @@ import com.valrovo.reader.engine.database.DatabaseHelper;
 import com.valrovo.reader.engine.database.HighlightEntry;
 import com.valrovo.reader.engine.engine.ReaderActivity;
 import com.valrovo.reader.engine.engine.reader.FavBookEntry;
-import com.valrovo.reader.gui.storage.AppState;
 import com.valrovo.reader.gui.view.AdActivity;
 import com.valrovo.search.OnlineSearchActivity;
 
@@ -62,6 +60,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,16 +276,16 @@ public class OnlineJobsTest {
 
 	@Test
 	public void j39_advertBeforeABook() throws Exception {
-		Activity home = Launcher.start();
-		// the advert's address comes in the server's settings (AppState), which no code here fetches; nothing in the
-		// code calls loadAdvertisement either: the job starts there, with a page of the local server as the advert
-		AppState.getInstance().settings.put("bookAdvertise", "http://www.books.example/Book/1001");
-		AdActivity.loadAdvertisement((AppCompatActivity) home, 1001);
+		// the settings fetched at the app's start name the server's adverts: 1002 has one, 1001 none
+		Activity home = ReaderJobsTest.startWith(1001, 1002);
+		ReaderJobsTest.openBook(home, ReaderJobsTest.RIVERS);
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		ReaderJobsTest.openBook(home, ReaderJobsTest.GARDEN);
 		Intent[] started = new Intent[1];
 		waitUntil("the advert is shown", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
 		Activity ad = Launcher.launch(started[0]);
 		assertEquals(AdActivity.class, ad.getClass());
-		assertTrue(started[0].getStringExtra("data").contains("The Little Book of Rivers"));
+		assertTrue(started[0].getStringExtra("data").contains("The Small Garden in print"));
 		TextView countdown = ad.findViewById(R.id.text);
 		assertEquals("5", countdown.getText().toString());
 		ad.onBackPressed();

@@ -9,6 +9,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.valrovo.account.LogUploader;
 import com.valrovo.reader.gui.logic.ThemeHelper;
 import com.valrovo.reader.gui.storage.AppConfig;
+import com.valrovo.reader.gui.storage.AppState;
 
 import java.util.Locale;
 
@@ -34,6 +35,7 @@ public class MyApplication extends Application {
 
 		AppConfig.loadSettings(this);
 		FileDownloader.setup(this);
+		AppState.getInstance().fetch(this);
 
 		// send the usage logs that are still waiting
 		new LogUploader(this).startSync();
