@@ -80,7 +80,6 @@ public final class Launcher {
 
 	/** Creates, starts and resumes the activity of the intent, with the host's part done (server, services). */
 	public static Activity launch(Intent intent) throws Exception {
-		server();
 		host();
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
