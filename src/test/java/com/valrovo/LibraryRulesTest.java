@@ -2,6 +2,8 @@ package com.valrovo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Closeable;
 import java.io.File;
@@ -35,6 +38,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.BadPaddingException;
 
@@ -114,6 +120,12 @@ public class LibraryRulesTest {
 		assertEquals(first.id, DatabaseHelper.getDefaultInstance().getBookByNumber("1001").id);
 		assertFalse(stale.exists());
 
+		// a folder entry becomes a folder; an entry that leads out of the book's folder refuses the package, writing nothing there
+		assertTrue(install(repack(pkg, "folders.ghm", "extra/", "extra/note.txt")));
+		assertTrue(new File(first.getDirPath(), "extra/note.txt").isFile());
+		assertFalse(install(repack(pkg, "outside.ghm", "../outside")));
+		assertFalse(new File(AppConfig.getInstallPath(), "outside").exists());
+
 		// not a package at all, and the same package cut short: refused, the installed book stays as it was
 		File junk = new File(home.getCacheDir(), "junk.ghm");
 		Files.write(junk.toPath(), "not a book".getBytes(StandardCharsets.UTF_8));
@@ -125,6 +137,48 @@ public class LibraryRulesTest {
 		assertEquals(1, copies(1001));
 		assertTrue(new File(first.getDirPath(), "out.xml").exists());
 		assertTrue(new File(first.getDirPath(), "pic").exists());
+	}
+
+	// the package with these entries after its own (a name ending in / is a folder)
+	private static File repack(File pkg, String name, String... entries) throws IOException {
+		File repacked = new File(pkg.getParentFile(), name);
+		try (ZipInputStream in = new ZipInputStream(new FileInputStream(pkg)); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(repacked))) {
+			for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+				out.putNextEntry(new ZipEntry(entry.getName()));
+				in.transferTo(out);
+			}
+			for (String entry : entries) {
+				out.putNextEntry(new ZipEntry(entry));
+				out.write(entry.endsWith("/") ? new byte[0] : new byte[] { 1 });
+			}
+		}
+		return repacked;
+	}
+
+	@Test
+	public void aDatabaseOfAnOlderVersionOpensUpgradedWithItsNotes() throws Exception {
+		// the tables that the upgrade from version 56 changes, as that version had them, with a note
+		DatabaseHelper.getDefaultInstance().close();
+		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+		File file = RuntimeEnvironment.getApplication().getDatabasePath("zohoorlibrary");
+		SQLiteDatabase.deleteDatabase(file);
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE books(_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, book_number INTEGER, author TEXT, lang TEXT, last_read_time INTEGER)");
+		old.execSQL("CREATE TABLE highlight(_id INTEGER PRIMARY KEY AUTOINCREMENT, book_id INTEGER, start_index INTEGER, block_number INTEGER, end_index INTEGER)");
+		old.execSQL("CREATE TABLE offline_list_books(_id INTEGER PRIMARY KEY, title TEXT, author TEXT, lang TEXT, subject INTEGER, subject_1 INTEGER, subject_2 INTEGER)");
+		old.execSQL("CREATE TABLE offline_list_books_subject(_id INTEGER PRIMARY KEY, parent_id INTEGER, title TEXT)");
+		old.execSQL("CREATE TABLE messages(_id INTEGER PRIMARY KEY AUTOINCREMENT, subject TEXT, body TEXT)");
+		old.execSQL("CREATE TABLE links(_id INTEGER PRIMARY KEY AUTOINCREMENT, ref_book_title TEXT)");
+		old.execSQL("CREATE TABLE notes(_id INTEGER PRIMARY KEY AUTOINCREMENT, date INTEGER, last_modified_date INTEGER, title TEXT, body TEXT)");
+		old.execSQL("insert into notes (date, last_modified_date, title, body) values (1, 1, 'Springs', 'Where rivers begin')");
+		old.setVersion(56);
+		old.close();
+
+		Cursor notes = DatabaseHelper.getDefaultInstance().getDatabase().rawQuery("select title, _order from notes", null);
+		assertTrue(notes.moveToFirst());
+		assertEquals("Springs", notes.getString(0));
+		assertEquals(1, notes.getInt(1));
+		notes.close();
 	}
 
 	private static PrefActivity settings(Activity home) throws Exception {
@@ -186,6 +240,12 @@ public class LibraryRulesTest {
 		answer(prefs, file);
 		assertEquals("1 highlights exported.", ShadowToast.getTextOfLatestToast());
 		assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("\"note\":\"springs first\""));
+
+		// the highlight here is the one of the file, also when it is tied to its book by the book's id alone
+		DatabaseHelper.getDefaultInstance().getDatabase().execSQL("update highlight set book_number = null");
+		LibraryJobsTest.footerButton(prefs, R.id.button5).performClick();
+		answer(prefs, file);
+		assertEquals("0 highlights imported.", ShadowToast.getTextOfLatestToast());
 
 		DatabaseHelper.getDefaultInstance().getDatabase().execSQL("delete from highlight");
 		LibraryJobsTest.footerButton(prefs, R.id.button5).performClick();

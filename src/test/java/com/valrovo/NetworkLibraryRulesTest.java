@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -135,6 +136,23 @@ public class NetworkLibraryRulesTest {
 		click(tabs.getChildAt(0));
 		click(tabs.getChildAt(2));
 		waitUntil(() -> RIVERS.equals(title(1001)));
+	}
+
+	@Test
+	public void anUpdateAskedForWhileAnotherRunsIsToldHowItEnded() throws Exception {
+		Activity home = Launcher.start();
+		click(((ViewGroup) home.findViewById(R.id.bottom_navigation_container)).getChildAt(2));
+		View update = text(home, home.getString(R.string.update_library_network));
+		// the network answers nothing until it drops: the tab's update waits, and the menu's update is asked for meanwhile
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			click(update);
+			drawer(home, R.id.menu_update);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		}
+		waitUntil(() -> ShadowToast.showedToast(home.getString(R.string.server_connection_error)));
+		assertTrue(update.isEnabled());
+		Launcher.server();
 	}
 
 	@Test

@@ -92,6 +92,21 @@ public class OnlineRulesTest {
 	}
 
 	@Test
+	public void aBookOfAnotherDeviceWithoutAnOrderGetsOneThatGoesBackToTheServer() throws Exception {
+		Activity home = Launcher.start();
+		Launcher.server().addAccount("order@example.com", "secret", "Order");
+		signIn(home, "order@example.com", "secret");
+		String other = post("http://users.library.example/api/register/SignIn", "{mail: 'order@example.com', password: 'secret', device: 'tablet'}")
+				.getString("session");
+		post(SYNC + "Commit", "{clientVersion: 0, tableType: 3, session: '" + other + "', globalIds: ['1001'], rows: [['1', '1', null, '-1', 'Rivers', "
+				+ "'A. Writer', null, '-1', '-1', '-1', '1001', '1', '0', 'EN', '0', '0', '0', '0', '0', '0', '0']]}");
+		menu(home, R.id.menu_sync);
+		waitUntil("the book arrives with an order", () -> count("select count(*) from books where book_number = 1001 and user_order > 0") == 1);
+		menu(home, R.id.menu_sync);
+		waitUntil("its order reaches the server", () -> Launcher.server().getSyncRows("order@example.com", 3).get(0).matches(".*,\"?1\"?\\]"));
+	}
+
+	@Test
 	public void noSyncWhenSignedOutAndAnExpiredSessionAsksToSignInAgain() throws Exception {
 		Activity home = Launcher.start();
 		long note = Note.insertNote("Springs", app(), "<p>Where rivers begin</p>", 0);

@@ -116,12 +116,8 @@ public class SplashActivity extends Activity {
 
 	private File copyBundledBook(String assetName) {
 		File file = new File(getCacheDir(), assetName);
-		try {
-			InputStream in = getAssets().open(assetName);
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream in = getAssets().open(assetName); OutputStream out = new FileOutputStream(file)) {
 			IOUtils.copy(in, out);
-			out.close();
-			in.close();
 			return file;
 		} catch (IOException e) {
 			return null;

@@ -99,7 +99,8 @@ public final class HighlightIO {
 
 				final String[] key = { values.getAsString("book_number"), values.getAsString("block_number"),
 						values.getAsString("start_index"), values.getAsString("end_index") };
-				final Cursor existing = db.rawQuery("select _id from highlight where book_number = ? and block_number = ? and start_index = ? and end_index = ?", key);
+				final Cursor existing = db.rawQuery("select h._id from highlight h left join books b on b._id = h.book_id where ifnull(h.book_number, b.book_number) = cast(? as integer)"
+						+ " and h.block_number = ? and h.start_index = ? and h.end_index = ?", key);
 				final boolean exists = existing.moveToFirst();
 				existing.close();
 				if (exists) {

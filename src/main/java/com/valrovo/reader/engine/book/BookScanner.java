@@ -30,7 +30,11 @@ public final class BookScanner implements Runnable {
 			return;
 		}
 							
-		for (File entry : dir.listFiles()) {				
+		final File[] entries = dir.listFiles();
+		if (entries == null) {
+			return;
+		}
+		for (File entry : entries) {				
 			findBooks(entry);			
 		}
 	}

@@ -20,18 +20,16 @@ public final class FileUtils {
 	}
 
 	public static void copyFile(File src, File dst) throws IOException {
-		final FileInputStream input = new FileInputStream(src);
-		final FileOutputStream output = new FileOutputStream(dst);
-		final byte[] buffer = new byte[8192];
+		try (FileInputStream input = new FileInputStream(src); FileOutputStream output = new FileOutputStream(dst)) {
+			final byte[] buffer = new byte[8192];
 
-		int read;
-		while ((read = input.read(buffer)) > 0) {
-			output.write(buffer, 0, read);
+			int read;
+			while ((read = input.read(buffer)) > 0) {
+				output.write(buffer, 0, read);
+			}
+
+			output.flush();
 		}
-
-		output.flush();
-		output.close();
-		input.close();
 	}
 
 	// bytes [start, end) of the file

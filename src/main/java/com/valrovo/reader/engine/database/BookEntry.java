@@ -295,7 +295,6 @@ public final class BookEntry implements Serializable {
 		SQLiteDatabase database = DatabaseHelper.getDefaultInstance().getDatabase();
         String sql = "update books set user_order = (select ifnull(max(user_order),0)+1 from books as b "
 		        + "where b._id != books._id) where user_order = 0 or user_order is null";
-        database.execSQL(sql);
         
         String s2 = "select _id from books where user_order = 0 or user_order is null";
         Cursor cursor = database.rawQuery(s2, null);
@@ -305,5 +304,7 @@ public final class BookEntry implements Serializable {
         		SyncManager.getInstance().markModified(MyApplication.context, 3, id);
         	} while (cursor.moveToNext());
         }
+        cursor.close();
+        database.execSQL(sql);
     }
 }

@@ -1234,7 +1234,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     if (oldVersion < 67) {
-      db.execSQL("ALTER TABLE notes ADD COLUMN last_selected_date INTEGER;");
+      try {
+        db.execSQL("ALTER TABLE notes ADD COLUMN last_selected_date INTEGER;");
+      } catch (Exception e) {
+
+      }
     }
 
     if (oldVersion < 68) {
@@ -1264,7 +1268,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     if (oldVersion < 73) {
-      db.execSQL("ALTER TABLE labels ADD COLUMN _order Integer;");
+      try {
+        db.execSQL("ALTER TABLE labels ADD COLUMN _order Integer;");
+      } catch (Exception e) {
+
+      }
       db.execSQL("update labels set _order = _id;");
     }
 

@@ -125,16 +125,16 @@ public final class BookListRefresher {
 		update(force, onSuccess, onError, showProgress, null);
 	}
 
-	private void update(final boolean force, final Runnable onSuccess, final Response.ErrorListener onError, boolean showProgress, final RequestCallback callback) {
+	private void update(final boolean force, final Runnable onSuccess, final Response.ErrorListener onError, final boolean showProgress, final RequestCallback callback) {
 		synchronized (BookListRefresher.class) {
-			// one update at a time: this caller's tasks wait for the running one
+			// one update at a time: this caller's update runs when the running one has ended
 			if (updating) {
-				if (onSuccess != null) {
-					waiting.add(onSuccess);
-				}
-				if (finishCallback != null) {
-					waiting.add(finishCallback);
-				}
+				waiting.add(new Runnable() {
+					@Override
+					public void run() {
+						update(force, onSuccess, onError, showProgress, callback);
+					}
+				});
 				return;
 			}
 			updating = true;
@@ -291,9 +291,6 @@ public final class BookListRefresher {
 					if (onSuccess != null) {
 						onSuccess.run();
 					}
-					for (Runnable task : deferred) {
-						task.run();
-					}
 				} else {
 					final VolleyError volleyError = error instanceof VolleyError ? (VolleyError) error : new VolleyError(error);
 					if (callback != null) {
@@ -304,6 +301,9 @@ public final class BookListRefresher {
 					} else {
 						Toast.makeText(context, R.string.server_connection_error, Toast.LENGTH_SHORT).show();
 					}
+				}
+				for (Runnable task : deferred) {
+					task.run();
 				}
 
 				if (finishCallback != null) {

@@ -74,7 +74,7 @@ public final class AppConfig {
         display.getSize(size);
 
         int width = size.x;
-        int height = size.x;
+        int height = size.y;
 
         float density = ctx.getResources().getDisplayMetrics().density;
 
@@ -192,7 +192,7 @@ public final class AppConfig {
         MyApplication app = MyApplication.instance;
         Resources res = app.getResources();
         String url = res.getString(R.string.base_url);
-        String result = url.replaceAll(".*(\\d+)", "$1");
+        String result = url.replaceAll(".*\\D(\\d+)", "$1");
         return result;
     }
 }

@@ -35,6 +35,7 @@ final class DownloadMigrationThread extends Thread {
                         from.delete();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        continue;
                     }
                     book.setDirPath(to.getAbsolutePath());
                     book.setPicPath(to.getAbsolutePath() + File.separator + "pic");

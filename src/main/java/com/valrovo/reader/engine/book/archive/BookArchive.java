@@ -72,6 +72,13 @@ public final class BookArchive {
         while ((ze = zis.getNextEntry()) != null) {
           	final String filename = ze.getName().replaceAll("\\\\", "/");
             final File file = new File(path + File.separator + filename);
+            if (!file.getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator)) {
+            	throw new IOException("Entry outside the folder: " + filename);
+            }
+            if (ze.isDirectory()) {
+            	file.mkdirs();
+            	continue;
+            }
             
             if (!file.exists()) {
 	            file.getParentFile().mkdirs();
@@ -105,6 +112,13 @@ public final class BookArchive {
         while ((ze = zis.getNextEntry()) != null) {
           	final String filename = ze.getName().replaceAll("\\\\", "/");
             final File file = new File(path + File.separator + filename);
+            if (!file.getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator)) {
+            	throw new IOException("Entry outside the folder: " + filename);
+            }
+            if (ze.isDirectory()) {
+            	file.mkdirs();
+            	continue;
+            }
             
             if (!file.exists()) {
 	            file.getParentFile().mkdirs();
