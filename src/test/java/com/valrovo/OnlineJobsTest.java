@@ -50,7 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -182,8 +184,11 @@ public class OnlineJobsTest {
 
 		type(account, R.id.email, "j31@example.com");
 		type(account, R.id.password, "river");
+		// the address and the password go over TLS alone: plain HTTP down, the sign-up goes through
+		unreachable("http");
 		click(account, R.id.sign_up);
 		waitUntil("the user info page is shown", () -> top(account, R.id.next) != null && top(account, R.id.next).isShown());
+		Launcher.server();
 		type(account, R.id.name, "New Reader");
 		type(account, R.id.phone, "0912");
 		type(account, R.id.school, "Master's degree");
@@ -356,6 +361,13 @@ public class OnlineJobsTest {
 	static void click(Activity activity, int id) throws InterruptedException {
 		top(activity, id).performClick();
 		Launcher.settle();
+	}
+
+	/** Points the JVM's proxy of this scheme at a port where nothing listens: that part of the network is down until Launcher.server(). */
+	static void unreachable(String scheme) throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty(scheme + ".proxyPort", String.valueOf(socket.getLocalPort()));
+		}
 	}
 
 	/** The drawer's header: the sign-in page, or the account's info page when signed in. */

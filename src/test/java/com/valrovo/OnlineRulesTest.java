@@ -7,23 +7,28 @@ import android.content.res.Resources;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.NetworkDispatcher;
 import com.valrovo.account.UserSession;
 import com.valrovo.dics.DictionaryActivity;
 import com.valrovo.note.Note;
 import com.valrovo.reader.MyApplication;
 import com.valrovo.reader.gui.AccountFragment;
 import com.valrovo.reader.engine.database.DatabaseHelper;
+import com.valrovo.user_v2.NoActionbarFragmentContainerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,9 +51,11 @@ import static com.valrovo.OnlineJobsTest.signIn;
 import static com.valrovo.OnlineJobsTest.tab;
 import static com.valrovo.OnlineJobsTest.top;
 import static com.valrovo.OnlineJobsTest.type;
+import static com.valrovo.OnlineJobsTest.unreachable;
 import static com.valrovo.OnlineJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +73,7 @@ public class OnlineRulesTest {
 		long delta = Note.insertNote("Delta", app(), "<p>Low land</p>", 0);
 		waitUntil("the note reaches the server", () -> Launcher.server().getSyncRows("rules@example.com", 1).size() == 1);
 		waitUntil("the note gets its server id", () -> serverId(delta) > 0);
+		long threads = volleyThreads();
 
 		// edited here: the next sync brings back no older copy (only rows newer than this device's version come), and
 		// the edit goes up under the server id, not as a second row
@@ -85,6 +93,8 @@ public class OnlineRulesTest {
 		post(SYNC + "Commit", "{clientVersion: 0, tableType: 1, session: '" + other + "', rows: [['2', '1', null, '" + estuary + "']]}");
 		menu(home, R.id.menu_sync);
 		waitUntil("its deletion arrives", () -> count("select count(*) from notes where title = 'Estuary'") == 0);
+		// the syncs ask through the app's one request queue, starting no threads of their own
+		assertEquals(threads, volleyThreads());
 
 		// deleted here: the server drops the row
 		Note.deleteNote(delta, app());
@@ -104,6 +114,39 @@ public class OnlineRulesTest {
 		waitUntil("the book arrives with an order", () -> count("select count(*) from books where book_number = 1001 and user_order > 0") == 1);
 		menu(home, R.id.menu_sync);
 		waitUntil("its order reaches the server", () -> Launcher.server().getSyncRows("order@example.com", 3).get(0).matches(".*,\"?1\"?\\]"));
+	}
+
+	@Test
+	public void aSyncThatFailsAfterTheInfoIsSavedClosesItsProgress() throws Exception {
+		Activity home = Launcher.start();
+		Launcher.server().addAccount("info@example.com", "secret", "Info");
+		signIn(home, "info@example.com", "secret");
+		Activity info = openAccount(home);
+		type(info, R.id.name, "Reader");
+		// the sync service can't be reached: the info is saved, the sync after it fails
+		unreachable("https");
+		click(info, R.id.next);
+		waitUntil("the progress closes", () -> !ShadowDialog.getLatestDialog().isShowing());
+		Launcher.server();
+		assertFalse(info.isFinishing());
+	}
+
+	@Test
+	public void theSignUpPageSwitchedToAgainOrTurnedKeepsItsGoogleButton() throws Exception {
+		Activity home = Launcher.start();
+		home.findViewById(R.id.nav_home).performClick();
+		((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.relativeLayout1).performClick();
+		ActivityController<NoActionbarFragmentContainerActivity> controller = Robolectric.buildActivity(NoActionbarFragmentContainerActivity.class, next()).setup();
+		// sign-up, sign-in, sign-up again, then the screen turned
+		for (int i = 0; i < 3; i++) {
+			click(controller.get(), R.id.sign_in_sign_out_switch);
+		}
+		controller.recreate();
+		Launcher.settle();
+		Activity account = controller.get();
+		assertTrue(top(account, R.id.by_google).isShown());
+		click(account, R.id.by_google);
+		assertNotNull(shadowOf(account).getNextStartedActivityForResult());
 	}
 
 	@Test
@@ -234,6 +277,11 @@ public class OnlineRulesTest {
 
 	private static long count(String query) {
 		return DatabaseUtils.longForQuery(db(), query, null);
+	}
+
+	/** Volley's network threads that run. */
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
 	}
 
 	/** The server id that sync gave a note of this device, or -1. */

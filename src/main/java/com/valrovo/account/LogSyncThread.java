@@ -61,5 +61,6 @@ final class LogSyncThread extends Thread {
 				owner.requestQueue.add(request);
 			}
 		}
+		c.close();
 	}
 }

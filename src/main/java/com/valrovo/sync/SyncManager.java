@@ -16,7 +16,6 @@ import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
-import com.android.volley.toolbox.Volley;
 import com.valrovo.account.UserSession;
 import com.valrovo.net.NetworkManager;
 import com.valrovo.reader.MyApplication;
@@ -115,7 +114,7 @@ public final class SyncManager {
         getInstance().executor.submit(new MarkModifiedRunnable(context, tableType, id));
     }
 
-    static void downloadUpdates(SyncManager manager, SyncTable table) {
+    static void downloadUpdates(SyncManager manager, SyncTable table) throws Exception {
         if (new UserSession(manager.context).isLoggedIn()) {
             SQLiteDatabase writableDatabase = DatabaseHelper.getInstance(manager.context).getWritableDatabase();
             String url = AppConfig.resolveHost("https://users.sync-service.example") + "/api/sync/UpdateV2";
@@ -142,7 +141,7 @@ public final class SyncManager {
                     }
                     RequestFuture<JSONObject> future = RequestFuture.newFuture();
                     JsonObjectRequest request = new JsonObjectRequest(1, url, body, future, future);
-                    RequestQueue queue = Volley.newRequestQueue(manager.context);
+                    RequestQueue queue = NetworkManager.getInstance(manager.context).getRequestQueue();
                     request.setRetryPolicy(NetworkManager.getRetryPolicy());
                     queue.add(request);
                     JSONObject response = future.get();
@@ -208,6 +207,7 @@ public final class SyncManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }

@@ -27,9 +27,11 @@ public final class SyncTask implements Runnable {
             SyncManager.downloadUpdates(SyncManager.getInstance(), this.tableType);
         } catch (Exception exception) {
             exception.printStackTrace();
-            new ErrorReporter(exception);
+            ErrorReporter reporter = new ErrorReporter(exception);
             if (this.subscriber != null) {
                 this.handler.post(new DownloadErrorRunnable(this, exception));
+            } else {
+                reporter.report();
             }
             return;
         }
@@ -37,9 +39,11 @@ public final class SyncTask implements Runnable {
             SyncManager.commitChanges(SyncManager.getInstance(), this.tableType);
         } catch (Exception exception) {
             exception.printStackTrace();
-            new ErrorReporter(exception);
+            ErrorReporter reporter = new ErrorReporter(exception);
             if (this.subscriber != null) {
                 this.handler.post(new UploadErrorRunnable(this, exception));
+            } else {
+                reporter.report();
             }
             return;
         }

@@ -220,8 +220,8 @@ public final class UserManager {
 			callback.onResult(3, null);
 			return;
 		}
-		request("http://www.bookstore.example/index.php?r=soap/login&username="
-				+ username + "&password=" + password, callback);
+		request("https://www.bookstore.example/index.php?r=soap/login&username="
+				+ URLEncoder.encode(username) + "&password=" + URLEncoder.encode(password), callback);
 	}
 
 	/**
@@ -240,8 +240,8 @@ public final class UserManager {
 			return;
 		}
 
-		request("http://www.bookstore.example/index.php?r=soap/register&email="
-				+ email + "&password=" + password + "&deviceId="
+		request("https://www.bookstore.example/index.php?r=soap/register&email="
+				+ URLEncoder.encode(email, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&deviceId="
 				+ URLEncoder.encode(deviceId, "utf-8") + "&name="
 				+ URLEncoder.encode(name, "utf-8"), callback);
 	}
@@ -360,8 +360,8 @@ public final class UserManager {
 			return;
 		}
 
-		request("http://www.bookstore.example/index.php?r=soap/isActiveUser&id=" + id
-				+ "&pass=" + pass, callback);
+		request("https://www.bookstore.example/index.php?r=soap/isActiveUser&id=" + id
+				+ "&pass=" + URLEncoder.encode(pass), callback);
 	}
 
 	/**
@@ -407,6 +407,8 @@ public final class UserManager {
 		sessionId = null;
 		email = null;
 		credit = 0;
+		loggedIn = false;
+		purchases = null;
 	}
 
 	/**
@@ -424,8 +426,8 @@ public final class UserManager {
 			callback.onResult(3, null);
 			return;
 		}
-		request("http://www.bookstore.example/index.php?r=soap/changePass&session="
-				+ sessionId + "&oldPass=" + oldPass + "&newPass=" + newPass,
+		request("https://www.bookstore.example/index.php?r=soap/changePass&session="
+				+ sessionId + "&oldPass=" + URLEncoder.encode(oldPass) + "&newPass=" + URLEncoder.encode(newPass),
 				callback);
 	}
 

@@ -26,7 +26,7 @@ final class AuthRequestFactory {
     }
 
     private static AuthRequest create(String action, String email, String password) {
-        String url = AppConfig.resolveHost("http://users.library.example") + "/api/register/" + action;
+        String url = AppConfig.resolveHost("https://users.library.example") + "/api/register/" + action;
         JSONObject body = new JSONObject();
         try {
             body.put("mail", email);

@@ -44,6 +44,8 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
 
     private int loginType;
     private GoogleApiClient googleApiClient;
+    // each sign-up page of the activity manages a client of its own id (the pages stack up)
+    private static int clientIds;
 
 
     public static EmailLoginFragment newInstance(int loginType) {
@@ -167,12 +169,13 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         errorListener = new LoginErrorListener(this);
+        loginType = getArguments().getInt("type");
         if (loginType == 1) {
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
                     .build();
             googleApiClient = new GoogleApiClient.Builder(getActivity())
-                    .enableAutoManage(getActivity(), new GoogleConnectionFailedListener(this))
+                    .enableAutoManage(getActivity(), clientIds++, new GoogleConnectionFailedListener(this))
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                     .build();
         }

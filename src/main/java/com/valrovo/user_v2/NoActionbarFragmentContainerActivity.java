@@ -31,6 +31,8 @@ public class NoActionbarFragmentContainerActivity extends AppCompatActivity {
             fragment = new UserInfoFragment();
         }
 
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, fragment, "top").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, fragment, "top").commit();
+        }
     }
 }

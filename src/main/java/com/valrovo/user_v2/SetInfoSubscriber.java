@@ -36,6 +36,10 @@ final class SetInfoSubscriber extends Subscriber {
 
     @Override
     public final void onError(Throwable finalError) {
+        if (parent.fragment.getActivity() != null) {
+            parent.dialog.cancel();
+        }
+        SyncManager.getInstance().setStatusListener(null);
         NetworkManager.parseError((VolleyError) finalError.getCause());
     }
 
