@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Closeable;
 import java.io.File;
@@ -156,13 +155,10 @@ public class LibraryRulesTest {
 	}
 
 	@Test
-	public void aDatabaseOfAnOlderVersionOpensUpgradedWithItsNotes() throws Exception {
-		// the tables that the upgrade from version 56 changes, as that version had them, with a note
-		DatabaseHelper.getDefaultInstance().close();
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
-		File file = RuntimeEnvironment.getApplication().getDatabasePath("zohoorlibrary");
-		SQLiteDatabase.deleteDatabase(file);
-		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+	public void aDatabaseOfAnOlderVersionIsUpgradedWithItsNotes() throws Exception {
+		// the tables that the upgrade from version 56 changes, as that version had them, with a note (beside the app's
+		// database, which the app's threads use meanwhile)
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(new File(RuntimeEnvironment.getApplication().getCacheDir(), "version56.db"), null);
 		old.execSQL("CREATE TABLE books(_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, book_number INTEGER, author TEXT, lang TEXT, last_read_time INTEGER)");
 		old.execSQL("CREATE TABLE highlight(_id INTEGER PRIMARY KEY AUTOINCREMENT, book_id INTEGER, start_index INTEGER, block_number INTEGER, end_index INTEGER)");
 		old.execSQL("CREATE TABLE offline_list_books(_id INTEGER PRIMARY KEY, title TEXT, author TEXT, lang TEXT, subject INTEGER, subject_1 INTEGER, subject_2 INTEGER)");
@@ -171,14 +167,14 @@ public class LibraryRulesTest {
 		old.execSQL("CREATE TABLE links(_id INTEGER PRIMARY KEY AUTOINCREMENT, ref_book_title TEXT)");
 		old.execSQL("CREATE TABLE notes(_id INTEGER PRIMARY KEY AUTOINCREMENT, date INTEGER, last_modified_date INTEGER, title TEXT, body TEXT)");
 		old.execSQL("insert into notes (date, last_modified_date, title, body) values (1, 1, 'Springs', 'Where rivers begin')");
-		old.setVersion(56);
-		old.close();
+		DatabaseHelper.getDefaultInstance().onUpgrade(old, 56, 92);
 
-		Cursor notes = DatabaseHelper.getDefaultInstance().getDatabase().rawQuery("select title, _order from notes", null);
+		Cursor notes = old.rawQuery("select title, _order from notes", null);
 		assertTrue(notes.moveToFirst());
 		assertEquals("Springs", notes.getString(0));
 		assertEquals(1, notes.getInt(1));
 		notes.close();
+		old.close();
 	}
 
 	private static PrefActivity settings(Activity home) throws Exception {
