@@ -35,6 +35,16 @@ public class a_2 {
                                     e.printStackTrace();
                                 }
                             }
+
+                            @Override
+                            public void onWriteFailed(CharSequence error) {
+                                onWriteFinished(null);
+                            }
+
+                            @Override
+                            public void onWriteCancelled() {
+                                onWriteFinished(null);
+                            }
                         });
             }
         }, null);

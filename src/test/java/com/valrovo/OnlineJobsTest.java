@@ -74,32 +74,22 @@ public class OnlineJobsTest {
 	public void j22_onlineFullTextSearchOfTheWholeLibrary() throws Exception {
 		Activity home = Launcher.start();
 		Launcher.installBook(1001);
-		tab(home, 4);
-		// two filters: the text has "meander", and the book's title "rivers"
-		ViewGroup form = (ViewGroup) top(home, R.id.linearLayout);
-		((EditText) form.getChildAt(0).findViewById(R.id.editText)).setText("meander");
-		form.getChildAt(0).findViewById(R.id.add).performClick();
-		((Spinner) form.getChildAt(1).findViewById(R.id.online_search_filter)).setSelection(1);
-		((EditText) form.getChildAt(1).findViewById(R.id.editText)).setText("rivers");
-		top(home, R.id.search_layout).performClick();
-		Activity results = Launcher.launch(next());
+		Activity results = Launcher.launch(searchMeanderInRivers(home));
 		assertEquals(OnlineSearchActivity.class, results.getClass());
 		RecyclerView list = waitFor(results, R.id.recyclerView, 1);
 		View row = list.getChildAt(0);
 		assertEquals("The Little Book of Rivers page 2", ((TextView) row.findViewById(R.id.book_name)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.textView)).getText().toString().contains("meander"));
 
-		// the page read online: its HTML, asked for with the checksum, goes into the WebView with the marking script
+		// the page read online: its HTML, asked for with the checksum over TLS (plain HTTP down), goes into the WebView
+		// with the marking script, which scrolls to the first mark
+		unreachable("http");
 		row.findViewById(R.id.read_content).performClick();
 		Launcher.settle();
-		WebView page = null;
-		for (int i = 0; i < 20 && (page == null || shadowOf(page).getLastLoadDataWithBaseURL() == null); i++) {
-			Launcher.settle();
-			page = visibleWebView(results.getWindow().getDecorView());
-		}
-		assertNotNull(page);
-		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+		String html = loadedPage(results);
+		Launcher.server();
 		assertTrue(html, html.contains("meander") && html.contains("mark.min.js") && html.contains("instance.mark('meander"));
+		assertTrue(html, html.contains("getElementsByTagName('mark')[0].scrollIntoView()"));
 		// the page's script (Mark) runs in the WebView, which does not run scripts here: the job stops there
 
 		// back to the results; a tap on the row opens the installed book in the reader at that page
@@ -127,10 +117,12 @@ public class OnlineJobsTest {
 		Activity home = Launcher.start();
 		tab(home, 1);
 		home.findViewById(R.id.menu_settings).performClick();
+		// the server's list, over TLS (plain HTTP down): this build is library 1, which also sees the private dictionary
+		unreachable("http");
 		Activity page = Launcher.launch(next());
 		ListView list = page.findViewById(R.id.listView);
-		// the server's list: this build is library 1, which also sees the private dictionary
 		waitUntil("the server's dictionaries are listed", () -> row(list, "Rivers English-Persian") != null && row(list, "Garden Persian-English") != null);
+		Launcher.server();
 		row(list, "Rivers English-Persian").findViewById(R.id.download).performClick();
 		waitUntil("the dictionary is installed", () -> row(list, "Rivers English-Persian").findViewById(R.id.switchView).isShown());
 		View rivers = row(list, "Rivers English-Persian");
@@ -453,6 +445,29 @@ public class OnlineJobsTest {
 			}
 		}
 		throw new AssertionError("the list shows " + (list == null ? "nothing" : list.getChildCount() + " rows") + ": " + Launcher.visibleText(activity));
+	}
+
+	/** The online search tab's form sent as a person fills it, two filters: the text has "meander", the book's title "rivers". */
+	static Intent searchMeanderInRivers(Activity home) throws InterruptedException {
+		tab(home, 4);
+		ViewGroup form = (ViewGroup) top(home, R.id.linearLayout);
+		((EditText) form.getChildAt(0).findViewById(R.id.editText)).setText("meander");
+		form.getChildAt(0).findViewById(R.id.add).performClick();
+		((Spinner) form.getChildAt(1).findViewById(R.id.online_search_filter)).setSelection(1);
+		((EditText) form.getChildAt(1).findViewById(R.id.editText)).setText("rivers");
+		top(home, R.id.search_layout).performClick();
+		return next();
+	}
+
+	/** The HTML that the shown WebView of the activity was given, once it was given one. */
+	static String loadedPage(Activity activity) throws InterruptedException {
+		WebView page = null;
+		for (int i = 0; i < 20 && (page == null || shadowOf(page).getLastLoadDataWithBaseURL() == null); i++) {
+			Launcher.settle();
+			page = visibleWebView(activity.getWindow().getDecorView());
+		}
+		assertNotNull(page);
+		return shadowOf(page).getLastLoadDataWithBaseURL().data;
 	}
 
 	static WebView visibleWebView(View view) {

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.NavigationView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.valrovo.note.Note;
 import com.valrovo.reader.MyApplication;
 import com.valrovo.reader.gui.AccountFragment;
 import com.valrovo.reader.engine.database.DatabaseHelper;
+import com.valrovo.search.OnlineSearchActivity;
 import com.valrovo.user_v2.NoActionbarFragmentContainerActivity;
 
 import org.json.JSONObject;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -42,16 +45,19 @@ import static com.valrovo.OnlineJobsTest.app;
 import static com.valrovo.OnlineJobsTest.click;
 import static com.valrovo.OnlineJobsTest.dialog;
 import static com.valrovo.OnlineJobsTest.installDictionary;
+import static com.valrovo.OnlineJobsTest.loadedPage;
 import static com.valrovo.OnlineJobsTest.menu;
 import static com.valrovo.OnlineJobsTest.next;
 import static com.valrovo.OnlineJobsTest.openAccount;
 import static com.valrovo.OnlineJobsTest.row;
+import static com.valrovo.OnlineJobsTest.searchMeanderInRivers;
 import static com.valrovo.OnlineJobsTest.shown;
 import static com.valrovo.OnlineJobsTest.signIn;
 import static com.valrovo.OnlineJobsTest.tab;
 import static com.valrovo.OnlineJobsTest.top;
 import static com.valrovo.OnlineJobsTest.type;
 import static com.valrovo.OnlineJobsTest.unreachable;
+import static com.valrovo.OnlineJobsTest.waitFor;
 import static com.valrovo.OnlineJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -147,6 +153,34 @@ public class OnlineRulesTest {
 		assertTrue(top(account, R.id.by_google).isShown());
 		click(account, R.id.by_google);
 		assertNotNull(shadowOf(account).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void theOnlinePageTurnedShowsAgainAndOneLeftWhileItLoadsFailsQuietly() throws Exception {
+		Activity home = Launcher.start();
+		Launcher.installBook(1001);
+		ActivityController<OnlineSearchActivity> controller = Robolectric.buildActivity(OnlineSearchActivity.class, searchMeanderInRivers(home)).setup();
+		waitFor(controller.get(), R.id.recyclerView, 1).getChildAt(0).findViewById(R.id.read_content).performClick();
+		loadedPage(controller.get());
+		// turned: the results and the page over them come back, once each, the page's own pages under it
+		controller.recreate();
+		assertTrue(loadedPage(controller.get()).contains("meander"));
+		assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
+
+		// the page is left while it loads, then the network fails
+		controller.get().onBackPressed();
+		Launcher.settle();
+		RecyclerView results = waitFor(controller.get(), R.id.recyclerView, 1);
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
+			results.getChildAt(0).findViewById(R.id.read_content).performClick();
+			Launcher.settle();
+			controller.get().onBackPressed();
+			Launcher.settle();
+		}
+		Launcher.settle();
+		Launcher.server();
+		assertTrue(results.isShown());
 	}
 
 	@Test

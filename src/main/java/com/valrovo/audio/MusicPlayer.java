@@ -151,8 +151,8 @@ class MusicPlayer
 			if (mediaPlayer.isPlaying())
 			{
 				mediaPlayer.stop();
-				mediaPlayer.release();
 			}
+			mediaPlayer.release();
 
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(currentFile.getPath());

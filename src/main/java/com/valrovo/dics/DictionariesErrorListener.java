@@ -16,6 +16,6 @@ final class DictionariesErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        subscriber.onError(error.getCause());
+        subscriber.onError(error.getCause() != null ? error.getCause() : error);
     }
 }

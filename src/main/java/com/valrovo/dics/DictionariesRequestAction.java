@@ -17,7 +17,7 @@ final class DictionariesRequestAction implements Observable.OnSubscribe {
     @Override
     public final void call(Object obj) {
         final Subscriber subscriber = (Subscriber) obj;
-        final String url = "http://www.dictionary-library.example/api/Dictionary/libs/lib1.txt?v=" + System.nanoTime();
+        final String url = "https://www.dictionary-library.example/api/Dictionary/libs/lib1.txt?v=" + System.nanoTime();
         JsonObjectRequest request = new JsonObjectRequest(url,
                 new DictionariesResponseListener(this, subscriber),
                 new DictionariesErrorListener(this, subscriber));

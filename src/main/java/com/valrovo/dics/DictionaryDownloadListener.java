@@ -55,6 +55,7 @@ final class DictionaryDownloadListener extends DownloadListener<Dictionary> {
             final Dictionary dictionary = adapter.getItem(i);
             if (dictionary.dictId == Integer.parseInt(dItem.getKey())) {
                 dictionary.state = 3;
+                adapter.notifyDataSetChanged();
                 break;
             }
         }

@@ -48,6 +48,7 @@ public final class DictionarySearch {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        db.close();
         return dictResults;
     }
 }

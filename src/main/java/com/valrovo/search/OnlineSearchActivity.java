@@ -66,7 +66,9 @@ public class OnlineSearchActivity extends AppCompatActivity implements MenuItem.
                     getIntent().getStringExtra("bookName"));
         }
 
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, fragment).commit();
+        }
     }
 
     @Override

@@ -15,6 +15,8 @@ final class PageContentErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         fragment.setLoading(false);
-        fragment.showMessage(fragment.getActivity().getString(R.string.server_connection_error));
+        if (fragment.getActivity() != null) {
+            fragment.showMessage(fragment.getActivity().getString(R.string.server_connection_error));
+        }
     }
 }

@@ -57,7 +57,7 @@ public final class PageContentFragment extends Fragment {
             e.printStackTrace();
         }
 
-        final String link = "http://www.books.example/api/mobile/bookPageContent.php?type=html&book_number=" + bookNumber + "&page=" + page + "&checksum=" + hash;
+        final String link = "https://www.books.example/api/mobile/bookPageContent.php?type=html&book_number=" + bookNumber + "&page=" + page + "&checksum=" + hash;
         System.out.println("### link= " + link);
 
         final StringRequest request = new StringRequest(link,
@@ -74,7 +74,7 @@ public final class PageContentFragment extends Fragment {
         final float density = ReaderSettings.getDensity();
         final DisplayMetrics displayMetrics = MyApplication.appContext.getResources().getDisplayMetrics();
         final String head = "<style>@font-face {\n    font-family: 'Persian';\n    src: url('" + fontName + "');\n}\n\nbody{\n    padding:24px;\n    line-height: 1.6em;\n    font-family: Persian;\n    text-align:justify;\n    font-size:" + (int) (settings.getFontSize() * density / displayMetrics.scaledDensity) + "px;\n}p{ margin-bottom:12px; }" + "mark{\n    background: #FFF9C4;\n    color: black;\n}\n</style><script src=\"mark.min.js\"></script>\n";
-        final String tail = "<script>   var instance = new Mark(\"body\");   instance.mark('" + escapeJs(fragment.query) + "');\n   document.getElementsByTagName('mark').scrollIntoView();\n</script>";
+        final String tail = "<script>   var instance = new Mark(\"body\");   instance.mark('" + escapeJs(fragment.query) + "');\n   document.getElementsByTagName('mark')[0].scrollIntoView();\n</script>";
 
         // insert the page style and the query highlighting script
         label = label.replace("</head>", head + "</head>");

@@ -32,7 +32,7 @@ public final class SearchPagerAdapter extends FragmentStatePagerAdapter {
     public SearchPagerAdapter(final SearchPagerFragment owner, final AppCompatActivity activity,
                               int pageNumber, int startPageNumber, int endPageNumber, final String query,
                               final boolean isRtl) {
-        super(activity.getSupportFragmentManager());
+        super(owner.getChildFragmentManager());
         this.owner = owner;
 
         currentPage = pageNumber;

@@ -13,6 +13,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
 
     public ArrayList<SearchResultItem> items;
     private Runnable loadMoreRunnable;
+    // the length of the list when the next page was asked for
+    private int requestedAt = -1;
     private boolean endReached;
 
     private FragmentActivity activity;
@@ -43,9 +45,11 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
         viewHolder.position = position;
         viewHolder.bind(items.get(position));
 
-        // load more when the list reaches its end if it's not already done
-        if (position == this.getItemCount() - 1 && loadMoreRunnable != null && !endReached)
+        // load more when the list reaches its end if it's not already done, once for each length of the list
+        if (position == this.getItemCount() - 1 && loadMoreRunnable != null && !endReached && requestedAt != this.getItemCount()) {
+            requestedAt = this.getItemCount();
             loadMoreRunnable.run();
+        }
     }
 
     @Override

@@ -85,6 +85,7 @@ public final class DownloadManager {
 				}
 
 				deleteDownload(download.id);
+				return startDownload(taskId, title, desc, link, listener, url);
 			}
 			if (download.status == DownloadInfo.STATE.ERROR) {
 				if (listener != null) {

@@ -22,12 +22,13 @@ final class DownloadPrefetcher extends Thread {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(25000);
 			connection.setReadTimeout(25000);
-			InputStream input = connection.getInputStream();
-			byte[] buffer = new byte[8192];
-			while (input.read(buffer) >= 0) {
+			try (InputStream input = connection.getInputStream()) {
+				byte[] buffer = new byte[8192];
+				while (input.read(buffer) >= 0) {
+				}
+			} finally {
+				connection.disconnect();
 			}
-			input.close();
-			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

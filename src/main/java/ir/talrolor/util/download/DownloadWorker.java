@@ -150,6 +150,11 @@ public final class DownloadWorker implements Runnable {
 				connection.setRequestProperty("Range", "bytes=" + file.length() + "-");
 				append = true;
 			}
+			if (append && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				// the server ignored the range and sends the whole file: it is written anew
+				currentProgress = 0;
+				append = false;
+			}
 			info.progress = currentProgress;
 			info.max = connection.getContentLength() + currentProgress;
 
