@@ -390,7 +390,10 @@ public class LibraryJobsTest {
 		drawer(home, R.id.menu_send_itself);
 		Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(home.getApplicationInfo().sourceDir, ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		Uri app = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", app.getScheme());
+		assertTrue(app.getPath().endsWith(home.getApplicationInfo().sourceDir));
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -145,6 +146,7 @@ public class NetworkLibraryJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the cover as a device does
 	public void j29_playABooksAudioFiles() throws Exception {
 		Activity home = Launcher.start();
 		Launcher.installBook(1001);
@@ -162,6 +164,8 @@ public class NetworkLibraryJobsTest {
 		waitUntil(() -> row(text(list, "Reaching the sea")).findViewById(R.id.download).isShown());
 		ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
 
+		// the book's cover is gone: the panel plays without it
+		assertTrue(new File(book, "pic").delete());
 		click(row(text(list, "Where rivers begin")).findViewById(R.id.play));
 		SlidingUpPanelLayout panel = home.findViewById(R.id.panel);
 		waitUntil(() -> drawn(home) && panel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED);

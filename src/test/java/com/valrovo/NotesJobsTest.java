@@ -69,6 +69,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.valrovo.Launcher.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,7 @@ public class NotesJobsTest {
 		click(tab, R.id.menu_filter);
 		Dialog options = ShadowDialog.getLatestDialog();
 		options.findViewById(R.id.book_list_show_mode_list_thin).performClick();
+		assertFalse(options.findViewById(R.id.column_count_layout).isShown());
 		((RadioButton) options.findViewById(R.id.book_list_order_by_read_time)).setChecked(true);
 		((MaterialDialog) options).getActionButton(DialogAction.POSITIVE).performClick();
 		settle();

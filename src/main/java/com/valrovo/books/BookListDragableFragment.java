@@ -5,12 +5,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -147,8 +147,8 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
     }
 
     private void setupListView() {
-        // Only build the list once unless a rebuild was requested
-        if (adapter != null && !needsRefresh) {
+        // Only build the list once for its list widget unless a rebuild was requested
+        if (adapter != null && !needsRefresh && dragListView.getRecyclerView().getAdapter() == adapter) {
             return;
         }
         int mode = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("book_list_show_mode", 0);
@@ -298,7 +298,8 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
                 String appFile = this.getActivity().getApplicationInfo().sourceDir;
                 Intent intent1 = new Intent("android.intent.action.SEND");
                 intent1.setType("*/*");
-                intent1.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(appFile)));
+                intent1.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this.getActivity(), this.getActivity().getPackageName() + ".provider", new File(appFile)));
+                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent = Intent.createChooser(intent1, this.getString(R.string.share_app));
                 this.startActivity(intent);
                 return super.onOptionsItemSelected(menuItem);

@@ -26,6 +26,7 @@ public final class BookListFragment extends Fragment implements BackHandler {
                 items.add(new BookItem2(c.getInt(0), c.getString(1)));
             } while (c.moveToNext());
         }
+        c.close();
         return items;
     }
 

@@ -59,7 +59,7 @@ final void applyShowMode(int showMode) {
 	int orderType = getOrderIndex();
 	dragModeGroup.setVisibility(contentType == 1 && orderType == 1 ? View.VISIBLE : View.GONE);
 	dragTitleView.setVisibility(contentType == 1 && orderType == 1 ? View.VISIBLE : View.GONE);
-	columnCountLayout.setVisibility(contentType == 1 ? View.VISIBLE : View.GONE);
+	columnCountLayout.setVisibility(contentType == 1 && showMode == 0 ? View.VISIBLE : View.GONE);
 }
 
 public final void show(int contentType) {

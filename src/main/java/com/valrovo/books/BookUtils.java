@@ -19,6 +19,7 @@ public final class BookUtils {
                 .rawQuery("select * from offline_list_books where _id = " + bookId, null);
         if (cursor.moveToFirst()) {
             OfflineBook book = new OfflineBook(cursor);
+            cursor.close();
             BookEntry entry = new BookEntry();
             entry.title = book.title;
             entry.author = book.author;
@@ -27,6 +28,7 @@ public final class BookUtils {
             entry.version = book.version;
             return entry;
         }
+        cursor.close();
         return null;
     }
 

@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -170,7 +170,8 @@ public class BooksActivity extends AppCompatActivity implements android.support.
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("*/*");
                 intent.putExtra(Intent.EXTRA_STREAM,
-                        Uri.fromFile(new File(filePath)));
+                        FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(filePath)));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Cria o seletor para poder escolher com qual aplicativo
                 // quer executar o comando
                 Intent share = Intent.createChooser(intent,

@@ -21,7 +21,7 @@ final class DragCallback implements DragListView.DragListCallback {
     @Override
     public final boolean canDropItemAtPosition(int dropPosition) {
         System.out.println("canDropItemAtPosition dropPosition = " +
-                dropPosition + " can: " + (owner.sizeHolder.getHeaderPosition() != dropPosition));
+                dropPosition + " can: " + (owner.sizeHolder == null || owner.sizeHolder.getHeaderPosition() != dropPosition));
         if (owner.sizeHolder == null) {
             return true;
         } else {

@@ -109,8 +109,11 @@ public final class MusicPanelController {
             if (lastCoverBookId != player.currentItem.bookId) {
                 lastCoverBookId = player.currentItem.bookId;
                 BookEntry entry = DatabaseHelper.getDefaultInstance().getBookByNumber("" + player.currentItem.bookId);
-                Bitmap bitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(new File(entry.getDirPath(), "pic").getAbsolutePath()));
-                coverView.setImageDrawable(new BitmapDrawable(bitmap));
+                Bitmap picture = BitmapFactory.decodeFile(new File(entry.getDirPath(), "pic").getAbsolutePath());
+                if (picture != null) {
+                    Bitmap bitmap = Bitmap.createBitmap(picture);
+                    coverView.setImageDrawable(new BitmapDrawable(bitmap));
+                }
             }
         }
         String position = MusicPlayer.formatTime(player.getCurrentPosition());

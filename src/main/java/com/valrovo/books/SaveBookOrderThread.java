@@ -2,6 +2,7 @@ package com.valrovo.books;
 
 import android.content.Intent;
 
+import com.valrovo.reader.MyApplication;
 import com.valrovo.reader.engine.database.BookEntry;
 
 final class SaveBookOrderThread extends Thread {
@@ -20,7 +21,7 @@ final class SaveBookOrderThread extends Thread {
     public final void run() {
         BookEntry.reorderBooks(holder.fragment.adapter.getItemList(),
                 holder.fragment.sizeHolder.getDataPosition(startPos), holder.fragment.sizeHolder.getDataPosition(endPos));
-        holder.fragment.getActivity().sendBroadcast(
+        MyApplication.context.sendBroadcast(
                 new Intent((new StringBuilder("com.valrovo.action_change_book_list_")).append(holder.fragment.type == 1 ? "all" : "fav").toString()));
     }
 }
