@@ -59,9 +59,10 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
-import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -179,9 +180,9 @@ public class NotesJobsTest {
 		rowAt(tab, 1).performLongClick();
 		click(tab, R.id.menu_select_all);
 		click(tab, R.id.menu_share);
-		Intent chooser = nextStarted();
-		File export = new File(((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertEquals("#Newer\r\n<p>milk</p>\r\n\r\n\r\n", new String(Files.readAllBytes(export.toPath()), "UTF-8"));
+		Intent export = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", export.getType());
+		assertEquals("#Newer\r\n<p>milk</p>\r\n\r\n\r\n", shared(export));
 		click(tab, R.id.menu_remove);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
@@ -221,7 +222,7 @@ public class NotesJobsTest {
 			notes.findViewById(buttons[i]).performClick();
 			assertTrue(commands[i], shadowOf(editor).getLastLoadedUrl().contains("execCommand('" + commands[i] + "'"));
 		}
-		page(editor, "re-callback://" + URLEncoder.encode("<ul><li><b>leek</b></li></ul>", "UTF-8"));
+		page(editor, "re-callback://" + URLEncoder.encode("<ul><li><b>leek &amp; salt</b></li></ul>", "UTF-8"));
 		page(editor, "re-state://BOLD,UNORDEREDLIST");
 		int marked = ContextCompat.getColor(notes, R.color.gray_light);
 		assertEquals(marked, ((ColorDrawable) notes.findViewById(R.id.action_bold).getBackground()).getColor());
@@ -233,11 +234,11 @@ public class NotesJobsTest {
 		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 		Note saved = Note.loadNote(open.getLongExtra("id", 0), notes);
 		assertEquals("Soup", saved.title);
-		assertEquals("<ul><li><b>leek</b></li></ul>", saved.body);
+		assertEquals("<ul><li><b>leek &amp; salt</b></li></ul>", saved.body);
 
 		// shared as text, moved to a folder
 		notes.findViewById(R.id.share).performClick();
-		assertEquals("leek", ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).trim());
+		assertEquals("leek & salt", ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).trim());
 		notes.findViewById(R.id.move_to_folder).performClick();
 		ListView labels = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
 		labels.getAdapter().getView(0, null, labels).performClick();
@@ -275,6 +276,10 @@ public class NotesJobsTest {
 		// a long press on a result adds the copied text to that note
 		ListView results = (ListView) search.findViewById(R.id.listView);
 		((ClipboardManager) search.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", " oats "));
+		results.getOnItemLongClickListener().onItemLongClick(results, results.getChildAt(1), 1, shopping);
+		assertEquals("<p>milk and bread</p><br>***<br>oats", Note.loadNote(shopping, search).body);
+		// nothing copied: nothing added
+		((ClipboardManager) search.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
 		results.getOnItemLongClickListener().onItemLongClick(results, results.getChildAt(1), 1, shopping);
 		assertEquals("<p>milk and bread</p><br>***<br>oats", Note.loadNote(shopping, search).body);
 
@@ -323,6 +328,16 @@ public class NotesJobsTest {
 	static void wait(int millis) throws Exception {
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 		settle();
+	}
+
+	/** The file that a share intent hands on, read as the receiving app reads it (a content URI of the app's provider, with the read grant). */
+	static String shared(Intent send) throws IOException {
+		Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", file.getScheme());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(file)) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	static void page(RichEditor editor, String url) {

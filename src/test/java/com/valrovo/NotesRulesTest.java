@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 import android.view.View;
@@ -20,19 +19,23 @@ import com.valrovo.note.Label;
 import com.valrovo.note.LabelDao;
 import com.valrovo.note.Note;
 import com.valrovo.note.NoteLabelRelation;
+import com.valrovo.note.NotesActivity;
 import com.woxthebox.draglistview.DragListView;
+
+import jp.wasabeef.richeditor.RichEditor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,8 +75,7 @@ public class NotesRulesTest {
 
 		// House shared as a file: its labels level under level, with their notes
 		labelMenu(tab, 2, "Share");
-		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-		String html = new String(Files.readAllBytes(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath()), "UTF-8");
+		String html = NotesJobsTest.shared(nextStarted().getParcelableExtra(Intent.EXTRA_INTENT));
 		assertTrue(html, html.contains("<h1> House</h1>\r\n<h2> Kitchen</h2><h6>Soup</h6><p>leek</p>\r\n<h3> Shelf</h3><h6>Memo</h6><p>call</p></body>"));
 
 		// House deleted: its sub-labels go with it; the notes stay, Soup in Work, Memo back at the top
@@ -162,6 +164,12 @@ public class NotesRulesTest {
 		assertEquals(line.substring(0, 74), Note.loadNote(named, home).title);
 		PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("notes_fill_title_if_empty", false).commit();
 		assertEquals("", Note.loadNote(Note.insertNote("", home, "<p>milk only</p>", 0), home).title);
+		// a note without a title at all (as one can come by sync), the last changed, is listed among the recent ones
+		// without row numbers
+		NotesJobsTest.db().execSQL("update notes set title = null, last_modified_date = " + Long.MAX_VALUE + " where _id = " + named);
+		PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("notes_show_row_number", false).putString("last_viewed_notes", "1").commit();
+		shadowOf(home).clickMenuItem(R.id.menu_notes);
+		assertEquals(3, rows(Launcher.launch(nextStarted()).findViewById(R.id.frameLayout)).size());
 
 		// the search
 		click(tab, R.id.menu_search);
@@ -173,6 +181,27 @@ public class NotesRulesTest {
 		box.setText("");
 		NotesJobsTest.wait(1000);
 		assertEquals(0, ((ListView) search.findViewById(R.id.listView)).getAdapter().getCount());
+	}
+
+	/** an edit kept through a turn of the screen is still unsaved; a note gone before its page opens closes the page */
+	@Test
+	public void anEditThroughATurnIsStillUnsavedAndAGoneNoteClosesItsPage() throws Exception {
+		Activity home = Launcher.start();
+		click(openNotesTab(home), R.id.fab);
+		Intent open = nextStarted();
+		ActivityController<NotesActivity> controller = Robolectric.buildActivity(NotesActivity.class, open).setup();
+		NotesJobsTest.page((RichEditor) controller.get().findViewById(R.id.editor), "re-callback://" + URLEncoder.encode("<p>leek</p>", "UTF-8"));
+		controller.recreate();
+		settle();
+		controller.get().findViewById(R.id.back).performClick();
+		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+		assertEquals("<p>leek</p>", Note.loadNote(open.getLongExtra("id", 0), home).body);
+
+		click(openNotesTab(home), R.id.fab);
+		Intent gone = nextStarted();
+		Note.deleteNote(gone.getLongExtra("id", 0), home);
+		Note.deleteNote(open.getLongExtra("id", 0), home);
+		assertTrue(Launcher.launch(gone).isFinishing());
 	}
 
 	static void labelMenu(View tab, int row, String item) throws Exception {

@@ -80,6 +80,7 @@ final class DeleteLabelCallback implements com.afollestad.materialdialogs.Materi
 				ids.add(c.getString(0));
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		for (String labelId : ids) {
 			db.delete("labels", "_id = " + labelId, null);

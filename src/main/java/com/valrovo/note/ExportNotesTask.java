@@ -2,9 +2,9 @@ package com.valrovo.note;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
@@ -56,8 +56,9 @@ final class ExportNotesTask implements Runnable {
             }
             printStream.close();
             final Intent intent = new Intent("android.intent.action.SEND");
-            intent.setType("plain/text");
-            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+            intent.setType("text/plain");
+            intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.fragment.startActivity(Intent.createChooser(intent, this.fragment.getString(R.string.share_as_file)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();

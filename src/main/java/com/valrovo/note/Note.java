@@ -51,10 +51,14 @@ public final class Note {
         SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getDatabase();
 
         Cursor first = db.rawQuery("select distinct label_id from notes_labels where note_id = " + id + " limit 1", null);
-        if (first.moveToFirst()) {
-            return first.getInt(0);
+        try {
+            if (first.moveToFirst()) {
+                return first.getInt(0);
+            }
+            return 0;
+        } finally {
+            first.close();
         }
-        return 0;
     }
 
     public static long insertNote(String title, Context context, String body, int labelId) {

@@ -285,6 +285,9 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
         if (button.getId() == R.id.paste) {
             final ClipboardManager clipboardManager = (ClipboardManager) this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             final CharSequence clipboardContent = clipboardManager.getText();
+            if (clipboardContent == null) {
+                return;
+            }
             final EditText targetTextView = titleField.isFocused() ? titleField : noteBody;
             final int startPoint = Math.max(targetTextView.getSelectionStart(), 0);
             final int endPoint = Math.max(targetTextView.getSelectionEnd(), 0);
@@ -457,6 +460,9 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
             final String[] terms = searchQuery.split("\\s+");
 
             for (final String term : terms) {
+                if (term.isEmpty()) {
+                    continue;
+                }
                 final Pattern p1 = Pattern.compile(Pattern.quote(term));
                 final Matcher m1 = p1.matcher(noteData.body);
 

@@ -65,6 +65,7 @@ import jp.wasabeef.richeditor.RichEditor;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.parser.Parser;
 import org.jsoup.safety.Whitelist;
 
 public final class NoteEditorFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener, BackHandler {
@@ -124,7 +125,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         document.select("div").prepend("\\n\\n");
         String s = document.html().replaceAll("\\\\n", "\n");
         String plainText = Jsoup.clean(s, "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false));
-        return plainText.replaceAll("&nbsp;", " ");
+        return Parser.unescapeEntities(plainText.replaceAll("&nbsp;", " "), false);
     }
 
     public static void showMoveToFolderDialog(Activity activity, ArrayList<Long> selectedIds) {
@@ -532,7 +533,6 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
             String htmlText = savedInstanceState.getString("htmlText");
             editMode = savedInstanceState.getBoolean("editModeState");
             setEditMode(editMode);
-            note.body = htmlText;
             editor.setHtml(htmlText);
         }
         return rootView;

@@ -52,6 +52,7 @@ public final class NoteLabelRelation {
                 list.add(new Integer(cursor.getInt(0)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 

@@ -132,7 +132,7 @@ public final class NoteListAdapter extends DragItemAdapter<ListItem, NoteViewHol
 
                 label = rowNumber + "- " + (label == null ? "" : label);
             }
-            holder.titleView.setText(Html.fromHtml(label));
+            holder.titleView.setText(Html.fromHtml(label == null ? "" : label));
             text = HtmlUtils.htmlToText(noteItem.content);
             holder.summaryView.setText(text);
             holder.flagView.setVisibility(viewMode == 0 ? View.VISIBLE : View.GONE);

@@ -266,6 +266,9 @@ public final class NoteListFragment extends Fragment implements View.OnClickList
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         this.menu = menu;
+        if (isPlaceholder) {
+            return;
+        }
         setEditMode(selectionMode);
 
         if (whiteActionBar) {
@@ -306,6 +309,7 @@ public final class NoteListFragment extends Fragment implements View.OnClickList
             if (cursor.moveToFirst()) {
                 label = new Label(cursor);
             }
+            cursor.close();
             System.out.println("### [LabelEntry] get . label = " + label);
             setTitle2(label == null ? getActivity().getString(R.string.note) : label.name);
         }
@@ -344,7 +348,9 @@ public final class NoteListFragment extends Fragment implements View.OnClickList
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(changeReceiver);
+        if (!isPlaceholder) {
+            getActivity().unregisterReceiver(changeReceiver);
+        }
     }
 
     @Override

@@ -35,12 +35,12 @@ public final class NotePagerAdapter extends FragmentStatePagerAdapter {
                 noteIds.add(new Long(cursor.getLong(0)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        fragments = new Fragment[noteIds.size()];
         if (noteIds.size() == 0) {
             fragment.getActivity().finish();
             return;
         }
-
-        fragments = new Fragment[noteIds.size()];
     }
 
     public NotePagerAdapter(NotePagerFragment fragment, AppCompatActivity activity, String ids) {

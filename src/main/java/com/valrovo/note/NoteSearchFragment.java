@@ -86,6 +86,9 @@ public final class NoteSearchFragment extends Fragment implements AdapterView.On
     @Override
     public final boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         final CharSequence text = ((ClipboardManager) this.getActivity().getSystemService("clipboard")).getText();
+        if (text == null) {
+            return true;
+        }
         final Cursor cursor = (Cursor) adapterView.getAdapter().getItem(position);
         final int int1 = cursor.getInt(5);
         final long long1 = cursor.getLong(0);

@@ -3,8 +3,8 @@ package com.valrovo.note;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.valrovo.reader.gui.logic.DateFields;
@@ -56,7 +56,8 @@ final class ShareFileTask implements Runnable {
 
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("html/text");
-			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(tmpFile));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", tmpFile));
+			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_as_file)));
 		} catch (Exception e) {
 			e.printStackTrace();
