@@ -88,7 +88,7 @@ public class LibraryRulesTest {
 		}
 	}
 
-	private static boolean install(File pkg) throws Exception {
+	static boolean install(File pkg) throws Exception {
 		final Boolean[] result = new Boolean[1];
 		BookInstaller.install(pkg, RuntimeEnvironment.getApplication(), () -> result[0] = true, () -> result[0] = false);
 		LibraryJobsTest.await(() -> result[0] != null);
@@ -120,9 +120,9 @@ public class LibraryRulesTest {
 		assertFalse(stale.exists());
 
 		// a folder entry becomes a folder; an entry that leads out of the book's folder refuses the package, writing nothing there
-		assertTrue(install(repack(pkg, "folders.ghm", "extra/", "extra/note.txt")));
+		assertTrue(install(repack(pkg, "folders.ghm", "extra/", "", "extra/note.txt", "a note")));
 		assertTrue(new File(first.getDirPath(), "extra/note.txt").isFile());
-		assertFalse(install(repack(pkg, "outside.ghm", "../outside")));
+		assertFalse(install(repack(pkg, "outside.ghm", "../outside", "x")));
 		assertFalse(new File(AppConfig.getInstallPath(), "outside").exists());
 
 		// not a package at all, and the same package cut short: refused, the installed book stays as it was
@@ -138,17 +138,21 @@ public class LibraryRulesTest {
 		assertTrue(new File(first.getDirPath(), "pic").exists());
 	}
 
-	// the package with these entries after its own (a name ending in / is a folder)
-	private static File repack(File pkg, String name, String... entries) throws IOException {
+	// the package with these entries after its own, each a name and its text (a name ending in / is a folder); an
+	// entry of a name that the package has replaces its own
+	static File repack(File pkg, String name, String... entries) throws IOException {
 		File repacked = new File(pkg.getParentFile(), name);
 		try (ZipInputStream in = new ZipInputStream(new FileInputStream(pkg)); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(repacked))) {
 			for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+				if (Arrays.asList(entries).indexOf(entry.getName()) % 2 == 0) {
+					continue;
+				}
 				out.putNextEntry(new ZipEntry(entry.getName()));
 				in.transferTo(out);
 			}
-			for (String entry : entries) {
-				out.putNextEntry(new ZipEntry(entry));
-				out.write(entry.endsWith("/") ? new byte[0] : new byte[] { 1 });
+			for (int i = 0; i < entries.length; i += 2) {
+				out.putNextEntry(new ZipEntry(entries[i]));
+				out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
 			}
 		}
 		return repacked;

@@ -322,6 +322,8 @@ public class ReaderJobsTest {
 		TocSliderAllBookActivity all = launch(TocSliderAllBookActivity.class).get();
 		assertTrue(shown(all).contains("Glaciers are rivers of ice") && shown(all).contains("Deltas are rich and busy places"));
 		TabLayout tabs = (TabLayout) all.findViewById(R.id.tabs);
+		assertNotNull(tabs.getTabAt(0).getIcon());
+		assertNotNull(tabs.getTabAt(9).getIcon());
 		tabs.getTabAt(5).select();
 		frames(all);
 		assertTrue(shown(all).contains("Deltas are rich and busy places"));

@@ -1,12 +1,16 @@
 package com.valrovo;
 
 import android.app.Activity;
+import android.database.DatabaseUtils;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.valrovo.reader.engine.book.TextNormalizer;
+import com.valrovo.reader.engine.database.DatabaseHelper;
 import com.valrovo.reader.engine.engine.ReaderActivity;
 import com.valrovo.reader.engine.engine.reader.TocActivity;
 import com.valrovo.reader.engine.engine.search.SearchActivityAllBook;
@@ -190,6 +194,47 @@ public class ReaderRulesTest {
 		ReaderActivity gone = openBook(home, RIVERS).get();
 		assertTrue(gone.isFinishing());
 		assertEquals(gone.getString(R.string.reader_book_not_found), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** the TOC's entries fill blocks of at most 16383 characters; a book whose TOC or pages can't be read opens, leaving the database free */
+	@Test
+	public void theTocFillsItsBlocksAndABrokenImportLeavesTheDatabaseFree() throws Exception {
+		Activity home = startWith(1001);
+		File pkg = new File(home.getCacheDir(), "1001.ghm");
+		String toc = "<?xml version=\"1.0\" encoding=\"utf-8\"?><root>" + tocEntry("One", 0, 8200) + tocEntry("Two", 8200, 16400) + tocEntry("Three", 16400, 16450) + "</root>";
+		assertTrue(LibraryRulesTest.install(LibraryRulesTest.repack(pkg, "blocks.ghm", "toc.xml", toc)));
+		close(openBook(home, RIVERS));
+		assertTrue(LibraryJobsTest.await(() -> DatabaseUtils.queryNumEntries(DatabaseHelper.getDefaultInstance().getDatabase(), "books_toc", "book_number = 1001") == 3));
+		assertEquals("1,2,2", DatabaseUtils.stringForQuery(DatabaseHelper.getDefaultInstance().getDatabase(),
+				"select group_concat(block_number) from (select block_number from books_toc where book_number = 1001 order by start)", null));
+
+		for (String broken : new String[] { "toc.xml", "pages.xml" }) {
+			assertTrue(LibraryRulesTest.install(LibraryRulesTest.repack(pkg, "broken.ghm", broken, "not XML")));
+			ActivityController<ReaderActivity> opened = openBook(home, RIVERS);
+			assertTrue(broken, LibraryJobsTest.await(() -> opened.get().listView.getAdapter() != null));
+			Thread write = new Thread(() -> DatabaseHelper.getDefaultInstance().getDatabase().execSQL("update books set last_read_time = 1"));
+			write.setDaemon(true);
+			write.start();
+			write.join(10000);
+			assertFalse(broken + ": the database is held by the failed import", write.isAlive());
+			assertFalse(new File(opened.get().book.getDirPath(), broken.replace(".xml", "-dec.xml")).exists());
+			close(opened);
+		}
+	}
+
+	private static String tocEntry(String title, int start, int end) {
+		return "<toc><type>h1</type><title>" + title + "</title><start>" + start + "</start><end>" + end + "</end></toc>";
+	}
+
+	/** the share shortcut of an app that is no longer there is not shown */
+	@Test
+	public void theShareShortcutOfAnAppThatIsGoneIsHidden() throws Exception {
+		Activity home = startWith(1001);
+		PreferenceManager.getDefaultSharedPreferences(home).edit().putString("last_share_package_name", "org.example.gone")
+				.putString("last_share_activity_name", "org.example.gone.Share").commit();
+		ReaderActivity reader = openBook(home, RIVERS).get();
+		select(block(reader, 0), 0, 4);
+		assertEquals(View.GONE, reader.findViewById(R.id.float_option_action_share_last_icon).getVisibility());
 	}
 
 	/** a block as the reader draws it when it is scrolled to */

@@ -51,6 +51,7 @@ public class TocSliderAllBookActivity extends AppCompatActivity {
             else color = resources.getColor(R.color.green_indicator);
 
             icon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+            tabLayout.getTabAt(i).setIcon(icon);
         }
 
         viewPager.setCurrentItem(12, false);

@@ -24,6 +24,7 @@ public final class BookNavigator {
         if (instance == null) {
             instance = new BookNavigator(activity);
         }
+        instance.activity = activity;
 
         return instance;
     }

@@ -61,9 +61,11 @@ public final class FavBookEntry {
 		Cursor cursor = db.rawQuery("select count(*) from fav_books where book_id = ? and fav_book = ?", new String[] {bookId + "" , favBookId + ""});
 		if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
 			System.out.println("### added before");
+			cursor.close();
 			
 			return false;
 		}
+		cursor.close();
 		ContentValues args = new ContentValues();
 		args.put("book_id", bookId);
 		args.put("fav_book", favBookId);

@@ -2,6 +2,7 @@ package com.valrovo.reader.engine.engine.reader;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -38,6 +39,15 @@ final class FavoriteUpdater implements FavoriteListener {
         String[] whereArgs = new String[]{"" + favBook.bookId, "" + favBook.favBookId};
         database.update("fav_books", values, where, whereArgs);
         SyncManager.markModified(activity, 2, (int) rowId);
+        // the reverse row saved with it points from the new book back
+        Cursor reverseRow = database.rawQuery(query, new String[]{"" + favBook.favBookId, "" + favBook.bookId});
+        if (reverseRow.moveToFirst()) {
+            ContentValues reverse = new ContentValues();
+            reverse.put("book_id", String.valueOf(newFavId));
+            database.update("fav_books", reverse, "_id = " + reverseRow.getLong(0), null);
+            SyncManager.markModified(activity, 2, (int) reverseRow.getLong(0));
+        }
+        reverseRow.close();
         SyncManager.getInstance().startSyncFor(FavBooksTable.class.getName());
         reader.favBooks.set(this.position, newFavorite);
         this.reader.renderFavBooks();

@@ -39,7 +39,7 @@ import android.widget.Toast;
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.valrovo.net.NetworkManager;
 import com.valrovo.dics.DictionaryView;
 import com.valrovo.note.CustomEditText;
 import com.valrovo.note.Label;
@@ -526,6 +526,9 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                     shareLastIcon.setImageDrawable(drawable2);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    // the app is gone: no shortcut, and the next setup picks one again
+                    shareLastIcon.setVisibility(View.GONE);
+                    prefs.edit().remove("last_share_package_name").remove("last_share_activity_name").commit();
                 }
             } else {
                 shareLastIcon.setVisibility(View.GONE);
@@ -1047,8 +1050,7 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                         endPos = annotations2.get(annotations2.size() - 1).getEndIndex();
                     }
                 }
-                RequestQueue queue = Volley.newRequestQueue(activity);
-                queue.start();
+                RequestQueue queue = NetworkManager.getInstance(activity).getRequestQueue();
                 HashMap<String, String> mParams = new HashMap<String, String>();
                 mParams.put(
                         "bookid",

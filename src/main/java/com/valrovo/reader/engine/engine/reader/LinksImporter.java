@@ -60,6 +60,10 @@ final class LinksImporter implements Observable.OnSubscribe {
                 }
             }
         } catch (Exception e) {
+            SQLiteDatabase database = this.owner.database.getDatabase();
+            if (database.inTransaction()) {
+                database.endTransaction();
+            }
             subscriber.onError(e);
         }
     }

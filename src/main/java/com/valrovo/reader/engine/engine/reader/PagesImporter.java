@@ -38,6 +38,10 @@ final class PagesImporter implements Observable.OnSubscribe {
                 subscriber.onNext(str);
                 subscriber.onCompleted();
             } catch (Exception e) {
+                if (database.inTransaction()) {
+                    database.endTransaction();
+                }
+                new File(this.table.bookInfo.getDirPath() + "/pages-dec.xml").delete();
                 subscriber.onError(e);
                 e.printStackTrace();
             }

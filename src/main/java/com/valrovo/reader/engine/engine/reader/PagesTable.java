@@ -48,6 +48,9 @@ public final class PagesTable {
             pageResult.page = PageModelEntity.fromCursor(rawQuery);
         }
         rawQuery.close();
+        if (pageResult.page == null) {
+            return pageResult;
+        }
         rawQuery = database.rawQuery(String.format("select(select max(page) from pages where book_number = %1$s and volume = %2$s\n), (select max(volume) from pages where book_number = %1$s\n) ", new Object[]{Integer.valueOf(bookNumber), Integer.valueOf(pageResult.page.volume)}), null);
         if (rawQuery.moveToFirst()) {
             pageResult.maxPage = rawQuery.getInt(0);

@@ -25,6 +25,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        this.drawables[position] = null;
     }
 
     @Override

@@ -34,7 +34,7 @@ final class TocEntryInserter implements TocEntryListener {
             this.importer.blockNumber++;
             this.importer.currentBlock = new BlockRange();
             this.importer.currentBlock.start = pageInfo.start;
-            this.importer.blockOffset = pageInfo.end - pageInfo.start;
+            this.importer.blockOffset = 0;
         }
 
         values.put(TocTable.COLUMN_BLOCK_NUMBER, this.importer.blockNumber);

@@ -47,6 +47,11 @@ final class TocImportAction implements Observable.OnSubscribe {
                 subscriber.onCompleted();
             } catch (Exception e) {
                 e.printStackTrace();
+                final SQLiteDatabase database = this.owner.dbHelper.getDatabase();
+                if (database.inTransaction()) {
+                    database.endTransaction();
+                }
+                new File(this.owner.bookInfo.getDirPath() + "/toc-dec.xml").delete();
                 subscriber.onError(e);
             }
         }

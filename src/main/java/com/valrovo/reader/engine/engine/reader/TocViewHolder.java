@@ -126,8 +126,9 @@ public final class TocViewHolder extends RecyclerView.ViewHolder implements View
 				for (int j = 0; j < item.children.size(); j++) {
 					TocEntry subItem = item.children.get(j);
 					if (subItem.expandState == 2) {
+						int shown = adapter.items.size();
 						setChildrenExpanded(true, subItem,  adapterPosition + j + 1 + indexOffset, 1);
-						indexOffset += subItem.children.size();
+						indexOffset += adapter.items.size() - shown;
 					}
 				}
 			}
