@@ -408,7 +408,6 @@ public final class UserManager {
 		email = null;
 		credit = 0;
 		loggedIn = false;
-		purchases = null;
 	}
 
 	/**
