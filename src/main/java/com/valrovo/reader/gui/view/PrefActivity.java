@@ -185,14 +185,14 @@ public class PrefActivity
             View footer = LinearLayout.inflate(this, R.layout.pref_footer, null);
             
             if (Build.VERSION.SDK_INT < 19) {
-                footer.findViewById(R.id.button1).setOnClickListener(new FooterButton1Listener(this));
+                footer.findViewById(R.id.button1).setOnClickListener(new ChangeRootFolderListener(this));
                 
             }
-            footer.findViewById(R.id.button2).setOnClickListener(new FooterButton2Listener(this));
-            footer.findViewById(R.id.button3).setOnClickListener(new FooterButton3Listener(this));
-            footer.findViewById(R.id.button4).setOnClickListener(new FooterButton4Listener(this));
-            footer.findViewById(R.id.button5).setOnClickListener(new FooterButton5Listener(this));
-            footer.findViewById(R.id.button6).setOnClickListener(new FooterButton6Listener(this));
+            footer.findViewById(R.id.button2).setOnClickListener(new MoveDataListener(this));
+            footer.findViewById(R.id.button3).setOnClickListener(new BackupDatabaseListener(this));
+            footer.findViewById(R.id.button4).setOnClickListener(new RestoreDatabaseListener(this));
+            footer.findViewById(R.id.button5).setOnClickListener(new ImportHighlightsListener(this));
+            footer.findViewById(R.id.button6).setOnClickListener(new ExportHighlightsListener(this));
             listView.addFooterView(footer);
         }
         

@@ -5,10 +5,10 @@ import android.view.View;
 import com.valrovo.reader.engine.database.DatabaseHelper;
 
 // "restore": put back one of the database backups in valrovo-backups
-final class FooterButton4Listener implements View.OnClickListener {
+final class RestoreDatabaseListener implements View.OnClickListener {
     final PrefActivity activity;
 
-    FooterButton4Listener(PrefActivity activity) {
+    RestoreDatabaseListener(PrefActivity activity) {
         this.activity = activity;
     }
 

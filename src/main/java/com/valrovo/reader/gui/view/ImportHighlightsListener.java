@@ -8,10 +8,10 @@ import android.view.View;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 
 // "import highlights": pick a highlights file, PrefActivity reads it in (HighlightIO)
-final class FooterButton5Listener implements View.OnClickListener {
+final class ImportHighlightsListener implements View.OnClickListener {
     final PrefActivity activity;
 
-    FooterButton5Listener(PrefActivity activity) {
+    ImportHighlightsListener(PrefActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 
 // "change the root folder" (below API 19 only): pick a folder, PrefActivity moves the books there
-final class FooterButton1Listener implements View.OnClickListener {
+final class ChangeRootFolderListener implements View.OnClickListener {
     final PrefActivity activity;
 
-    FooterButton1Listener(PrefActivity activity) {
+    ChangeRootFolderListener(PrefActivity activity) {
         this.activity = activity;
     }
 

@@ -9,17 +9,17 @@ import com.valrovo.reader.gui.logic.DateFields;
 import java.util.Date;
 
 // "export highlights": choose where to write them (below API 19 a folder), PrefActivity writes the file (HighlightIO)
-final class FooterButton6Listener implements View.OnClickListener {
+final class ExportHighlightsListener implements View.OnClickListener {
     final PrefActivity activity;
 
-    FooterButton6Listener(PrefActivity activity) {
+    ExportHighlightsListener(PrefActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
         if (Build.VERSION.SDK_INT < 19) {
-            FooterButton1Listener.pickFolder(activity, 121);
+            ChangeRootFolderListener.pickFolder(activity, 121);
             return;
         }
         DateFields date = new DateFields(new Date());

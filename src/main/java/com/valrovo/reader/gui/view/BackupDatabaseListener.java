@@ -9,10 +9,10 @@ import com.valrovo.reader.engine.database.DatabaseHelper;
 import java.io.IOException;
 
 // "back up": a copy of the database into the folder valrovo-backups
-final class FooterButton3Listener implements View.OnClickListener {
+final class BackupDatabaseListener implements View.OnClickListener {
     final PrefActivity activity;
 
-    FooterButton3Listener(PrefActivity activity) {
+    BackupDatabaseListener(PrefActivity activity) {
         this.activity = activity;
     }
 
