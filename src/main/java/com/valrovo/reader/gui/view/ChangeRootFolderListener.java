@@ -16,14 +16,14 @@ final class ChangeRootFolderListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        pickFolder(activity, 122);
+        pickFolder(activity, activity.requestChangeRootPath);
     }
 
     static void pickFolder(PrefActivity activity, int requestCode) {
         Intent intent = new Intent(activity, FilePickerActivity.class);
         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
         intent.putExtra("nononsense.intent.ALLOW_CREATE_DIR", true);
-        intent.putExtra("nononsense.intent.MODE", 1);
+        intent.putExtra("nononsense.intent.MODE", FilePickerActivity.MODE_DIR);
         intent.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
         activity.startActivityForResult(intent, requestCode);
     }

@@ -18,8 +18,8 @@ final class ExportHighlightsListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (Build.VERSION.SDK_INT < 19) {
-            ChangeRootFolderListener.pickFolder(activity, 121);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            ChangeRootFolderListener.pickFolder(activity, activity.requestExportHighlights);
             return;
         }
         DateFields date = new DateFields(new Date());
@@ -27,6 +27,6 @@ final class ExportHighlightsListener implements View.OnClickListener {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("application/octet-stream");
         intent.putExtra(Intent.EXTRA_TITLE, String.format("Valrovo_highlights_%s_%s_%s.ghk", date.year, date.month, date.day));
-        activity.startActivityForResult(intent, 121);
+        activity.startActivityForResult(intent, activity.requestExportHighlights);
     }
 }

@@ -18,16 +18,16 @@ final class ImportHighlightsListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(activity, FilePickerActivity.class);
             intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
-            intent.putExtra("nononsense.intent.MODE", 0);
+            intent.putExtra("nononsense.intent.MODE", FilePickerActivity.MODE_FILE);
             intent.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
         } else {
             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("*/*");
         }
-        activity.startActivityForResult(intent, 120);
+        activity.startActivityForResult(intent, activity.requestImportHighlights);
     }
 }

@@ -12,6 +12,6 @@ final class MoveDataListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ChangeRootFolderListener.pickFolder(activity, 123);
+        ChangeRootFolderListener.pickFolder(activity, activity.requestMoveData);
     }
 }

@@ -45,10 +45,10 @@ public class PrefActivity
 
     // set when a preference is changed from code so the next change callback is ignored
     boolean skipNextPrefChange;
-    private final int requestImportHighlights = 120;
-    private final int requestExportHighlights = 121;
-    private final int requestChangeRootPath = 122;
-    private final int requestMoveData = 123;
+    final int requestImportHighlights = 120;
+    final int requestExportHighlights = 121;
+    final int requestChangeRootPath = 122;
+    final int requestMoveData = 123;
     private final int requestRestoreBackup = 124;
 
     private void showSdcardError(int message) {
@@ -124,7 +124,7 @@ public class PrefActivity
                 
                 InputStream in;
                 
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     String uri = data.getData().getPath();
                     System.out.println("### uri = " + uri);
                     
@@ -150,7 +150,7 @@ public class PrefActivity
                 
                 OutputStream out;
                 
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     String uri = data.getData().getPath();
                     System.out.println("### uri = " + uri);
                     
@@ -184,7 +184,7 @@ public class PrefActivity
             ListView listView = getListView();
             View footer = LinearLayout.inflate(this, R.layout.pref_footer, null);
             
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 footer.findViewById(R.id.button1).setOnClickListener(new ChangeRootFolderListener(this));
                 
             }
