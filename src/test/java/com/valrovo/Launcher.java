@@ -185,7 +185,7 @@ public final class Launcher {
 			"com.valrovo.audio.MusicPlayer", "com.valrovo.net.download.DownloadHelper", "com.valrovo.net.download.DownloadNotifier",
 			"com.valrovo.user.UserManager", "com.valrovo.search.SelectionManager", "com.valrovo.reader.gui.storage.AppState",
 			"com.valrovo.reader.engine.engine.ReaderSettings", "com.valrovo.reader.engine.engine.search.SearchSettings",
-			"com.valrovo.reader.engine.engine.reader.BookNavigator", "com.valrovo.reader.engine.BookManager", "com.valrovo.reader.engine.AudioDb",
+			"com.valrovo.reader.engine.engine.reader.BookNavigator", "com.valrovo.reader.engine.BookManager", "com.valrovo.reader.engine.LibraryList",
 			"com.valrovo.sync.SyncManager", "ir.talrolor.util.download.DownloadManager", "ir.talrolor.util.download.DownloadDatabase" };
 
 	private static void newProcess() {

@@ -3,7 +3,7 @@ package com.valrovo.books;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.valrovo.reader.engine.AudioDb;
+import com.valrovo.reader.engine.LibraryList;
 import com.valrovo.sync.BooksTable;
 import com.valrovo.sync.SyncManager;
 
@@ -30,7 +30,7 @@ final class ConfirmDeleteBooksListener implements DialogInterface.OnClickListene
 
             item = (BookItem) iterator.next();
             if (item.selected) {
-                AudioDb.getHandler(owner.getActivity()).setInList(item.bookId, false);
+                LibraryList.getHandler(owner.getActivity()).setInList(item.bookId, false);
                 iterator.remove();
             }
         } while (true);

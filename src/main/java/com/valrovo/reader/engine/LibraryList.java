@@ -6,18 +6,18 @@ import android.content.Context;
  * Keeps the local library list: a book taken out of the list is deleted (rows and folder);
  * the caller starts the books sync itself.
  */
-public final class AudioDb {
-	private static AudioDb handler;
+public final class LibraryList {
+	private static LibraryList handler;
 
 	private final Context context;
 
-	private AudioDb(Context context) {
+	private LibraryList(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized AudioDb getHandler(Context context) {
+	public static synchronized LibraryList getHandler(Context context) {
 		if (handler == null) {
-			handler = new AudioDb(context);
+			handler = new LibraryList(context);
 		}
 		return handler;
 	}
