@@ -110,7 +110,7 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
         if (bookDirs != null) {
             for (File book : bookDirs) {
                 try {
-                    List<BookInfoNode> nodes = BookInfoNode.parse2(cipher
+                    List<BookInfoNode> nodes = BookInfoNode.parse(cipher
                             .decryptFile(book.getPath() + File.separator
                                     + "bookinfo.xml"));
                     if (nodes.get(0).bookNumber == number) {

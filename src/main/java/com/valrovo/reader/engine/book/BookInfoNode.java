@@ -54,7 +54,7 @@ public final class BookInfoNode {
 		}
 	}
 
-	public final static ArrayList<BookInfoNode> parse2(byte[] content) throws IOException, ParserConfigurationException, SAXException {
+	public final static ArrayList<BookInfoNode> parse(byte[] content) throws IOException, ParserConfigurationException, SAXException {
 		final ByteArrayInputStream data = new ByteArrayInputStream(content);
 		
 		final DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();

@@ -17,7 +17,7 @@ public final class BookLoader {
 	public static BookEntry loadBook(File dir) {
 		try {
 			final ChunkedFileCipher cipher = new ChunkedFileCipher(BookInstaller.KEY.getBytes());
-			final BookInfoNode info = BookInfoNode.parse2(cipher.decryptFile(new File(dir, "bookinfo.xml").getAbsolutePath())).get(0);
+			final BookInfoNode info = BookInfoNode.parse(cipher.decryptFile(new File(dir, "bookinfo.xml").getAbsolutePath())).get(0);
 			final String dirPath = dir.getAbsolutePath();
 			final String picPath = dirPath + File.separator + "pic";
 			final DatabaseHelper db = DatabaseHelper.getDefaultInstance();

@@ -59,7 +59,7 @@ public final class BookArchive {
 	 
 		zin.closeEntry();
 		
-		return BookInfoNode.parse2(output.toByteArray());
+		return BookInfoNode.parse(output.toByteArray());
 	}
 	
 	public static void unzip(InputStream input, String path) throws IOException {
