@@ -21,7 +21,7 @@ public final class IndexReader {
 	    
 	    final byte[] newLine = System.getProperty("line.separator").getBytes();
 	    
-	    for (int q = 0; q < rowCount; q++) {
+	    for (int i = 0; i < rowCount; i++) {
 	    	final byte[] lineBytes = new byte[input.readInt()];
 			input.read(lineBytes);
 			final int pageNum = input.readInt();
@@ -30,7 +30,7 @@ public final class IndexReader {
 			allLines.write(lineBytes);
 			allLines.write(newLine);
 			
-			rows[q] = new IndexRow(new int[] { pageNum, itemNum });
+			rows[i] = new IndexRow(new int[] { pageNum, itemNum });
 	    }
 		
 		input.close();

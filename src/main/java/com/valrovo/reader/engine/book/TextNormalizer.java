@@ -81,11 +81,11 @@ public final class TextNormalizer {
 	public final static String shortenTitle(String title) {
 		String trimmedText = title.trim();
 		
-		int start = trimmedText.lastIndexOf(" ");
-		int end = trimmedText.indexOf(" ");
+		int lastSpace = trimmedText.lastIndexOf(" ");
+		int firstSpace = trimmedText.indexOf(" ");
 		
-		if ((start > 0) && (end > 0) && (start != end)) {
-			return trimmedText.substring(end, start) + " . . .";
+		if ((lastSpace > 0) && (firstSpace > 0) && (lastSpace != firstSpace)) {
+			return trimmedText.substring(firstSpace, lastSpace) + " . . .";
 		} else {
 			return trimmedText;
 		}

@@ -238,34 +238,34 @@ public final class BookEntry implements Serializable {
         return books;
     }
 
-	public BookEntry(long id2, String title2, String author2, String year2, String dirPath2, String picPath2,
-					 int bookNumber2, int subject12, int subject22, int subject32, String description2, int version2,
-					 int onlineVersion2, String downloadUrl2, String lang2, int flagged2, int buildVersion2,
-					 int userOrder2) {
+	public BookEntry(long id, String title, String author, String year, String dirPath, String picPath,
+					 int bookNumber, int subject1, int subject2, int subject3, String description, int version,
+					 int onlineVersion, String downloadUrl, String lang, int flagged, int buildVersion,
+					 int userOrder) {
 		readerInfoPage    = -1;
     	readerInfoIsFirst = true;
     	readerInfoIsLast  = false;
     	readerInfoPos     = 0;    	
     	lastReadTime      = System.currentTimeMillis();
     	
-        this.lang = lang2;
-        this.id = id2;
-        this.title = title2;
-        this.author = author2;
-        this.year = year2;
-        this.dirPath = dirPath2;
-        this.picPath = picPath2;
-        this.bookNumber = bookNumber2;
-        this.subject1    = subject12;
-        this.subject2    = subject22;
-        this.subject3    = subject32;
-        this.description = description2;
-        this.version     = version2;
-        this.onlineVersion = onlineVersion2;
-        this.downloadUrl = downloadUrl2;
-        this.flagged     = flagged2 == 0? false: true;
-        this.buildVersion = buildVersion2;
-        this.userOrder    = userOrder2;
+        this.lang = lang;
+        this.id = id;
+        this.title = title;
+        this.author = author;
+        this.year = year;
+        this.dirPath = dirPath;
+        this.picPath = picPath;
+        this.bookNumber = bookNumber;
+        this.subject1    = subject1;
+        this.subject2    = subject2;
+        this.subject3    = subject3;
+        this.description = description;
+        this.version     = version;
+        this.onlineVersion = onlineVersion;
+        this.downloadUrl = downloadUrl;
+        this.flagged     = flagged == 0? false: true;
+        this.buildVersion = buildVersion;
+        this.userOrder    = userOrder;
 	}
 
 	public static void reorderBooks(List<BookItem> books, int pos1, int pos2) {
@@ -296,8 +296,8 @@ public final class BookEntry implements Serializable {
         String sql = "update books set user_order = (select ifnull(max(user_order),0)+1 from books as b "
 		        + "where b._id != books._id) where user_order = 0 or user_order is null";
         
-        String s2 = "select _id from books where user_order = 0 or user_order is null";
-        Cursor cursor = database.rawQuery(s2, null);
+        String selectSql = "select _id from books where user_order = 0 or user_order is null";
+        Cursor cursor = database.rawQuery(selectSql, null);
         if (cursor.moveToFirst()) {
         	do {
         		int id = cursor.getInt(0);

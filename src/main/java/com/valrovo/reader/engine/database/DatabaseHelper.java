@@ -89,18 +89,18 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
   }
 
   public static void showRestoreDialog(Activity context) {
-    MaterialDialog.Builder fd = null;
+    MaterialDialog.Builder dialog = null;
     final String backupDir = Environment.getExternalStorageDirectory() + "/valrovo-backups";
     if (!new File(backupDir).exists() || new File(backupDir).list().length == 0) {
-      fd = new MaterialDialog.Builder(context).content("No Backup file exists");
+      dialog = new MaterialDialog.Builder(context).content("No Backup file exists");
     } else {
       final String[] files = new File(backupDir).list();
       final Handler handler = new Handler();
 
-      fd = new MaterialDialog.Builder(context).items(files).itemsCallback(new RestoreDialogListener(files, context, backupDir, handler));
+      dialog = new MaterialDialog.Builder(context).items(files).itemsCallback(new RestoreDialogListener(files, context, backupDir, handler));
     }
 
-    fd.show();
+    dialog.show();
   }
 
   public static void backupDatabase() throws IOException {
@@ -456,14 +456,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         "books.user_order"
     };
 
-    String str = String.format("Select %5$s , IFNULL(%2$s.%6$s,1), %2$s.%8$s from %1$s left join %2$s on %1$s.%3$s = %2$s.%4$s where books.book_number = ?" + "Order By %7$s ",
+    String query = String.format("Select %5$s , IFNULL(%2$s.%6$s,1), %2$s.%8$s from %1$s left join %2$s on %1$s.%3$s = %2$s.%4$s where books.book_number = ?" + "Order By %7$s ",
         "books", "offline_list_books", "book_number", "_id", TextUtils.join(", ", columnNames),
         "version",
         null,
         "file_name");
     System.nanoTime();
     ensureOpen();
-    Cursor cursor = database.rawQuery(str, new String[] { bookNumber });
+    Cursor cursor = database.rawQuery(query, new String[] { bookNumber });
 
     BookEntry entry = null;
 
@@ -521,10 +521,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         "books.user_order"
     };
 
-    Object[] objArr = new Object[] { "books", "offline_list_books", "book_number", "_id", TextUtils.join(", ", columnNames), "version",
+    Object[] formatArgs = new Object[] { "books", "offline_list_books", "book_number", "_id", TextUtils.join(", ", columnNames), "version",
         orderBy == null ? "1" : ("books." + orderBy), "file_name", "left join" };
 
-    String query = String.format("Select %5$s , IFNULL(%2$s.%6$s,1), %2$s.%8$s from %1$s " + "%9$s %2$s " + "on %1$s.%3$s = %2$s.%4$s " + "Order By %7$s ", objArr);
+    String query = String.format("Select %5$s , IFNULL(%2$s.%6$s,1), %2$s.%8$s from %1$s " + "%9$s %2$s " + "on %1$s.%3$s = %2$s.%4$s " + "Order By %7$s ", formatArgs);
 
     System.nanoTime();
     ensureOpen();
@@ -899,8 +899,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     String selectProjection = TextUtils.join(", ", columnNames);
 
-    Object[] str = new Object[] { "books", "offline_list_books", "book_number", "_id", selectProjection, "version", "books." + orderBy, "file_name" };
-    String query = String.format("Select %5$s , IFNULL(%2$s.%6$s,1), %2$s.%8$s from %1$s " + "left join %2$s " + "on %1$s.%3$s = %2$s.%4$s " + "where books.is_favorite = 1 " + "Order By %7$s ", str);
+    Object[] formatArgs = new Object[] { "books", "offline_list_books", "book_number", "_id", selectProjection, "version", "books." + orderBy, "file_name" };
+    String query = String.format("Select %5$s , IFNULL(%2$s.%6$s,1), %2$s.%8$s from %1$s " + "left join %2$s " + "on %1$s.%3$s = %2$s.%4$s " + "where books.is_favorite = 1 " + "Order By %7$s ", formatArgs);
 
     System.nanoTime();
     ensureOpen();

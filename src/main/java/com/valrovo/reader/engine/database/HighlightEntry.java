@@ -21,13 +21,13 @@ public final class HighlightEntry implements Comparable {
 	private String path;
 	private long timestamp;
 	private String remark;
-	private ArrayList<HighlightEntry> bookList;
+	private ArrayList<HighlightEntry> relatedHighlights;
 
 
-	public HighlightEntry(int book_id, int start, int end, int color,
+	public HighlightEntry(int bookId, int start, int end, int color,
 			int blockNumber, String text, String title, String note, String path, String remark) {
 		super();
-		this.bookId      = book_id;
+		this.bookId      = bookId;
 		this.startIndex  = start;
 		this.endIndex    = end;
 		this.color       = color;
@@ -39,10 +39,10 @@ public final class HighlightEntry implements Comparable {
 		this.remark      = remark;
 	}
 
-	public HighlightEntry(long id, int book_id, int start, int end, int color, int blockNumber, String text, String title, String note, String path, long time, String remark) {
+	public HighlightEntry(long id, int bookId, int start, int end, int color, int blockNumber, String text, String title, String note, String path, long time, String remark) {
 		super();
 		this.id          = id;
-		this.bookId      = book_id;
+		this.bookId      = bookId;
 		this.startIndex  = start;
 		this.endIndex    = end;
 		this.color       = color;
@@ -106,13 +106,13 @@ public final class HighlightEntry implements Comparable {
 		if (!TextUtils.isEmpty(this.note)) {
 			return true;
 		} else {
-			if (this.bookList == null) {
-				this.bookList = DatabaseHelper.getInstance(context).getRelatedHighlights(this.timestamp);
+			if (this.relatedHighlights == null) {
+				this.relatedHighlights = DatabaseHelper.getInstance(context).getRelatedHighlights(this.timestamp);
 			}
 
 			boolean remarkFound = false;
-			if (this.bookList!=null && this.bookList.size()>0) {
-				HighlightEntry entry = this.bookList.get(0);
+			if (this.relatedHighlights!=null && this.relatedHighlights.size()>0) {
+				HighlightEntry entry = this.relatedHighlights.get(0);
 				remarkFound = !TextUtils.isEmpty(entry.note);
 			}
 			return remarkFound;

@@ -12,11 +12,11 @@ final class RestoreDialogListener implements MaterialDialog.ListCallback {
 	final String title;
 	final Handler handler;
 
-	RestoreDialogListener(final String[] items, final Activity activity, final String title, final Handler hnd) {
+	RestoreDialogListener(final String[] items, final Activity activity, final String title, final Handler handler) {
 		this.items = items;
 		this.activity = activity;
 		this.title = title;
-		this.handler = hnd;
+		this.handler = handler;
 	}
 
 	@Override
