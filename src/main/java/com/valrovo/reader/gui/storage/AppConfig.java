@@ -137,8 +137,8 @@ public final class AppConfig {
         AppConfig.ensureBaseFolder(ctx);
 
         try {
-            String ss = globalPrefs.getString("screen_on_new", "0");
-            screenOnMode = Integer.parseInt(ss);
+            String screenOn = globalPrefs.getString("screen_on_new", "0");
+            screenOnMode = Integer.parseInt(screenOn);
         } catch (Exception e) {
             e.printStackTrace();
             screenOnMode = 0;
@@ -151,8 +151,8 @@ public final class AppConfig {
         SharedPreferences globalPrefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         baseFolderPath = globalPrefs.getString("baseFolderPath", null);
         if (baseFolderPath == null) {
-            File getter = ContextCompat.getExternalFilesDirs(MyApplication.instance, null)[0];
-            baseFolderPath = getter.getAbsolutePath();
+            File externalDir = ContextCompat.getExternalFilesDirs(MyApplication.instance, null)[0];
+            baseFolderPath = externalDir.getAbsolutePath();
             globalPrefs.edit().putString("baseFolderPath", baseFolderPath).commit();
 
             DocumentFile.fromFile(new File(baseFolderPath)).getUri();

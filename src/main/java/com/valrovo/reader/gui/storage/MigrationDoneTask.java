@@ -3,8 +3,8 @@ package com.valrovo.reader.gui.storage;
 final class MigrationDoneTask implements Runnable {
     final DownloadMigrationThread migration;
 
-    MigrationDoneTask(DownloadMigrationThread paramDownloadMigrationThread) {
-        this.migration = paramDownloadMigrationThread;
+    MigrationDoneTask(DownloadMigrationThread migration) {
+        this.migration = migration;
     }
 
     @Override

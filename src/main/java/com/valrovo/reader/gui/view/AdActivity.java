@@ -37,13 +37,13 @@ public class AdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad);
 
-        WebView w = (WebView) findViewById(R.id.web);
-        TextView t = (TextView) findViewById(R.id.text);
+        WebView webView = (WebView) findViewById(R.id.web);
+        TextView countdownText = (TextView) findViewById(R.id.text);
 
-        w.loadData(getIntent().getStringExtra("data"), "text/html", "utf-8");
+        webView.loadData(getIntent().getStringExtra("data"), "text/html", "utf-8");
         countdown = 5;
-        t.postDelayed(new AdDelayedShowTask(this, t), 0);
-        t.setOnClickListener(new AdClickListener(this));
+        countdownText.postDelayed(new AdDelayedShowTask(this, countdownText), 0);
+        countdownText.setOnClickListener(new AdClickListener(this));
     }
     
 }

@@ -61,32 +61,32 @@ public class PrefActivity
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.edit().putBoolean("UseSdcard", false).commit();
         
-        CheckBoxPreference p = (CheckBoxPreference) findPreference("UseSdcard");
-        p.setChecked(false);
+        CheckBoxPreference preference = (CheckBoxPreference) findPreference("UseSdcard");
+        preference.setChecked(false);
         
     }
     
     final void changeRootPath(String dir) {
         System.out.println("### [changeRootPath] newDir = " + dir);
-        ProgressDialog d = new ProgressDialog(this);
-        d.setCancelable(false);
-        d.setMessage("\u062f\u0631 \u062d\u0627\u0644 \u062c\u0627\u0628\u062c\u0627\u06cc\u06cc \u0641\u0627\u06cc\u0644\u200c\u0647\u0627...");
-        d.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        d.setProgress(0);
-        d.setMax(100);
-        d.show();
+        ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setCancelable(false);
+        dialog.setMessage("\u062f\u0631 \u062d\u0627\u0644 \u062c\u0627\u0628\u062c\u0627\u06cc\u06cc \u0641\u0627\u06cc\u0644\u200c\u0647\u0627...");
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        dialog.setProgress(0);
+        dialog.setMax(100);
+        dialog.show();
 
         System.out.println("### show progressBar   ");
 
-        AppConfig.setBaseFolder(dir, this, new PathChangeCallback(this, d));
+        AppConfig.setBaseFolder(dir, this, new PathChangeCallback(this, dialog));
     }
 
     final void disableSdcardOption() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.edit().putBoolean("UseSdcard", false).commit();
         
-        CheckBoxPreference p = (CheckBoxPreference) findPreference("UseSdcard");
-        p.setChecked(false);
+        CheckBoxPreference preference = (CheckBoxPreference) findPreference("UseSdcard");
+        preference.setChecked(false);
         
     }
     
@@ -98,25 +98,25 @@ public class PrefActivity
         
         if ((requestCode == requestMoveData) && (resultCode == RESULT_OK)) {
             List<Uri> files = Utils.getSelectedFilesFromResult(data);
-            File f = Utils.getFileForUri(files.get(0));
+            File folder = Utils.getFileForUri(files.get(0));
             
-            FileMover m = new FileMover();
+            FileMover mover = new FileMover();
             
             MaterialDialog dlg = new MaterialDialog.Builder(this).progress(true, 0).content(R.string.be_patient).cancelable(false)
-                               .negativeText(R.string.stop).onNegative(new StopImportListener(this, m)).show();
+                               .negativeText(R.string.stop).onNegative(new StopImportListener(this, mover)).show();
             
-            m.move(f, new File(AppConfig.getInstallPath()), new ImportDoneCallback(this, dlg));
+            mover.move(folder, new File(AppConfig.getInstallPath()), new ImportDoneCallback(this, dlg));
             
         }
         
         if ((requestCode == requestRestoreBackup) && (resultCode == RESULT_OK)) {
             List<Uri> files = Utils.getSelectedFilesFromResult(data);
-            File f = Utils.getFileForUri(files.get(0));
+            File folder = Utils.getFileForUri(files.get(0));
             
             MaterialDialog dlg = new MaterialDialog.Builder(this).progress(true, 0).content(R.string.be_patient).cancelable(false).show();
             
             BookScanner scanner = new BookScanner();
-            scanner.loadBook(f, new RestoreDoneCallback(this, dlg, scanner));
+            scanner.loadBook(folder, new RestoreDoneCallback(this, dlg, scanner));
         }
         
         if ((requestCode == requestImportHighlights) && (resultCode == RESULT_OK)) {
@@ -217,8 +217,8 @@ public class PrefActivity
         AppConfig.loadSettings(this);
         
         if (key.equals("lang")) {
-            ListPreference p = (ListPreference) findPreference("lang");
-            p.setSummary(p.getEntry().toString());
+            ListPreference preference = (ListPreference) findPreference("lang");
+            preference.setSummary(preference.getEntry().toString());
         }
         
         if (key.equals("share_note_on_copy")) {
@@ -285,8 +285,8 @@ public class PrefActivity
     
     @Override
     protected void onStart() {
-        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
-        p.registerOnSharedPreferenceChangeListener(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        prefs.registerOnSharedPreferenceChangeListener(this);
         
         ListPreference lp = (ListPreference) findPreference("lang");
         if (lp.getValue() == null)
@@ -299,8 +299,8 @@ public class PrefActivity
     
     @Override
     protected void onStop() {
-        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
-        p.unregisterOnSharedPreferenceChangeListener(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
         super.onStop();
     }
 
