@@ -191,7 +191,7 @@ public final class BookEntry implements Serializable {
 
     public final String toString() {
 
-        String result = "[BookEntry]" + " id: " + this.id + " title: " + this.title + " author: " + this.author + " year: " + this.year
+        return "[BookEntry]" + " id: " + this.id + " title: " + this.title + " author: " + this.author + " year: " + this.year
                 + " dir path: " + this.dirPath + " pic path: " + this.picPath + " bookNumber: " + this.bookNumber
                 + " this.readerinfoIsFirst: "    + this.readerInfoIsFirst
                 + " this.readerinfoIsLast : "    + this.readerInfoIsLast
@@ -206,8 +206,6 @@ public final class BookEntry implements Serializable {
                 + " lang: "                      + this.lang
                 + " buildVersion: "              + this.buildVersion
                 ;
-
-        return result;
     }
 
     public final boolean equals(Object book) {

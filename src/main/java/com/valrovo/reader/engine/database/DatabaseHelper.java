@@ -309,7 +309,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     if (sync) {
       changeNotifier.setChanged();
       changeNotifier.notifyObservers(entry);
-      SyncManager.markModified(context, 3, (int) (entry.id+0));
+      SyncManager.markModified(context, 3, (int) entry.id);
       SyncManager.getInstance().startSyncFor(BooksTable.class.getName());
     }
     return id;
@@ -417,8 +417,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     BookEntry entry = null;
 
     if (cursor.moveToFirst()) {
-      BookEntry[] entries = new BookEntry[cursor.getCount()];
-
       BookEntry book = new BookEntry(cursor.getLong(0),
           cursor.getString(1),
           cursor.getString(2),
@@ -440,7 +438,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
       book.setReaderInfo(cursor.getInt(7), cursor.getInt(8), cursor.getInt(9), cursor.getInt(10), cursor.getLong(11));
 
-      entries[0] = book;
       entry = book;
     }
     cursor.close();
@@ -468,8 +465,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     BookEntry entry = null;
 
     if (cursor.moveToFirst()) {
-      BookEntry[] entries = new BookEntry[cursor.getCount()];
-
       BookEntry book = new BookEntry(cursor.getLong(0),
           cursor.getString(1),
           cursor.getString(2),
@@ -489,8 +484,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
           cursor.getInt(19),
           cursor.getInt(cursor.getColumnIndex("user_order")));
       book.setReaderInfo(cursor.getInt(7), cursor.getInt(8), cursor.getInt(9), cursor.getInt(10), cursor.getLong(11));
-
-      entries[0] = book;
 
       entry = book;
     }
@@ -813,7 +806,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     long id = database.delete("highlight", where, whereArgs);
 
     if (sync) {
-      SyncManager.markDeleted(context, 0, (int) (highlight.getId()+0));
+      SyncManager.markDeleted(context, 0, (int) highlight.getId());
       SyncManager.getInstance().startSyncFor(HighlightTable.class.getName());
     }
 
@@ -873,7 +866,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     changeNotifier.setChanged();
     changeNotifier.notifyObservers(bookEntry);
 
-    SyncManager.markModified(context, 3, (int) (bookEntry.id+0));
+    SyncManager.markModified(context, 3, (int) bookEntry.id);
     SyncManager.getInstance().startSyncFor(FavBooksTable.class.getName());
 
     return id;

@@ -204,7 +204,7 @@ public final class HighlightEntry implements Comparable {
 
 	public final String toString() {
 
-		String result = "[HighlightEntry]" + " id: " + this.id
+		return "[HighlightEntry]" + " id: " + this.id
 				+ " bookId: " + this.bookId
 				+ " startIndex: " + this.startIndex
 				+ " endIndex: " + this.endIndex
@@ -213,8 +213,6 @@ public final class HighlightEntry implements Comparable {
 				+ " Text: " + this.text
 				+ " title: " + this.title
 				+ " note: " + this.note;
-
-		return result;
 	}
 
 	public static void fixHighlightBookNumbers(SQLiteDatabase database) {

@@ -66,7 +66,7 @@ public final class OfflineBook {
 
 	public final String toString() {
 
-        String result = "[OfflineBook]" + " " + this.title + ", " + this.author
+        return "[OfflineBook]" + " " + this.title + ", " + this.author
                 + ", " + this.category + ", " + this.dateCode + ", " + this.coverPath
                 + ", " + this.description + ", " + this.format + ", " + this.size
                 + ", " + this.url + ", " + this.publisher
@@ -74,7 +74,5 @@ public final class OfflineBook {
                 + ", " + this.directory + ", " + this.isbn
                 + ", " + this.note + ", " + this.languageCode
                 + ", " + this.fileName + " version: " + this.version;
-
-        return result;
     }	
 }

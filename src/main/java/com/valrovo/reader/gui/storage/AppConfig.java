@@ -95,9 +95,9 @@ public final class AppConfig {
         }
 
         // Convert dp to pixels
-        container = (int) ((float) container * density + 0.5f);
+        container = (int) (container * density + 0.5f);
 
-        image = (int) ((float) image* density + 0.5f);
+        image = (int) (image* density + 0.5f);
 
         return new ScreenMetrics(container, image, width, density, height);
     }
@@ -184,15 +184,13 @@ public final class AppConfig {
     public static String getBookId() {
         String url = getBaseUrl();
         String regex = ".*id=(\\d+).*";
-        String id = url.replaceAll(regex, "$1");
-        return id;
+        return url.replaceAll(regex, "$1");
     }
 
     public static String getBaseUrlNumber() {
         MyApplication app = MyApplication.instance;
         Resources res = app.getResources();
         String url = res.getString(R.string.base_url);
-        String result = url.replaceAll(".*\\D(\\d+)", "$1");
-        return result;
+        return url.replaceAll(".*\\D(\\d+)", "$1");
     }
 }

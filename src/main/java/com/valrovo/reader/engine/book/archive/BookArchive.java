@@ -43,8 +43,6 @@ public final class BookArchive {
 			return null;
 		}
 
-		final String filename = entry.getName();
-		
 		// Read file contents...
 		final ByteArrayOutputStream output = new ByteArrayOutputStream();
 		final byte[] data = new byte[4096];
@@ -178,8 +176,6 @@ public final class BookArchive {
 			return null;
 		}
 
-		final String filename = entry.getName();
-		
 		// Read file contents...
 		final ByteArrayOutputStream output = new ByteArrayOutputStream();
 		final byte[] data = new byte[4096];
