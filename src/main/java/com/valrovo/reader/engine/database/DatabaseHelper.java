@@ -667,7 +667,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     return findPreviousHighlight(bookId, blockIdx, startIdx, msgId, null, false, highlightType);
   }
 
-  public final HighlightEntry findPreviousHighlight(long bookId, int blockIdx, int startIdx, long msgId, boolean[] pendingBoolean, boolean searchOnlyNotes, int highlightType) {
+  public final HighlightEntry findPreviousHighlight(long bookId, int blockIdx, int startIdx, long msgId, boolean[] hasMore, boolean searchOnlyNotes, int highlightType) {
     ensureOpen();
 
     String filters = buildColorFilter(highlightType);
@@ -685,12 +685,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       highlight = new HighlightEntry(cursor);
     }
 
-    if (pendingBoolean != null) {
-      pendingBoolean[0] = false;
+    if (hasMore != null) {
+      hasMore[0] = false;
     }
 
-    if (cursor.getCount() > 1 && pendingBoolean != null && pendingBoolean.length > 0) {
-      pendingBoolean[0] = true;
+    if (cursor.getCount() > 1 && hasMore != null && hasMore.length > 0) {
+      hasMore[0] = true;
     }
 
     cursor.close();
@@ -702,7 +702,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     return findNextHighlight(bookId, blockIdx, startIdx, msgId, null, false, highlightType);
   }
 
-  public final synchronized HighlightEntry findNextHighlight(long bookId, int blockIdx, long startIdx, long msgId, boolean[] pendingBoolean, boolean searchOnlyNotes, int highlightType) {
+  public final synchronized HighlightEntry findNextHighlight(long bookId, int blockIdx, long startIdx, long msgId, boolean[] hasMore, boolean searchOnlyNotes, int highlightType) {
     long start = System.nanoTime();
 
     ensureOpen();
@@ -726,12 +726,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       highlight = new HighlightEntry(cursor);
     }
 
-    if (pendingBoolean != null) {
-      pendingBoolean[0] = false;
+    if (hasMore != null) {
+      hasMore[0] = false;
     }
 
-    if (cursor.getCount() > 1 && pendingBoolean != null && pendingBoolean.length > 0) {
-      pendingBoolean[0] = true;
+    if (cursor.getCount() > 1 && hasMore != null && hasMore.length > 0) {
+      hasMore[0] = true;
     }
 
     cursor.close();

@@ -84,10 +84,10 @@ public final class BookArchive {
             }
             final FileOutputStream fout = new FileOutputStream(file);
           
-            int k;
+            int read;
             
-            while ((k = zis.read(data)) > 0) {
-            	fout.write(data, 0, k);
+            while ((read = zis.read(data)) > 0) {
+            	fout.write(data, 0, read);
             }
 
             fout.flush();
@@ -128,10 +128,10 @@ public final class BookArchive {
             	
             	final FileOutputStream foutCipherIn = new FileOutputStream(cipherInFile);
             	
-            	int k = 0;
+            	int read = 0;
             	
-            	while ((k = zis.read(data)) > 0) {
-            		foutCipherIn.write(data, 0, k);
+            	while ((read = zis.read(data)) > 0) {
+            		foutCipherIn.write(data, 0, read);
                 }
             	
             	foutCipherIn.flush();
@@ -146,10 +146,10 @@ public final class BookArchive {
             	
             	final FileOutputStream fout = new FileOutputStream(pageFile);
             	
-            	int k = 0;
+            	int read = 0;
             	
-            	while ((k = zis.read(data)) > 0) {
-            		fout.write(data, 0, k);
+            	while ((read = zis.read(data)) > 0) {
+            		fout.write(data, 0, read);
                 }
 
             	fout.flush();
