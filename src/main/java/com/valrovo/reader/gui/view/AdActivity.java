@@ -42,7 +42,7 @@ public class AdActivity extends AppCompatActivity {
 
         webView.loadData(getIntent().getStringExtra("data"), "text/html", "utf-8");
         countdown = 5;
-        countdownText.postDelayed(new AdDelayedShowTask(this, countdownText), 0);
+        countdownText.postDelayed(new AdCountdownTask(this, countdownText), 0);
         countdownText.setOnClickListener(new AdClickListener(this));
     }
     

@@ -6,12 +6,12 @@ import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.valrovo.reader.engine.DigitConverter;
 
 // counts the advert's seconds down once a second; at zero Back works and the text closes the page
-final class AdDelayedShowTask implements Runnable {
+final class AdCountdownTask implements Runnable {
     final AdActivity activity;
     final TextView text;
     private boolean started;
 
-    AdDelayedShowTask(AdActivity activity, TextView text) {
+    AdCountdownTask(AdActivity activity, TextView text) {
         this.activity = activity;
         this.text = text;
     }
