@@ -8,11 +8,11 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.flask.colorpicker.a.g;
-import com.flask.colorpicker.b.b_2;
-import com.flask.colorpicker.b.c;
-import com.flask.colorpicker.b.d;
-import com.flask.colorpicker.b.e;
+import com.flask.colorpicker.builder.PaintBuilder;
+import com.flask.colorpicker.renderer.ColorWheelRenderOption;
+import com.flask.colorpicker.renderer.ColorWheelRenderer;
+import com.flask.colorpicker.renderer.FlowerColorWheelRenderer;
+import com.flask.colorpicker.renderer.SimpleColorWheelRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,20 +22,20 @@ import java.util.List;
  */
 public final class ColorPickerView extends View {
 
-	private final c renderer;
+	private final ColorWheelRenderer renderer;
 	private final int density;
 	private final float alpha;
 	private final float lightness;
 	private int selectedColor;
 	private ColorCircle currentCircle;
 	private Bitmap wheel;
-	private final Paint selectedFill = g.a().a();
-	private final Paint selectedStroke = g.a().a();
+	private final Paint selectedFill = PaintBuilder.newPaint().build();
+	private final Paint selectedStroke = PaintBuilder.newPaint().build();
 	private final List<OnColorSelectedListener> listeners = new ArrayList<>();
 
-	public ColorPickerView(Context context, f wheelType, int density, int initialColor) {
+	public ColorPickerView(Context context, WheelType wheelType, int density, int initialColor) {
 		super(context);
-		this.renderer = wheelType == f.a ? new d() : new e();
+		this.renderer = wheelType == WheelType.a ? new FlowerColorWheelRenderer() : new SimpleColorWheelRenderer();
 		this.density = Math.max(2, density);
 		this.selectedColor = initialColor;
 		this.alpha = Color.alpha(initialColor) / 255f;
@@ -78,16 +78,16 @@ public final class ColorPickerView extends View {
 		float half = size / 2f;
 		float strokeWidth = 2f * 1.025f;
 		float maxRadius = half - strokeWidth - half / density;
-		b_2 option = renderer.a();
-		option.a = density;
-		option.b = maxRadius;
-		option.c = maxRadius / (density - 1) / 2;
-		option.d = strokeWidth;
-		option.e = alpha;
-		option.f = lightness;
-		option.g = new Canvas(wheel);
-		renderer.a(option);
-		renderer.d();
+		ColorWheelRenderOption option = renderer.getRenderOption();
+		option.density = density;
+		option.maxRadius = maxRadius;
+		option.pointSize = maxRadius / (density - 1) / 2;
+		option.strokeWidth = strokeWidth;
+		option.alpha = alpha;
+		option.lightness = lightness;
+		option.targetCanvas = new Canvas(wheel);
+		renderer.initWith(option);
+		renderer.draw();
 		currentCircle = findNearestByColor(selectedColor);
 	}
 
@@ -98,7 +98,7 @@ public final class ColorPickerView extends View {
 		}
 		canvas.drawBitmap(wheel, 0, 0, null);
 		if (currentCircle != null) {
-			float radius = renderer.a().c;
+			float radius = renderer.getRenderOption().pointSize;
 			selectedFill.setColor(selectedColor);
 			selectedStroke.setStrokeWidth(radius / 4);
 			canvas.drawCircle(currentCircle.getX(), currentCircle.getY(), radius, selectedFill);
@@ -130,7 +130,7 @@ public final class ColorPickerView extends View {
 	private ColorCircle findNearestByPosition(float x, float y) {
 		ColorCircle nearest = null;
 		double minDist = Double.MAX_VALUE;
-		for (ColorCircle circle : renderer.b()) {
+		for (ColorCircle circle : renderer.getColorCircleList()) {
 			double dist = circle.sqDist(x, y);
 			if (dist < minDist) {
 				minDist = dist;
@@ -148,7 +148,7 @@ public final class ColorPickerView extends View {
 		double y = hsv[1] * Math.sin(hsv[0] * Math.PI / 180);
 		ColorCircle nearest = null;
 		double minDist = Double.MAX_VALUE;
-		for (ColorCircle circle : renderer.b()) {
+		for (ColorCircle circle : renderer.getColorCircleList()) {
 			float[] other = circle.getHsv();
 			double dx = x - other[1] * Math.cos(other[0] * Math.PI / 180);
 			double dy = y - other[1] * Math.sin(other[0] * Math.PI / 180);

@@ -3,15 +3,15 @@ package com.valrovo.note;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.flask.colorpicker.a.a_2;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
 
 final class NoteColorClickListener implements View.OnClickListener {
     final NoteEditorFragment fragment;
-    final a_2 colorListener;
+    final ColorPickerClickListener colorListener;
     final int color;
     final MaterialDialog dialog;
 
-    NoteColorClickListener(NoteEditorFragment noteEditorFragment, a_2 colorListener, int color, MaterialDialog dialog) {
+    NoteColorClickListener(NoteEditorFragment noteEditorFragment, ColorPickerClickListener colorListener, int color, MaterialDialog dialog) {
         this.fragment = noteEditorFragment;
         this.colorListener = colorListener;
         this.color = color;
@@ -21,6 +21,6 @@ final class NoteColorClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        this.colorListener.a(this.color);
+        this.colorListener.onClick(this.color);
     }
 }

@@ -4,16 +4,16 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.flask.colorpicker.a.a_2;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
 
 final class NoteColorLongClickListener implements View.OnLongClickListener {
     final NoteEditorFragment fragment;
     final MaterialDialog dialog;
     final SharedPreferences preferences;
     final int position;
-    final a_2 colorCallback;
+    final ColorPickerClickListener colorCallback;
 
-    NoteColorLongClickListener(NoteEditorFragment noteEditorFragment, MaterialDialog dialog, SharedPreferences sharedPreferences, int i, a_2 colorListener) {
+    NoteColorLongClickListener(NoteEditorFragment noteEditorFragment, MaterialDialog dialog, SharedPreferences sharedPreferences, int i, ColorPickerClickListener colorListener) {
         this.fragment = noteEditorFragment;
         this.dialog = dialog;
         this.preferences = sharedPreferences;

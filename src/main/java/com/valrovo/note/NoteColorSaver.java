@@ -1,8 +1,8 @@
 package com.valrovo.note;
 
-import com.flask.colorpicker.a.a_2;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
 
-final class NoteColorSaver implements a_2 {
+final class NoteColorSaver implements ColorPickerClickListener {
     final NoteColorLongClickListener parent;
 
     NoteColorSaver(NoteColorLongClickListener noteColorLongClickListener) {
@@ -10,8 +10,8 @@ final class NoteColorSaver implements a_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onClick(int i) {
         this.parent.preferences.edit().putInt("note_color_at_" + this.parent.position, i).commit();
-        this.parent.colorCallback.a(i);
+        this.parent.colorCallback.onClick(i);
     }
 }

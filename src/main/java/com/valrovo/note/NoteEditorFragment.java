@@ -157,7 +157,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         spinner.post(new SpinnerSelectionRunnable(this, spinner, position, listener));
     }
 
-    void showNoteColorDialog(com.flask.colorpicker.a.a_2 colorListener) {
+    void showNoteColorDialog(com.flask.colorpicker.builder.ColorPickerClickListener colorListener) {
         com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
                 .customView(R.layout.dialog_note_color_selector, true).show();
         SharedPreferences prefs = getContext().getSharedPreferences("notes_config.xml", Context.MODE_PRIVATE);
@@ -249,9 +249,9 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         }
     }
 
-    void showColorPickerDialog(com.flask.colorpicker.a.a_2 colorListener) {
-        com.flask.colorpicker.a.b_2.a(getContext()).a().a(-256).b(com.flask.colorpicker.f.b).c(12)
-                .a(new ColorPickerListener(this)).a(colorListener).e().show();
+    void showColorPickerDialog(com.flask.colorpicker.builder.ColorPickerClickListener colorListener) {
+        com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(getContext()).setTitle().initialColor(Color.YELLOW).wheelType(com.flask.colorpicker.WheelType.b).density(12)
+                .addOnColorSelectedListener(new ColorPickerListener(this)).setPositiveButton(colorListener).build().show();
     }
 
     void shareText(String text) {

@@ -1,4 +1,4 @@
-package com.flask.colorpicker.a;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
-import com.flask.colorpicker.f;
+import com.flask.colorpicker.WheelType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,58 +16,56 @@ import java.util.List;
 /**
  * Builds the colour picker dialog: a colour wheel and an OK button that hands the selected colour on.
  */
-public final class b_2 implements DialogInterface.OnClickListener {
+public final class ColorPickerDialogBuilder implements DialogInterface.OnClickListener {
 
 	private final Context context;
 	private int titleRes;
 	private int initialColor = 0xffffffff;
-	private f wheelType = f.a;
+	private WheelType wheelType = WheelType.a;
 	private int density = 10;
 	private final List<OnColorSelectedListener> selectedListeners = new ArrayList<>();
-	private a_2 positiveListener;
+	private ColorPickerClickListener positiveListener;
 	private ColorPickerView pickerView;
 
-	private b_2(Context context) {
+	private ColorPickerDialogBuilder(Context context) {
 		this.context = context;
 	}
 
-	public static b_2 a(Context context) {
-		return new b_2(context);
+	public static ColorPickerDialogBuilder with(Context context) {
+		return new ColorPickerDialogBuilder(context);
 	}
 
-	// title
-	public final b_2 a() {
+	public final ColorPickerDialogBuilder setTitle() {
 		titleRes = R.string.colorpicker_title;
 		return this;
 	}
 
-	public final b_2 a(int initialColor) {
+	public final ColorPickerDialogBuilder initialColor(int initialColor) {
 		this.initialColor = initialColor;
 		return this;
 	}
 
-	public final b_2 b(f wheelType) {
+	public final ColorPickerDialogBuilder wheelType(WheelType wheelType) {
 		this.wheelType = wheelType;
 		return this;
 	}
 
-	public final b_2 c(int density) {
+	public final ColorPickerDialogBuilder density(int density) {
 		this.density = density;
 		return this;
 	}
 
-	public final b_2 a(OnColorSelectedListener listener) {
+	public final ColorPickerDialogBuilder addOnColorSelectedListener(OnColorSelectedListener listener) {
 		selectedListeners.add(listener);
 		return this;
 	}
 
-	// the positive button
-	public final b_2 a(a_2 listener) {
+	public final ColorPickerDialogBuilder setPositiveButton(ColorPickerClickListener listener) {
 		positiveListener = listener;
 		return this;
 	}
 
-	public final AlertDialog e() {
+	public final AlertDialog build() {
 		pickerView = new ColorPickerView(context, wheelType, density, initialColor);
 		for (OnColorSelectedListener listener : selectedListeners) {
 			pickerView.addOnColorSelectedListener(listener);
@@ -88,6 +86,6 @@ public final class b_2 implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		positiveListener.a(pickerView.getSelectedColor());
+		positiveListener.onClick(pickerView.getSelectedColor());
 	}
 }

@@ -1,13 +1,13 @@
-package com.flask.colorpicker.a;
+package com.flask.colorpicker.builder;
 
 import android.graphics.Paint;
 
 /**
  * Makes the paints the colour wheel is drawn with.
  */
-public final class g {
+public final class PaintBuilder {
 
-	public static PaintHolder a() {
+	public static PaintHolder newPaint() {
 		return new PaintHolder();
 	}
 
@@ -15,7 +15,7 @@ public final class g {
 
 		private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-		public final Paint a() {
+		public final Paint build() {
 			return paint;
 		}
 	}

@@ -1,27 +1,27 @@
-package com.flask.colorpicker.b;
+package com.flask.colorpicker.renderer;
 
 import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.flask.colorpicker.ColorCircle;
-import com.flask.colorpicker.a.g;
+import com.flask.colorpicker.builder.PaintBuilder;
 
-public final class e extends a_2 {
+public final class SimpleColorWheelRenderer extends AbsColorWheelRenderer {
 
-	private Paint c = g.a().a();
+	private Paint paint = PaintBuilder.newPaint().build();
 	private float[] d = new float[3];
 
 	@Override
-	public final void d() {
+	public final void draw() {
 		final int pollen = b.size();
-		final float centerPoint = a.g.getWidth() / 2f;
-		final float maxRadius = a.b;
-		final int ringCount = a.a;
+		final float centerPoint = option.targetCanvas.getWidth() / 2f;
+		final float maxRadius = option.maxRadius;
+		final int ringCount = option.density;
 		int c = 0;
 		for (int i = 0; i < ringCount; i++) {
 			final float radius = ((float) i / (ringCount - 1)) * maxRadius;
-			final float pointSize = a.c;
-			final int pointCount = a(radius, pointSize);
+			final float pointSize = option.pointSize;
+			final int pointCount = countDotsOnRing(radius, pointSize);
 			for (int j = 0; j < pointCount; j++) {
 				final double theta = 2 * Math.PI * j / pointCount
 						+ (Math.PI / pointCount) * ((i + 1) % 2);
@@ -29,10 +29,10 @@ public final class e extends a_2 {
 				final float y = (float) (radius * Math.sin(theta)) + centerPoint;
 				d[0] = (float) ((theta * 180) / Math.PI);
 				d[1] = radius / maxRadius;
-				d[2] = a.f;
-				this.c.setColor(Color.HSVToColor(d));
-				this.c.setAlpha(c());
-				a.g.drawCircle(x, y, pointSize - a.d, this.c);
+				d[2] = option.lightness;
+				paint.setColor(Color.HSVToColor(d));
+				paint.setAlpha(getAlphaValueAsInt());
+				option.targetCanvas.drawCircle(x, y, pointSize - option.strokeWidth, paint);
 				if (c < pollen) {
 					b.get(c).set(x, y, d);
 				} else {

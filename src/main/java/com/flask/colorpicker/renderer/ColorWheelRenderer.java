@@ -1,0 +1,17 @@
+package com.flask.colorpicker.renderer;
+
+import com.flask.colorpicker.ColorCircle;
+
+import java.util.List;
+
+public interface ColorWheelRenderer {
+
+	ColorWheelRenderOption getRenderOption();
+
+	void initWith(ColorWheelRenderOption option);
+
+	List<ColorCircle> getColorCircleList();
+
+	void draw();
+
+}
