@@ -333,7 +333,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         if (requestCode == 843 && resultCode == Activity.RESULT_OK) {
             File path = com.nononsenseapps.filepicker.Utils.getFileForUri((Uri) com.nononsenseapps.filepicker.Utils.getSelectedFilesFromResult(data).get(0));
             String jobName = getString(R.string.app_name) + " Document";
-            android.print.a_2 printHelper = new android.print.a_2(printAttributes);
+            android.print.PdfPrinter printHelper = new android.print.PdfPrinter(printAttributes);
             String text = Jsoup.parse(note.title + " " + note.body).text();
             String fileName;
             if (TextUtils.isEmpty(text)) {
@@ -343,7 +343,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
             } else {
                 fileName = text;
             }
-            printHelper.a(editor.createPrintDocumentAdapter(jobName), path, fileName + ".pdf");
+            printHelper.print(editor.createPrintDocumentAdapter(jobName), path, fileName + ".pdf");
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -10,14 +10,14 @@ import java.io.IOException;
  * The app's PDF print helper: lays out a print adapter's document with the given attributes and writes it
  * into a file. It stands in package android.print to reach the layout and write callbacks, which the SDK hides.
  */
-public class a_2 {
+public class PdfPrinter {
     private final PrintAttributes printAttributes;
 
-    public a_2(PrintAttributes printAttributes) {
+    public PdfPrinter(PrintAttributes printAttributes) {
         this.printAttributes = printAttributes;
     }
 
-    public void a(final PrintDocumentAdapter printAdapter, final File dir, final String fileName) {
+    public void print(final PrintDocumentAdapter printAdapter, final File dir, final String fileName) {
         printAdapter.onLayout(null, printAttributes, null, new PrintDocumentAdapter.LayoutResultCallback() {
             @Override
             public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
