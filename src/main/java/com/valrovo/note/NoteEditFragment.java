@@ -84,7 +84,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
         final View labelDialog = View.inflate(context, R.layout.dialog_list_with_search_and_action, null);
         final ObservableListView listView = (ObservableListView) labelDialog.findViewById(R.id.listView1);
         final EditText searchBox = (EditText) labelDialog.findViewById(R.id.editText1);
-        searchBox.addTextChangedListener(new LabelFilterWatcher2(adapter, allLabels, labelsCreated));
+        searchBox.addTextChangedListener(new LabelPickerFilterWatcher(adapter, allLabels, labelsCreated));
         final TextView okButton = (TextView) labelDialog.findViewById(R.id.ok);
         listView.setAdapter(adapter);
         final AlertDialog dialog = new AlertDialog.Builder(context)
@@ -135,7 +135,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
     }
 
     final void createNewNote() {
-        Note.showNewNoteDialog("", this.getActivity(), (int) this.labelId, new NoteItemClickListener(this));
+        Note.showNewNoteDialog("", this.getActivity(), (int) this.labelId, new OpenNewNoteCallback(this));
     }
 
     void redo() {
@@ -347,7 +347,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.delete)
                     .setMessage(R.string.notes_delete_message_selected_single)
-                    .setPositiveButton(android.R.string.ok, new DeleteConfirmListener2(this))
+                    .setPositiveButton(android.R.string.ok, new DeleteShownNoteListener(this))
                     .setCancelable(true)
                     .setNegativeButton(R.string.cancel, null)
                     .show();
@@ -418,8 +418,8 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
         shareButton = (ImageView) rootView.findViewById(R.id.share);
         deleteButton = (ImageView) rootView.findViewById(R.id.delete);
 
-        undoButton.setOnClickListener(new AddNoteClickListener(this));
-        redoButton.setOnClickListener(new AddLabelClickListener(this));
+        undoButton.setOnClickListener(new UndoButtonListener(this));
+        redoButton.setOnClickListener(new RedoButtonListener(this));
         undoButton.setOnLongClickListener(this);
         redoButton.setOnLongClickListener(this);
         copyButton.setOnClickListener(this);
@@ -475,7 +475,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
         titleField.setText(this.noteData.title);
         this.titleField.addTextChangedListener(this.textWatcher);
         this.noteBody.addTextChangedListener(this.textWatcher);
-        this.fab.setOnClickListener(new EditModeClickListener2(this));
+        this.fab.setOnClickListener(new EditModeToggleListener(this));
         this.fab.setOnLongClickListener(new EditModeLongClickListener(this));
         this.undoStack = new UndoStack<>(new RefreshRunnable(this));
         if (this.openInEditMode) {

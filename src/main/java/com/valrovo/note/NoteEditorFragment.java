@@ -706,8 +706,8 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
                         .positiveText(R.string.save)
                         .negativeText(R.string.discard)
                         .neutralText(R.string.cancel)
-                        .onPositive(new CancelEditListener(this))
-                        .onNegative(new ConfirmEditListener(this))
+                        .onPositive(new SaveEditListener(this))
+                        .onNegative(new DiscardEditListener(this))
                         .show();
             } else {
                 setEditMode(false);

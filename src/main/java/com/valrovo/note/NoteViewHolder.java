@@ -53,7 +53,7 @@ public final class NoteViewHolder extends DragItemAdapter<ListItem, NoteViewHold
 			inflater.inflate(R.menu.menu_note_editing, popup.getMenu());
 			moreButton.setOnClickListener(new MoreMenuClickListener(this, popup));
 			syncButton.setOnClickListener(new SyncClickListener(this));
-			popup.setOnMenuItemClickListener(new NoteMenuListener2(this));
+			popup.setOnMenuItemClickListener(new NoteRowMenuListener(this));
 		}
 		// label row
 		if (rowType == 0) {

@@ -3,10 +3,10 @@ package com.valrovo.note;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-final class ConfirmEditListener implements MaterialDialog.SingleButtonCallback {
+final class DiscardEditListener implements MaterialDialog.SingleButtonCallback {
     final NoteEditorFragment fragment;
 
-    ConfirmEditListener(NoteEditorFragment noteEditorFragment) {
+    DiscardEditListener(NoteEditorFragment noteEditorFragment) {
         this.fragment = noteEditorFragment;
     }
 

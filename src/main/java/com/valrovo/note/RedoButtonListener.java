@@ -2,10 +2,10 @@ package com.valrovo.note;
 
 import android.view.View;
 
-final class AddLabelClickListener implements View.OnClickListener {
+final class RedoButtonListener implements View.OnClickListener {
     final NoteEditFragment fragment;
 
-    AddLabelClickListener(final NoteEditFragment fragment) {
+    RedoButtonListener(final NoteEditFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package com.valrovo.note;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+final class DeleteShownNoteListener implements DialogInterface.OnClickListener {
     final NoteEditFragment fragment;
 
-    DeleteConfirmListener2(final NoteEditFragment fragment) {
+    DeleteShownNoteListener(final NoteEditFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import android.view.MenuItem;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 
-final class NoteMenuListener2 implements PopupMenu.OnMenuItemClickListener {
+final class NoteRowMenuListener implements PopupMenu.OnMenuItemClickListener {
 	private final NoteViewHolder holder;
 
-	NoteMenuListener2(NoteViewHolder holder) {
+	NoteRowMenuListener(NoteViewHolder holder) {
 		this.holder = holder;
 	}
 

@@ -2,10 +2,10 @@ package com.valrovo.note;
 
 import android.content.Intent;
 
-final class NoteItemClickListener implements NoteCreatedCallback {
+final class OpenNewNoteCallback implements NoteCreatedCallback {
     final NoteEditFragment fragment;
 
-    NoteItemClickListener(final NoteEditFragment fragment) {
+    OpenNewNoteCallback(final NoteEditFragment fragment) {
         this.fragment = fragment;
     }
 

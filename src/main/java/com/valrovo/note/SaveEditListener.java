@@ -3,10 +3,10 @@ package com.valrovo.note;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-final class CancelEditListener implements MaterialDialog.SingleButtonCallback {
+final class SaveEditListener implements MaterialDialog.SingleButtonCallback {
     final NoteEditorFragment fragment;
 
-    CancelEditListener(NoteEditorFragment noteEditorFragment) {
+    SaveEditListener(NoteEditorFragment noteEditorFragment) {
         this.fragment = noteEditorFragment;
     }
 

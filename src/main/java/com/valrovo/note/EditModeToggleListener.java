@@ -2,10 +2,10 @@ package com.valrovo.note;
 
 import android.view.View;
 
-final class EditModeClickListener2 implements View.OnClickListener {
+final class EditModeToggleListener implements View.OnClickListener {
     final NoteEditFragment fragment;
 
-    EditModeClickListener2(final NoteEditFragment fragment) {
+    EditModeToggleListener(final NoteEditFragment fragment) {
         this.fragment = fragment;
     }
 

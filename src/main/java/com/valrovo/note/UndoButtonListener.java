@@ -2,10 +2,10 @@ package com.valrovo.note;
 
 import android.view.View;
 
-final class AddNoteClickListener implements View.OnClickListener {
+final class UndoButtonListener implements View.OnClickListener {
     final NoteEditFragment fragment;
 
-    AddNoteClickListener(final NoteEditFragment fragment) {
+    UndoButtonListener(final NoteEditFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,12 +7,12 @@ import android.widget.ArrayAdapter;
 
 import java.util.ArrayList;
 
-final class LabelFilterWatcher2 implements TextWatcher {
+final class LabelPickerFilterWatcher implements TextWatcher {
     final ArrayAdapter adapter;
     final ArrayList allItems;
     final boolean[] changed;
 
-    LabelFilterWatcher2(final ArrayAdapter adapter, final ArrayList allItems, final boolean[] changed) {
+    LabelPickerFilterWatcher(final ArrayAdapter adapter, final ArrayList allItems, final boolean[] changed) {
         this.adapter = adapter;
         this.allItems = allItems;
         this.changed = changed;
