@@ -15,10 +15,10 @@ final class DragPermissionCallback implements DragListView.DragListCallback {
             return result;
         }
         if ((fragment.dragType == 0) && (paramInt <=
-                fragment.adapter.getCheckedCount() - 1 + (0 == fragment.labelId ? fragment.lastViewedCount : 0))) {
+                fragment.adapter.getLabelCount() - 1 + (0 == fragment.labelId ? fragment.lastViewedCount : 0))) {
             return result;
         }
-        if ((fragment.dragType == 1) && (paramInt > fragment.adapter.getCheckedCount() - 1)) {
+        if ((fragment.dragType == 1) && (paramInt > fragment.adapter.getLabelCount() - 1)) {
             return result;
         }
         return true;

@@ -22,7 +22,7 @@ final class LabelNameCallback implements com.afollestad.materialdialogs.Material
 		if (label == null) {
 			Label label = new Label();
 			label.name = name;
-			label.parentId = holder.adapter.rowType;
+			label.parentId = holder.adapter.labelId;
 			LabelDao.saveLabel(label);
 		} else {
 			label.name = name;

@@ -30,21 +30,21 @@ public final class NoteListAdapter extends DragItemAdapter<ListItem, NoteViewHol
     int flagId;
     Activity activity;
     private boolean editMode;
-    private int checkedCount;
+    private int labelCount;
     private int viewMode;
-    int rowType;
+    int labelId;
     private final boolean showUnreadBadge;
     private final DisplayMetrics displayMetrics;
     private final boolean showRowNumber;
 
 
-    public NoteListAdapter(int layoutId, final Activity context, int rowType) {
+    public NoteListAdapter(int layoutId, final Activity context, int labelId) {
         super(false);
         this.layoutId = layoutId;
         this.flagId = R.id.flag;
 
         this.activity = context;
-        this.rowType = rowType;
+        this.labelId = labelId;
 
         this.setHasStableIds(true);
         showUnreadBadge = new UserSession(MyApplication.appContext).isLoggedIn();
@@ -60,7 +60,7 @@ public final class NoteListAdapter extends DragItemAdapter<ListItem, NoteViewHol
         if (noteList == null) {
             return;
         }
-        updateCheckedCount(noteList);
+        updateLabelCount(noteList);
         setItemList(noteList);
     }
 
@@ -80,8 +80,8 @@ public final class NoteListAdapter extends DragItemAdapter<ListItem, NoteViewHol
         return mItemList.get(position).label != null;
     }
 
-    public int getCheckedCount() {
-        return checkedCount;
+    public int getLabelCount() {
+        return labelCount;
     }
 
     public void setViewMode(int viewMode) {
@@ -128,7 +128,7 @@ public final class NoteListAdapter extends DragItemAdapter<ListItem, NoteViewHol
 
             label = noteItem.title;
             if (showRowNumber) {
-                String rowNumber = NumberFormatter.format(position + 1 - checkedCount);
+                String rowNumber = NumberFormatter.format(position + 1 - labelCount);
 
                 label = rowNumber + "- " + (label == null ? "" : label);
             }
@@ -194,14 +194,14 @@ public final class NoteListAdapter extends DragItemAdapter<ListItem, NoteViewHol
         return new NoteViewHolder(this, view, viewType);
     }
 
-    void updateCheckedCount(List<ListItem> noteItems) {
-        checkedCount = 0;
+    void updateLabelCount(List<ListItem> noteItems) {
+        labelCount = 0;
         if (noteItems == null) {
             return;
         }
         for (ListItem noteItem : noteItems) {
             if (noteItem.isLabel) {
-                checkedCount++;
+                labelCount++;
             }
         }
     }

@@ -17,14 +17,14 @@ final class NoteListCallback implements BookListListener {
 
     @Override
     public final void onMove(int paramInt1, int paramInt2) {
-        fragment.setTitle2(DigitConverter.convertDigits(paramInt1 + " / " + paramInt2, language));
+        fragment.setTitle(DigitConverter.convertDigits(paramInt1 + " / " + paramInt2, language));
     }
 
     @Override
     public final void onStateChanged(boolean paramBoolean) {
         fragment.selectionMode = paramBoolean;
         if (!paramBoolean) {
-            fragment.setTitle2(title.toString());
+            fragment.setTitle(title.toString());
         }
         fragment.setEditMode(paramBoolean);
     }

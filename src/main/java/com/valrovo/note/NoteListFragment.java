@@ -76,7 +76,7 @@ public final class NoteListFragment extends Fragment implements View.OnClickList
 
     BroadcastReceiver changeReceiver = new NoteChangeReceiver(this);
 
-    void setTitle2(String title) {
+    void setTitle(String title) {
         titleView.setText(title);
         titleScrollbar.post(new ScrollToEndRunnable(this));
     }
@@ -311,7 +311,7 @@ public final class NoteListFragment extends Fragment implements View.OnClickList
             }
             cursor.close();
             System.out.println("### [LabelEntry] get . label = " + label);
-            setTitle2(label == null ? getActivity().getString(R.string.note) : label.name);
+            setTitle(label == null ? getActivity().getString(R.string.note) : label.name);
         }
 
         searchButton = rootView.findViewById(R.id.menu_search);

@@ -14,7 +14,7 @@ final class NoteSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public final int getSpanSize(int position) {
         int span = 1;
-        int count = fragment.adapter.getCheckedCount();
+        int count = fragment.adapter.getLabelCount();
         if ((position > count - 1) && (count > 0)) {
             span = 1;
         } else if ((position == count - 1) && (count % manager.getSpanCount() != 0)) {

@@ -134,7 +134,7 @@ public final class NoteViewHolder extends DragItemAdapter<ListItem, NoteViewHold
 	void openNote(ListItem item) {
 		Intent intent = new Intent(adapter.activity, NotesActivity.class);
 		intent.putExtra("id", item.note.id);
-		int parentLabelId = adapter.rowType;
+		int parentLabelId = adapter.labelId;
 		if (item.note.order == 1) {
 			ArrayList<Integer> ids = NoteLabelRelation.getLabelIds(item.note.id);
 			if (ids.size() > 0) {

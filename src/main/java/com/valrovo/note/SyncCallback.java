@@ -3,14 +3,14 @@ package com.valrovo.note;
 import com.valrovo.net.SimpleSubscriber;
 
 final class SyncCallback extends SimpleSubscriber<String> {
-	private final SyncClickListener holder;
+	private final SyncClickListener listener;
 
-	SyncCallback(SyncClickListener holder) {
-		this.holder = holder;
+	SyncCallback(SyncClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public final void onComplete() {
-		holder.holder.adapter.notifyDataSetChanged();
+		listener.holder.adapter.notifyDataSetChanged();
 	}
 }
