@@ -14,7 +14,7 @@ final class EditModeLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(final View v) {
-        Toast.makeText(this.fragment.getActivity(), !this.fragment.editMode ? R.string.edit_mode : R.string.cancel, 1).show();
+        Toast.makeText(this.fragment.getActivity(), !this.fragment.editMode ? R.string.edit_mode : R.string.cancel, Toast.LENGTH_LONG).show();
         return false;
     }
 }

@@ -15,7 +15,7 @@ final class EditModeToastListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         int i = this.fragment.editMode ? R.string.cancel : R.string.edit_mode;
-        Toast.makeText(this.fragment.getActivity(), i, 1).show();
+        Toast.makeText(this.fragment.getActivity(), i, Toast.LENGTH_LONG).show();
         return false;
     }
 }

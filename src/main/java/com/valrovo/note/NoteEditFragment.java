@@ -27,6 +27,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -265,11 +266,11 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
     public final void onClick(View button) {
         if (button.getId() == R.id.goto_bottom) {
             if (this.noteBody.getSelectionStart() == this.noteBody.getText().length()) {
-                this.scrollView.fullScroll(33);
+                this.scrollView.fullScroll(View.FOCUS_UP);
                 this.noteBody.setSelection(0);
                 this.noteBody.requestFocus();
             } else {
-                this.scrollView.fullScroll(130);
+                this.scrollView.fullScroll(View.FOCUS_DOWN);
                 this.noteBody.setSelection(this.noteBody.getText().length());
             }
         }
@@ -366,7 +367,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
 
         if (this.editMenuItem == null) {
             this.editMenuItem = menu.add(0, R.id.editText, 0, R.string.edit_mode);
-            this.editMenuItem.setIcon(R.drawable.ic_mode_edit_white_24dp).setShowAsAction(2);
+            this.editMenuItem.setIcon(R.drawable.ic_mode_edit_white_24dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             this.setEditMode(this.editMode);
             if (this.openInEditMode) {
                 this.openInEditMode = false;
@@ -453,7 +454,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
         float fontsSize = ((float) settings.getFontSize()) / displayMetrics.scaledDensity;
         noteBody.setTextSize(fontsSize);
         titleField.setTextSize(fontsSize);
-        this.getActivity().getWindow().setSoftInputMode(2);
+        this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         final SpannableString content = new SpannableString(this.noteData.body);
 
         if (!TextUtils.isEmpty(searchQuery)) {
@@ -490,12 +491,12 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
     @Override
     public final boolean onLongClick(final View view) {
         if (view.getId() == R.id.undo) {
-            Toast.makeText(this.getContext(), R.string.undo, 0).show();
+            Toast.makeText(this.getContext(), R.string.undo, Toast.LENGTH_SHORT).show();
         } else {
             if (view.getId() != R.id.redo) {
                 return false;
             }
-            Toast.makeText(this.getContext(), R.string.redo, 0).show();
+            Toast.makeText(this.getContext(), R.string.redo, Toast.LENGTH_SHORT).show();
         }
         return true;
     }

@@ -460,7 +460,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         moreMenu.getMenu().add(0, R.string.text_settings, 0, R.string.text_settings);
         moreMenu.getMenu().add(0, R.string.open_activity_in_new_tast_title, 0, R.string.open_activity_in_new_tast_title);
         moreMenu.getMenu().add(0, R.string.delete, 0, R.string.delete);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             moreMenu.getMenu().add(0, R.string.save_as_pdf, 0, R.string.save_as_pdf);
         }
         moreMenu.setOnMenuItemClickListener(new NoteMenuListener(this));
@@ -491,7 +491,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         final String[] fonts = getContext().getResources().getStringArray(R.array.font_name_values_rich_edit_text);
         fontsSpinner.setOnItemSelectedListener(new FontsSelectedListener(this, fonts));
 
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             rootView.findViewById(R.id.font_layout).setVisibility(View.GONE);
         }
 

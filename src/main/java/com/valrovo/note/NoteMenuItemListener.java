@@ -28,7 +28,7 @@ final class NoteMenuItemListener implements android.support.v7.widget.PopupMenu.
             final Intent intent = new Intent(this.fragment.getActivity(), NotesActivity.class);
             intent.putExtra("id", this.fragment.noteId);
             intent.putExtra("label_id", this.fragment.labelId);
-            intent.setFlags(402653184);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             this.fragment.getActivity().startActivity(intent);
         }
         return false;

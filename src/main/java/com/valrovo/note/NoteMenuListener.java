@@ -46,7 +46,7 @@ final class NoteMenuListener implements PopupMenu.OnMenuItemClickListener {
             Intent intent = new Intent(this.fragment.getActivity(), NotesActivity.class);
             intent.putExtra("id", this.fragment.noteId);
             intent.putExtra("label_id", this.fragment.labelId);
-            intent.setFlags(268435456 | 134217728);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             this.fragment.getActivity().startActivity(intent);
         }
         return false;

@@ -20,7 +20,7 @@ final class SearchQueryRunnable implements Runnable {
             this.fragment.adapter.swapCursor(Note.searchNotes(this.fragment.getActivity(), this.query));
         } catch (SQLiteException ex) {
             ex.printStackTrace();
-            Toast.makeText(this.fragment.getContext(), "پرس و جو درست نیست", 0).show();
+            Toast.makeText(this.fragment.getContext(), "پرس و جو درست نیست", Toast.LENGTH_SHORT).show();
         }
     }
 }

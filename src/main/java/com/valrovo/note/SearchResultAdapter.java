@@ -47,8 +47,8 @@ final class SearchResultAdapter extends CursorAdapter {
         }
         textView.setText(Html.fromHtml(string2));
         textView2.setText(Html.fromHtml(string3));
-        textView.setVisibility(TextUtils.isEmpty(string2) ? 8 : 0);
-        textView2.setVisibility(TextUtils.isEmpty(string3) ? 8 : 0);
+        textView.setVisibility(TextUtils.isEmpty(string2) ? View.GONE : View.VISIBLE);
+        textView2.setVisibility(TextUtils.isEmpty(string3) ? View.GONE : View.VISIBLE);
     }
 
     @Override
