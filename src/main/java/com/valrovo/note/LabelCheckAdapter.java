@@ -26,9 +26,9 @@ final class LabelCheckAdapter extends ArrayAdapter<Label> {
         view.setOnTouchListener(new GestureBackListener(this, this.activity));
         TextView textView = (TextView) view.findViewById(R.id.md_title);
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.md_control);
-        textView.setText(((Label) getItem(i)).path);
+        textView.setText(getItem(i).path);
         view.setOnClickListener(new CheckToggleListener(this, i, checkBox));
-        checkBox.setChecked(((Label) getItem(i)).checked);
+        checkBox.setChecked(getItem(i).checked);
         return view;
     }
 }

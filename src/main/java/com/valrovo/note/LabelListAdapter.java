@@ -28,9 +28,9 @@ final class LabelListAdapter extends ArrayAdapter<Label> {
         view.setOnTouchListener(new TouchBackListener(this, this.activity));
         final TextView textView = (TextView) view.findViewById(R.id.md_title);
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.md_control);
-        textView.setText(((Label) this.getItem(position)).path);
+        textView.setText(this.getItem(position).path);
         view.setOnClickListener(new LabelCheckClickListener(this, position, checkBox));
-        checkBox.setChecked(((Label) this.getItem(position)).checked);
+        checkBox.setChecked(this.getItem(position).checked);
         return view;
     }
 }

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -331,7 +330,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 843 && resultCode == Activity.RESULT_OK) {
-            File path = com.nononsenseapps.filepicker.Utils.getFileForUri((Uri) com.nononsenseapps.filepicker.Utils.getSelectedFilesFromResult(data).get(0));
+            File path = com.nononsenseapps.filepicker.Utils.getFileForUri(com.nononsenseapps.filepicker.Utils.getSelectedFilesFromResult(data).get(0));
             String jobName = getString(R.string.app_name) + " Document";
             android.print.PdfPrinter printHelper = new android.print.PdfPrinter(printAttributes);
             String text = Jsoup.parse(note.title + " " + note.body).text();

@@ -114,7 +114,7 @@ public final class NoteListAdapter extends DragItemAdapter<ListItem, NoteViewHol
 
     @Override
     public void onBindViewHolder(NoteViewHolder holder, int position) {
-        bindNoteViewHolder((NoteViewHolder) holder, position);
+        bindNoteViewHolder(holder, position);
     }
 
     private void bindNoteViewHolder(NoteViewHolder holder, int position) {
