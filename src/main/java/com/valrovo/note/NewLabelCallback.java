@@ -14,15 +14,15 @@ final class NewLabelCallback implements com.afollestad.materialdialogs.MaterialD
 
     @Override
     public final void onInput(final com.afollestad.materialdialogs.MaterialDialog dialog, final CharSequence charSequence) {
-        final String isWhiteSpace = charSequence.toString();
-        String fragment;
-        if (TextUtils.isEmpty(isWhiteSpace)) {
-            fragment = this.fragment.getString(R.string.new_label);
+        final String text = charSequence.toString();
+        String name;
+        if (TextUtils.isEmpty(text)) {
+            name = this.fragment.getString(R.string.new_label);
         } else {
-            fragment = isWhiteSpace;
+            name = text;
         }
         final Label label = new Label();
-        label.name = fragment;
+        label.name = name;
         label.parentId = (int) this.fragment.labelId;
         final int saveLabel = LabelDao.saveLabel(label);
         final Intent intent = new Intent(this.fragment.getActivity(), NotesActivity.class);
