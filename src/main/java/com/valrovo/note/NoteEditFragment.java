@@ -93,7 +93,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
         okButton.setOnClickListener(new SelectionConfirmListener(allLabels, dialog, callback));
         dialog.show();
         if (allLabels.size() >= 20) {
-            searchBox.postDelayed(new ShowKeyboardRunnable2(searchBox, context), 400);
+            searchBox.postDelayed(new LabelPickerKeyboardRunnable(searchBox, context), 400);
         }
     }
 
