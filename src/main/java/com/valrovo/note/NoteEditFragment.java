@@ -27,6 +27,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -84,7 +85,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
         final View labelDialog = View.inflate(context, R.layout.dialog_list_with_search_and_action, null);
         final ObservableListView listView = (ObservableListView) labelDialog.findViewById(R.id.listView1);
         final EditText searchBox = (EditText) labelDialog.findViewById(R.id.editText1);
-        searchBox.addTextChangedListener(new LabelFilterWatcher2(adapter, allLabels, labelsCreated));
+        searchBox.addTextChangedListener(new LabelPickerFilterWatcher(adapter, allLabels, labelsCreated));
         final TextView okButton = (TextView) labelDialog.findViewById(R.id.ok);
         listView.setAdapter(adapter);
         final AlertDialog dialog = new AlertDialog.Builder(context)
@@ -92,7 +93,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
         okButton.setOnClickListener(new SelectionConfirmListener(allLabels, dialog, callback));
         dialog.show();
         if (allLabels.size() >= 20) {
-            searchBox.postDelayed(new ShowKeyboardRunnable2(searchBox, context), 400);
+            searchBox.postDelayed(new LabelPickerKeyboardRunnable(searchBox, context), 400);
         }
     }
 
@@ -135,7 +136,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
     }
 
     final void createNewNote() {
-        Note.showNewNoteDialog("", this.getActivity(), (int) this.labelId, new NoteItemClickListener(this));
+        Note.showNewNoteDialog("", this.getActivity(), (int) this.labelId, new OpenNewNoteCallback(this));
     }
 
     void redo() {
@@ -265,11 +266,11 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
     public final void onClick(View button) {
         if (button.getId() == R.id.goto_bottom) {
             if (this.noteBody.getSelectionStart() == this.noteBody.getText().length()) {
-                this.scrollView.fullScroll(33);
+                this.scrollView.fullScroll(View.FOCUS_UP);
                 this.noteBody.setSelection(0);
                 this.noteBody.requestFocus();
             } else {
-                this.scrollView.fullScroll(130);
+                this.scrollView.fullScroll(View.FOCUS_DOWN);
                 this.noteBody.setSelection(this.noteBody.getText().length());
             }
         }
@@ -347,7 +348,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.delete)
                     .setMessage(R.string.notes_delete_message_selected_single)
-                    .setPositiveButton(android.R.string.ok, new DeleteConfirmListener2(this))
+                    .setPositiveButton(android.R.string.ok, new DeleteShownNoteListener(this))
                     .setCancelable(true)
                     .setNegativeButton(R.string.cancel, null)
                     .show();
@@ -366,7 +367,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
 
         if (this.editMenuItem == null) {
             this.editMenuItem = menu.add(0, R.id.editText, 0, R.string.edit_mode);
-            this.editMenuItem.setIcon(R.drawable.ic_mode_edit_white_24dp).setShowAsAction(2);
+            this.editMenuItem.setIcon(R.drawable.ic_mode_edit_white_24dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             this.setEditMode(this.editMode);
             if (this.openInEditMode) {
                 this.openInEditMode = false;
@@ -418,8 +419,8 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
         shareButton = (ImageView) rootView.findViewById(R.id.share);
         deleteButton = (ImageView) rootView.findViewById(R.id.delete);
 
-        undoButton.setOnClickListener(new AddNoteClickListener(this));
-        redoButton.setOnClickListener(new AddLabelClickListener(this));
+        undoButton.setOnClickListener(new UndoButtonListener(this));
+        redoButton.setOnClickListener(new RedoButtonListener(this));
         undoButton.setOnLongClickListener(this);
         redoButton.setOnLongClickListener(this);
         copyButton.setOnClickListener(this);
@@ -453,7 +454,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
         float fontsSize = ((float) settings.getFontSize()) / displayMetrics.scaledDensity;
         noteBody.setTextSize(fontsSize);
         titleField.setTextSize(fontsSize);
-        this.getActivity().getWindow().setSoftInputMode(2);
+        this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         final SpannableString content = new SpannableString(this.noteData.body);
 
         if (!TextUtils.isEmpty(searchQuery)) {
@@ -475,7 +476,7 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
         titleField.setText(this.noteData.title);
         this.titleField.addTextChangedListener(this.textWatcher);
         this.noteBody.addTextChangedListener(this.textWatcher);
-        this.fab.setOnClickListener(new EditModeClickListener2(this));
+        this.fab.setOnClickListener(new EditModeToggleListener(this));
         this.fab.setOnLongClickListener(new EditModeLongClickListener(this));
         this.undoStack = new UndoStack<>(new RefreshRunnable(this));
         if (this.openInEditMode) {
@@ -490,12 +491,12 @@ public final class NoteEditFragment extends Fragment implements View.OnClickList
     @Override
     public final boolean onLongClick(final View view) {
         if (view.getId() == R.id.undo) {
-            Toast.makeText(this.getContext(), R.string.undo, 0).show();
+            Toast.makeText(this.getContext(), R.string.undo, Toast.LENGTH_SHORT).show();
         } else {
             if (view.getId() != R.id.redo) {
                 return false;
             }
-            Toast.makeText(this.getContext(), R.string.redo, 0).show();
+            Toast.makeText(this.getContext(), R.string.redo, Toast.LENGTH_SHORT).show();
         }
         return true;
     }

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -157,7 +156,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         spinner.post(new SpinnerSelectionRunnable(this, spinner, position, listener));
     }
 
-    void showNoteColorDialog(com.flask.colorpicker.a.a_2 colorListener) {
+    void showNoteColorDialog(com.flask.colorpicker.builder.ColorPickerClickListener colorListener) {
         com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
                 .customView(R.layout.dialog_note_color_selector, true).show();
         SharedPreferences prefs = getContext().getSharedPreferences("notes_config.xml", Context.MODE_PRIVATE);
@@ -249,9 +248,9 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         }
     }
 
-    void showColorPickerDialog(com.flask.colorpicker.a.a_2 colorListener) {
-        com.flask.colorpicker.a.b_2.a(getContext()).a().a(-256).b(com.flask.colorpicker.f.b).c(12)
-                .a(new ColorPickerListener(this)).a(colorListener).e().show();
+    void showColorPickerDialog(com.flask.colorpicker.builder.ColorPickerClickListener colorListener) {
+        com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(getContext()).setTitle().initialColor(Color.YELLOW).wheelType(com.flask.colorpicker.WheelType.b).density(12)
+                .addOnColorSelectedListener(new ColorPickerListener(this)).setPositiveButton(colorListener).build().show();
     }
 
     void shareText(String text) {
@@ -331,9 +330,9 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 843 && resultCode == Activity.RESULT_OK) {
-            File path = com.nononsenseapps.filepicker.Utils.getFileForUri((Uri) com.nononsenseapps.filepicker.Utils.getSelectedFilesFromResult(data).get(0));
+            File path = com.nononsenseapps.filepicker.Utils.getFileForUri(com.nononsenseapps.filepicker.Utils.getSelectedFilesFromResult(data).get(0));
             String jobName = getString(R.string.app_name) + " Document";
-            android.print.a_2 printHelper = new android.print.a_2(printAttributes);
+            android.print.PdfPrinter printHelper = new android.print.PdfPrinter(printAttributes);
             String text = Jsoup.parse(note.title + " " + note.body).text();
             String fileName;
             if (TextUtils.isEmpty(text)) {
@@ -343,7 +342,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
             } else {
                 fileName = text;
             }
-            printHelper.a(editor.createPrintDocumentAdapter(jobName), path, fileName + ".pdf");
+            printHelper.print(editor.createPrintDocumentAdapter(jobName), path, fileName + ".pdf");
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -460,7 +459,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         moreMenu.getMenu().add(0, R.string.text_settings, 0, R.string.text_settings);
         moreMenu.getMenu().add(0, R.string.open_activity_in_new_tast_title, 0, R.string.open_activity_in_new_tast_title);
         moreMenu.getMenu().add(0, R.string.delete, 0, R.string.delete);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             moreMenu.getMenu().add(0, R.string.save_as_pdf, 0, R.string.save_as_pdf);
         }
         moreMenu.setOnMenuItemClickListener(new NoteMenuListener(this));
@@ -491,7 +490,7 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
         final String[] fonts = getContext().getResources().getStringArray(R.array.font_name_values_rich_edit_text);
         fontsSpinner.setOnItemSelectedListener(new FontsSelectedListener(this, fonts));
 
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             rootView.findViewById(R.id.font_layout).setVisibility(View.GONE);
         }
 
@@ -706,8 +705,8 @@ public final class NoteEditorFragment extends Fragment implements View.OnClickLi
                         .positiveText(R.string.save)
                         .negativeText(R.string.discard)
                         .neutralText(R.string.cancel)
-                        .onPositive(new CancelEditListener(this))
-                        .onNegative(new ConfirmEditListener(this))
+                        .onPositive(new SaveEditListener(this))
+                        .onNegative(new DiscardEditListener(this))
                         .show();
             } else {
                 setEditMode(false);
