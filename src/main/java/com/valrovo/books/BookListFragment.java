@@ -15,15 +15,15 @@ import java.util.ArrayList;
 
 public final class BookListFragment extends Fragment implements BackHandler {
 
-    private static ArrayList<BookItem2> loadRootBooks() {
+    private static ArrayList<BookSubject> loadRootSubjects() {
 
         Cursor c = DatabaseHelper.getDefaultInstance().getDatabase().rawQuery("select _id, title from offline_list_books_subject where parent_id = -1 order by title", null);
 
 
-        ArrayList<BookItem2> items = new ArrayList<>();
+        ArrayList<BookSubject> items = new ArrayList<>();
         if (c.moveToFirst()){
             do {
-                items.add(new BookItem2(c.getInt(0), c.getString(1)));
+                items.add(new BookSubject(c.getInt(0), c.getString(1)));
             } while (c.moveToNext());
         }
         c.close();
@@ -40,9 +40,9 @@ public final class BookListFragment extends Fragment implements BackHandler {
 
         ListView listView = new ListView(getActivity());
         listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ArrayList<BookItem2> bookItems = loadRootBooks();
-        BookListAdapter adapter = new BookListAdapter(this, getActivity());
-        adapter.addAll(bookItems);
+        ArrayList<BookSubject> subjects = loadRootSubjects();
+        SubjectListAdapter adapter = new SubjectListAdapter(this, getActivity());
+        adapter.addAll(subjects);
         listView.setAdapter(adapter);
         return listView;
     }

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 
-final class BookListAdapter extends ArrayAdapter<BookItem2> {
+final class SubjectListAdapter extends ArrayAdapter<BookSubject> {
     final BookListFragment fragment;
 
-    BookListAdapter(BookListFragment fragment, Context context) {
+    SubjectListAdapter(BookListFragment fragment, Context context) {
         super(context, 0);
         this.fragment = fragment;
     }
@@ -25,7 +25,7 @@ final class BookListAdapter extends ArrayAdapter<BookItem2> {
             view.setTag(R.id.textView, (TextView) view.findViewById(R.id.textView));
         }
         TextView textView = (TextView) view.getTag(R.id.textView);
-        BookItem2 item = getItem(position);
+        BookSubject item = getItem(position);
         textView.setText(item.title);
         return view;
     }
