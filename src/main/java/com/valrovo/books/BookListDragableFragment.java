@@ -56,7 +56,7 @@ import java.util.Iterator;
 
 public final class BookListDragableFragment extends Fragment implements View.OnClickListener, BackHandler {
     private DragListView dragListView;
-    BookListAdapter2 adapter;
+    DragBookListAdapter adapter;
     BroadcastReceiver changeReceiver = new BookListChangeReceiver(this);
     private Menu menu;
     private com.github.a.a.a_2 dialog;
@@ -159,7 +159,7 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
             gridAutoFitLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this, gridAutoFitLayoutManager));
             this.dragListView.setLayoutManager(gridAutoFitLayoutManager);
             this.dragListView.setCustomDragItem(new BookDragItem(getContext(), R.layout.item_book_list_grid_mode));
-            this.adapter = new BookListAdapter2(new ArrayList<>(), R.layout.item_book_list_grid_mode, getActivity(), this.type, sizeHolder);
+            this.adapter = new DragBookListAdapter(new ArrayList<>(), R.layout.item_book_list_grid_mode, getActivity(), this.type, sizeHolder);
             this.dragListView.setAdapter(this.adapter, true);
             this.dragListView.setCanDragHorizontally(true);
         }
@@ -167,7 +167,7 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
             this.dragListView.setLayoutManager(new LinearLayoutManager(this.getContext()));
             this.dragListView.setCustomDragItem(new BookDragItem(this.getContext(), R.layout.item_book_list_list_mode));
             sizeHolder = new PagingState(1);
-            this.adapter = new BookListAdapter2(new ArrayList<>(), R.layout.item_book_list_list_mode, this.getActivity(), this.type, sizeHolder);
+            this.adapter = new DragBookListAdapter(new ArrayList<>(), R.layout.item_book_list_list_mode, this.getActivity(), this.type, sizeHolder);
             this.dragListView.setAdapter(this.adapter, true);
             this.dragListView.setCanDragHorizontally(false);
         }
@@ -175,7 +175,7 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
             this.dragListView.setLayoutManager(new LinearLayoutManager(this.getContext()));
             this.dragListView.setCustomDragItem(new BookDragItem(this.getContext(), R.layout.item_book_list_list_thin_mode));
             sizeHolder = new PagingState(1);
-            this.adapter = new BookListAdapter2(new ArrayList<>(), R.layout.item_book_list_list_thin_mode, this.getActivity(), this.type, sizeHolder);
+            this.adapter = new DragBookListAdapter(new ArrayList<>(), R.layout.item_book_list_list_thin_mode, this.getActivity(), this.type, sizeHolder);
             this.dragListView.setAdapter(this.adapter, true);
             this.dragListView.setCanDragHorizontally(false);
         }

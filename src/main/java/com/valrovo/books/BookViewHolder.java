@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.List;
 
 public final class BookViewHolder extends DragItemAdapter.ViewHolder {
-	final BookListAdapter2 adapter;
+	final DragBookListAdapter adapter;
 	public TextView titleView;
 	int viewType;
 	ImageView coverView;
@@ -46,9 +46,9 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
 	Menu menu;
 	OnCheckChangeListener checkListener = new CheckChangeListener(this);
 
-	public BookViewHolder(final BookListAdapter2 adapter2, View itemView, int type) {
-        adapter2.super(itemView, adapter2.flagViewId);
-        adapter = adapter2;
+	public BookViewHolder(final DragBookListAdapter listAdapter, View itemView, int type) {
+        listAdapter.super(itemView, listAdapter.flagViewId);
+        adapter = listAdapter;
         viewType = type;
 
         if (viewType == 1) {

@@ -7,11 +7,11 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 final class CoverLoadListener extends SimpleImageLoadingListener {
-    final BookListAdapter2 adapter;
+    final DragBookListAdapter adapter;
     final BookViewHolder holder;
 
-    CoverLoadListener(BookListAdapter2 adapter2, BookViewHolder holder) {
-        adapter = adapter2;
+    CoverLoadListener(DragBookListAdapter adapter, BookViewHolder holder) {
+        this.adapter = adapter;
         this.holder = holder;
     }
 

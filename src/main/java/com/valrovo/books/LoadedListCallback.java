@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class LoadedListCallback implements CategoriesCallback {
-    final BookListAdapter2 adapter;
+    final DragBookListAdapter adapter;
 	final PagingState pager;
 
-    LoadedListCallback(BookListAdapter2 listAdapter, PagingState state) {
+    LoadedListCallback(DragBookListAdapter listAdapter, PagingState state) {
 		this.adapter = listAdapter;
 		this.pager = state;
 	}

@@ -3,11 +3,11 @@ package com.valrovo.books;
 import com.valrovo.net.SimpleSubscriber;
 
 final class RefreshCallback extends SimpleSubscriber {
-    RefreshCallback(BookListAdapter2 bookList2) {
-        adapter = bookList2;
+    RefreshCallback(DragBookListAdapter adapter) {
+        this.adapter = adapter;
     }
 
-    final BookListAdapter2 adapter;
+    final DragBookListAdapter adapter;
 
     @Override
     public final void onNext(Object o) {

@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BookListAdapter2 extends DragItemAdapter {
+public final class DragBookListAdapter extends DragItemAdapter {
     public void setListener(BookListListener listener) {
         this.listener = listener;
     }
@@ -122,7 +122,7 @@ public final class BookListAdapter2 extends DragItemAdapter {
     Context context;
     private int sourceType;
 	
-    public BookListAdapter2(ArrayList<BookItem> items, int layoutId,
+    public DragBookListAdapter(ArrayList<BookItem> items, int layoutId,
 			Context myContext, int source, PagingState pEntry) {
 		super(false);
 
