@@ -89,7 +89,7 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
             refresher.setNotExistAction(new ShowNotExistToast(this));
             refresher.showPrompt(false, new NetworkLibraryUpdate(this), null, true, R.string.download_book_needs_networl_library, null);
         } else {
-            NetworkManager.getInstance(adapter.context).getApi().subscribe(new BookOpenCallback2(this, item));
+            NetworkManager.getInstance(adapter.context).getApi().subscribe(new DownloadPageCallback(this, item));
         }
     }
 

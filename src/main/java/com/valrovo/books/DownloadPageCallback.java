@@ -10,13 +10,13 @@ import com.valrovo.reader.gui.logic.BookListRefresher;
 
 import ir.valrovo.reader.ScrollingActivity;
 
-final class BookOpenCallback2 extends SimpleSubscriber {
+final class DownloadPageCallback extends SimpleSubscriber {
 
     final BookViewHolder holder;
     final BookItem book;
 
-    BookOpenCallback2(BookViewHolder holder1, BookItem bookItem) {
-        holder = holder1;
+    DownloadPageCallback(BookViewHolder holder, BookItem bookItem) {
+        this.holder = holder;
         book = bookItem;
     }
 
