@@ -59,7 +59,7 @@ public final class BookUtils {
     public static void runWhenOnline(Activity context, Runnable listener) {
 
 
-        new BookListRefresher(context).ensureLibrary(false, listener, new ServerErrorListener2(context), true, R.string.download_book_needs_networl_library, null);
+        new BookListRefresher(context).ensureLibrary(false, listener, new NetworkErrorListener(context), true, R.string.download_book_needs_networl_library, null);
     }
 
     public static void downloadBook(BookEntry bookEntry, com.liulishuo.filedownloader.FileDownloadListener downloadListener) {
