@@ -44,7 +44,7 @@ public final class BookUtils {
             entry = BookUtils.findBookById(id);
             if (entry == null) {
                 ReaderLinkOpener opener = new ReaderLinkOpener(id, context);
-                new BookListRefresher(context).ensureLibrary(false, new DelayedToastRunnable(context, id), new NetworkErrorListener(context), true, R.string.download_book_needs_networl_library, opener);
+                new BookListRefresher(context).ensureLibrary(false, new DelayedActivityTask(context, id), new NetworkErrorListener(context), true, R.string.download_book_needs_networl_library, opener);
                 return;
             }
         }

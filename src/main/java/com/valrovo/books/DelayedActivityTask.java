@@ -5,15 +5,15 @@ import android.app.Activity;
 final class DelayedActivityTask implements Runnable {
 final Activity activity;
 
-final int delayMillis;
+final int bookNumber;
 
-DelayedActivityTask(Activity activity, int delayMillis) {
+DelayedActivityTask(Activity activity, int bookNumber) {
 	this.activity = activity;
-	this.delayMillis = delayMillis;
+	this.bookNumber = bookNumber;
 }
 
 @Override
 public final void run() {
-	BookUtils.openBook(activity, delayMillis);
+	BookUtils.openBook(activity, bookNumber);
 }
 }
