@@ -260,7 +260,7 @@ public class BooksActivity extends AppCompatActivity implements android.support.
 
 		Toast.makeText(this, R.string.sure_want_exit, Toast.LENGTH_SHORT).show();
 
-		handler.postDelayed(new ReloadBooksRunnable(this), 1500);
+		handler.postDelayed(new ResetBackPressRunnable(this), 1500);
 	}
 
 	@Override
@@ -358,10 +358,10 @@ public class BooksActivity extends AppCompatActivity implements android.support.
 
 	private Handler handler = new Handler();
 
-    private BroadcastReceiver musicReceiver = new BooksStateReceiver(this);
+    private BroadcastReceiver musicReceiver = new MusicStateReceiver(this);
 	boolean backPressedOnce;
 
-	final void reloadBooks() {
+	final void resetBackPressed() {
 		backPressedOnce = false;
 	}
 }

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class BooksStateReceiver extends BroadcastReceiver {
+final class MusicStateReceiver extends BroadcastReceiver {
 final BooksActivity activity;
 
-BooksStateReceiver(BooksActivity activity) {
+MusicStateReceiver(BooksActivity activity) {
 	this.activity = activity;
 }
 
