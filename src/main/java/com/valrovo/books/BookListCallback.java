@@ -4,21 +4,21 @@ import com.valrovo.reader.gui.logic.ThemeHelper;
 
 final class BookListCallback implements BookListListener {
     String language;
-    final BookListDragableFragment bookListDragableFragmen;
+    final BookListDragableFragment fragment;
 
-    BookListCallback(BookListDragableFragment bookListDragableFragment) {
-        this.bookListDragableFragmen = bookListDragableFragment;
-        language = ThemeHelper.getLocale(this.bookListDragableFragmen.getActivity()).getLanguage();
+    BookListCallback(BookListDragableFragment fragment) {
+        this.fragment = fragment;
+        language = ThemeHelper.getLocale(this.fragment.getActivity()).getLanguage();
     }
 
     @Override
-    public final void onMove(int oldPosition, int newPosition) {
+    public final void onSelectionCountChanged(int selectedCount, int totalCount) {
     }
 
     @Override
-    public final void onStateChanged(boolean pending) {
-        this.bookListDragableFragmen.refreshPending = pending;
-        this.bookListDragableFragmen.updateViewVisibility(pending);
+    public final void onStateChanged(boolean selectionMode) {
+        this.fragment.selectionMode = selectionMode;
+        this.fragment.updateViewVisibility(selectionMode);
     }
 
 }

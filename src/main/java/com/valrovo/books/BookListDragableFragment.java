@@ -61,7 +61,7 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
     private Menu menu;
     private com.github.a.a.a_2 dialog;
     private boolean dialogShown;
-    boolean refreshPending;
+    boolean selectionMode;
     ProgressBar progressBar;
     PagingState sizeHolder;
     int type;

@@ -1,6 +1,6 @@
 package com.valrovo.books;
 
 public interface BookListListener {
-	void onMove(int oldPosition, int newPosition);
+	void onSelectionCountChanged(int selectedCount, int totalCount);
 	void onStateChanged(boolean state);
 }

@@ -143,7 +143,7 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
                     if (((BookItem) element).selected)
                         count++;
                 }
-                adapter.listener.onMove(count, adapter.getItemList().size());
+                adapter.listener.onSelectionCountChanged(count, adapter.getItemList().size());
             }
             adapter.notifyDataSetChanged();
             return;
@@ -162,7 +162,7 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
         }
         ((BookItem) adapter.getItemList().get(position)).selected = true;
         if (adapter.listener != null)
-            adapter.listener.onMove(1, adapter.getItemList().size());
+            adapter.listener.onSelectionCountChanged(1, adapter.getItemList().size());
         adapter.setSelectionMode(true);
         return true;
     }

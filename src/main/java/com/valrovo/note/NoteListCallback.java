@@ -16,7 +16,7 @@ final class NoteListCallback implements BookListListener {
     }
 
     @Override
-    public final void onMove(int paramInt1, int paramInt2) {
+    public final void onSelectionCountChanged(int paramInt1, int paramInt2) {
         fragment.setTitle2(DigitConverter.convertDigits(paramInt1 + " / " + paramInt2, language));
     }
 

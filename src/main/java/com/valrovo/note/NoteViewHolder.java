@@ -124,7 +124,7 @@ public final class NoteViewHolder extends DragItemAdapter<ListItem, NoteViewHold
 						selectedCount++;
 					}
 				}
-				adapter.listener.onMove(selectedCount, adapter.getItemList().size());
+				adapter.listener.onSelectionCountChanged(selectedCount, adapter.getItemList().size());
 			}
 		} else {
 			openNote(item);
@@ -161,7 +161,7 @@ public final class NoteViewHolder extends DragItemAdapter<ListItem, NoteViewHold
 		adapter.setEditMode(true);
 
 		if (adapter.listener != null) {
-			adapter.listener.onMove(1, adapter.getItemList().size());
+			adapter.listener.onSelectionCountChanged(1, adapter.getItemList().size());
 		}
 
 		adapter.notifyDataSetChanged();
