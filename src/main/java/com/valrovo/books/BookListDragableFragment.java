@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -111,7 +113,7 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
             int height = this.getHeight();
             if (this.needsSpanUpdate && this.columnWidth > 0 && width > 0 && height > 0) {
                 int totalLength;
-                if (this.getOrientation() == 1) {
+                if (this.getOrientation() == VERTICAL) {
                     totalLength = width - this.getPaddingRight() - this.getPaddingLeft();
                 }
                 else {
@@ -200,8 +202,8 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
 
     @Override
     public final boolean clearSearchText() {
-        if (drawerLayout.isDrawerOpen(5)) {
-            drawerLayout.closeDrawer(5);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
             return true;
         }
         if (this.adapter != null && adapter.isSelectionMode()) {
@@ -341,7 +343,7 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
     @Override
     public final void onClick(View v) {
         if (v.getId() == R.id.nav_home) {
-            this.drawerLayout.openDrawer(5);
+            this.drawerLayout.openDrawer(Gravity.RIGHT);
         } else if (v.getId() == R.id.menu_search) {
             Intent intent = new Intent(this.getActivity(), AppSearchActivity.class);
             intent.putExtra("is_from_local", true);
@@ -387,7 +389,7 @@ public final class BookListDragableFragment extends Fragment implements View.OnC
         type = getArguments().getInt("type");
         View v = inflater.inflate(R.layout.fragment_book_list_dragable, container, false);
         TextView title = (TextView) v.findViewById(R.id.title);
-        TypefaceUtils.applyTypeface(title, 0);
+        TypefaceUtils.applyTypeface(title, Typeface.NORMAL);
         title.setText(type == 0 ? R.string.app_name : R.string.favorite);
         this.drawerLayout = (DrawerLayout) v.findViewById(R.id.drawer_layout);
         this.navHomeView = v.findViewById(R.id.nav_home);

@@ -1,5 +1,6 @@
 package com.valrovo.books;
 
+import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -108,7 +109,7 @@ private void initTabs() {
 		ImageView active = (ImageView) view.findViewById(R.id.active);
 		ImageView disActive = (ImageView) view.findViewById(R.id.disActive);
 		TextView titleView = (TextView) view.findViewById(R.id.title);
-		TypefaceUtils.applyTypeface(titleView, 0);
+		TypefaceUtils.applyTypeface(titleView, Typeface.NORMAL);
 		active.setImageResource(iconRes);
 		disActive.setImageResource(iconRes);
 		titleView.setText(title);

@@ -29,7 +29,7 @@ final class MenuItemSelectListener implements PopupMenu.OnMenuItemClickListener 
         if (item.getItemId() == R.id.open_in_new_task) {
             Intent intent = new Intent(holder.adapter.context, ReaderActivity.class);
             intent.putExtra("bookid", ((BookItem) holder.adapter.getItemList().get(holder.position)).bookId);
-            intent.setFlags(402653184);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             holder.adapter.context.startActivity(intent);
         }
 

@@ -11,6 +11,7 @@ import com.valrovo.net.download.DownloadItem;
 import com.valrovo.net.download.DownloadManager;
 import com.valrovo.reader.gui.logic.BookItem;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +46,10 @@ public final class BookAdapter extends RecyclerView.Adapter {
             final byte status = FileDownloader.getImpl().getStatus(downloadItem.getId(), downloadItem.getPath());
             System.out.println("### refresh listener " + downloadItem + " status = " + (int) status);
             // pending, started, connected and progress count as a running download
-            if (status != 1) {
-                if (status != 6) {
-                    if (status != 2) {
-                        if (status != 3) {
+            if (status != FileDownloadStatus.pending) {
+                if (status != FileDownloadStatus.started) {
+                    if (status != FileDownloadStatus.connected) {
+                        if (status != FileDownloadStatus.progress) {
                             this.downloadListener.setDownloadStatus(false, downloadItem.getId());
                             continue;
                         }

@@ -1,5 +1,6 @@
 package com.valrovo.market;
 
+import android.view.View;
 import android.widget.HorizontalScrollView;
 
 final class ScrollToEndRunnable implements Runnable {
@@ -13,6 +14,6 @@ final class ScrollToEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        scrollView.fullScroll(66);
+        scrollView.fullScroll(View.FOCUS_RIGHT);
     }
 }
