@@ -129,8 +129,7 @@ public final void show(int contentType) {
 
 final int getOrderIndex() {
 	int checkedRadioButtonId = orderRadioGroup.getCheckedRadioButtonId();
-	int orderIndex = checkedRadioButtonId == R.id.book_list_order_by_read_time ? 0
+	return checkedRadioButtonId == R.id.book_list_order_by_read_time ? 0
 			: checkedRadioButtonId == R.id.book_list_order_by_user ? 1 : 2;
-	return orderIndex;
 }
 }

@@ -18,7 +18,6 @@ final class CoverLoadListener extends SimpleImageLoadingListener {
     @Override
     public final void onLoadingComplete(String s, View view, Bitmap bitmap) {
         super.onLoadingComplete(s, view, bitmap);
-        BitmapDrawable d2 = new BitmapDrawable(adapter.context.getResources(), Bitmap.createScaledBitmap(bitmap, 240, 320, true));
-        holder.coverView.setImageDrawable(d2);
+        holder.coverView.setImageDrawable(new BitmapDrawable(adapter.context.getResources(), Bitmap.createScaledBitmap(bitmap, 240, 320, true)));
     }
 }
