@@ -104,9 +104,9 @@ public final void show(int contentType) {
 	listModeView.setOnClickListener(showModeListener);
 	thinListModeView.setOnClickListener(showModeListener);
 	columnCountSpinner.setOnItemSelectedListener(new ColumnCountSelectedListener(this));
-	final int lastShowMode1 = preferences.getInt(showModePrefKey, 0);
-	int columnCount1 = preferences.getInt(columnCountPrefKey, 0);
-	columnCountSpinner.setSelection(columnCount1);
+	final int savedShowMode = preferences.getInt(showModePrefKey, 0);
+	int savedColumnCount = preferences.getInt(columnCountPrefKey, 0);
+	columnCountSpinner.setSelection(savedColumnCount);
 	int index = Arrays.asList(orderValues).indexOf(currentListOrderType);
 	if (index == 0)
 		orderByReadTimeRadio.setChecked(true);
@@ -122,7 +122,7 @@ public final void show(int contentType) {
 		dragLabelsRadio.setChecked(true);
 	if (dragType == 2)
 		dragNothingsRadio.setChecked(true);
-	applyShowMode(lastShowMode1);
+	applyShowMode(savedShowMode);
 	dialog.show();
 	orderRadioGroup.setOnCheckedChangeListener(new OrderCheckedListener(this));
 }

@@ -24,12 +24,12 @@ public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, 
 			checkedRadioButtonId == owner.dragLabelsRadio.getId() ? 1 : 2;
 	owner.preferences.edit().putInt(owner.dragTypePrefKey, dragType).commit();
 
-	int lastShowMode2 = owner.preferences.getInt(owner.showModePrefKey, 0);
-	int columnCount2 = owner.preferences.getInt(owner.columnCountPrefKey, 0);
+	int newShowMode = owner.preferences.getInt(owner.showModePrefKey, 0);
+	int newColumnCount = owner.preferences.getInt(owner.columnCountPrefKey, 0);
 
 	Intent intent = new Intent(owner.contentType == 0
 			? "com.valrovo.action_change_book_list" : "com.valrovo.action_change_notes");
-	intent.putExtra("change_show", showMode != lastShowMode2 || columnCount != columnCount2);
+	intent.putExtra("change_show", showMode != newShowMode || columnCount != newColumnCount);
 	intent.putExtra("change_order", !owner.orderValues[orderIndex].equals(orderValue));
 	owner.activity.sendBroadcast(intent);
 }

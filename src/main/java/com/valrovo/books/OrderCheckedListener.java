@@ -11,7 +11,7 @@ OrderCheckedListener(BookListOptionsDialog owner) {
 
 @Override
 public final void onCheckedChanged(RadioGroup group, int checkedId) {
-	int showMode1 = owner.preferences.getInt(owner.showModePrefKey, 0);
-	owner.applyShowMode(showMode1);
+	int showMode = owner.preferences.getInt(owner.showModePrefKey, 0);
+	owner.applyShowMode(showMode);
 }
 }
