@@ -4,9 +4,9 @@ final class BannerAutoScroll implements Runnable {
     final android.support.v4.view.ViewPager pager;
     final BannerLoadListener loadListener;
 
-    BannerAutoScroll(BannerLoadListener loadListener1, android.support.v4.view.ViewPager viewPager1) {
-        loadListener = loadListener1;
-        pager = viewPager1;
+    BannerAutoScroll(BannerLoadListener loadListener, android.support.v4.view.ViewPager pager) {
+        this.loadListener = loadListener;
+        this.pager = pager;
     }
 
     @Override

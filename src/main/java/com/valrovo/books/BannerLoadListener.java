@@ -15,9 +15,9 @@ final class BannerLoadListener extends SimpleImageLoadingListener {
     final BookViewHolder holder;
     final Handler handler;
 
-    BannerLoadListener(BookViewHolder holder1, Handler handler1) {
-        holder = holder1;
-        handler = handler1;
+    BannerLoadListener(BookViewHolder holder, Handler handler) {
+        this.holder = holder;
+        this.handler = handler;
     }
 
     @Override

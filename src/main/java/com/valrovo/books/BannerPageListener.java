@@ -6,8 +6,8 @@ final class BannerPageListener implements ViewPager.OnPageChangeListener {
     final Runnable autoScroll;
     final BannerLoadListener loadListener;
 
-    BannerPageListener(BannerLoadListener loadListener1, Runnable runnable) {
-        loadListener = loadListener1;
+    BannerPageListener(BannerLoadListener loadListener, Runnable runnable) {
+        this.loadListener = loadListener;
         autoScroll = runnable;
     }
 

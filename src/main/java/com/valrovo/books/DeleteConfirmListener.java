@@ -10,8 +10,8 @@ final class DeleteConfirmListener implements android.content.DialogInterface.OnC
     final BookViewHolder holder;
 	final long bookId;
 
-	DeleteConfirmListener(BookViewHolder holder1, long id) {
-		holder = holder1;
+	DeleteConfirmListener(BookViewHolder holder, long id) {
+		this.holder = holder;
 		bookId = id;
 	}
 

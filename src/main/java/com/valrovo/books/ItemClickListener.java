@@ -12,8 +12,8 @@ final class ItemClickListener implements View.OnClickListener {
 
     final BookViewHolder holder;
 
-    ItemClickListener(BookViewHolder holder1) {
-        holder = holder1;
+    ItemClickListener(BookViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class MenuButtonClickListener implements View.OnClickListener {
     final PopupMenu menu;
     final BookViewHolder holder;
 
-    MenuButtonClickListener(BookViewHolder holder1, PopupMenu p) {
-        holder = holder1;
-        menu = p;
+    MenuButtonClickListener(BookViewHolder holder, PopupMenu menu) {
+        this.holder = holder;
+        this.menu = menu;
     }
 
     @Override

@@ -18,8 +18,8 @@ final class MenuItemSelectListener implements PopupMenu.OnMenuItemClickListener 
 
     final BookViewHolder holder;
 
-    MenuItemSelectListener(BookViewHolder holder1) {
-        holder = holder1;
+    MenuItemSelectListener(BookViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override

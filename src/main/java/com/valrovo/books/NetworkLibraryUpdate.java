@@ -5,8 +5,8 @@ import android.content.Intent;
 final class NetworkLibraryUpdate implements Runnable {
     final BookViewHolder holder;
 
-    NetworkLibraryUpdate(BookViewHolder holder1) {
-        holder = holder1;
+    NetworkLibraryUpdate(BookViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 final class ShowNotExistToast implements Runnable {
     final BookViewHolder holder;
 
-    ShowNotExistToast(BookViewHolder holder1) {
-        holder = holder1;
+    ShowNotExistToast(BookViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
