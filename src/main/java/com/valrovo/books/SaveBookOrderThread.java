@@ -7,21 +7,21 @@ import com.valrovo.reader.engine.database.BookEntry;
 
 final class SaveBookOrderThread extends Thread {
     final int endPos;
-    final DragEndListener holder;
+    final DragEndListener listener;
     final int startPos;
 
-    SaveBookOrderThread(DragEndListener adapterholder, int startPos, int endPos) {
+    SaveBookOrderThread(DragEndListener listener, int startPos, int endPos) {
         super();
-        this.holder = adapterholder;
+        this.listener = listener;
         this.startPos = startPos;
         this.endPos = endPos;
     }
 
     @Override
     public final void run() {
-        BookEntry.reorderBooks(holder.fragment.adapter.getItemList(),
-                holder.fragment.sizeHolder.getDataPosition(startPos), holder.fragment.sizeHolder.getDataPosition(endPos));
+        BookEntry.reorderBooks(listener.fragment.adapter.getItemList(),
+                listener.fragment.sizeHolder.getDataPosition(startPos), listener.fragment.sizeHolder.getDataPosition(endPos));
         MyApplication.context.sendBroadcast(
-                new Intent((new StringBuilder("com.valrovo.action_change_book_list_")).append(holder.fragment.type == 1 ? "all" : "fav").toString()));
+                new Intent((new StringBuilder("com.valrovo.action_change_book_list_")).append(listener.fragment.type == 1 ? "all" : "fav").toString()));
     }
 }

@@ -6,17 +6,17 @@ import com.valrovo.sync.SyncManager;
 final class SetTitleTextListener implements StatusListener {
 final BooksActivity activity;
 
-final SyncManager titleHolder;
+final SyncManager syncManager;
 
-SetTitleTextListener(BooksActivity activity, SyncManager titleHolder) {
+SetTitleTextListener(BooksActivity activity, SyncManager syncManager) {
 	this.activity = activity;
-	this.titleHolder = titleHolder;
+	this.syncManager = syncManager;
 }
 
 @Override
 public final void onStatus(final String status) {
-	if (titleHolder.statusText != null) {
-		titleHolder.statusText.setText(status);
+	if (syncManager.statusText != null) {
+		syncManager.statusText.setText(status);
 	}
 }
 }
