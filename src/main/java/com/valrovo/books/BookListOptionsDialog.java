@@ -104,9 +104,9 @@ public final void show(int contentType) {
 	listModeView.setOnClickListener(showModeListener);
 	thinListModeView.setOnClickListener(showModeListener);
 	columnCountSpinner.setOnItemSelectedListener(new ColumnCountSelectedListener(this));
-	final int lastShowMode1 = preferences.getInt(showModePrefKey, 0);
-	int columnCount1 = preferences.getInt(columnCountPrefKey, 0);
-	columnCountSpinner.setSelection(columnCount1);
+	final int savedShowMode = preferences.getInt(showModePrefKey, 0);
+	int savedColumnCount = preferences.getInt(columnCountPrefKey, 0);
+	columnCountSpinner.setSelection(savedColumnCount);
 	int index = Arrays.asList(orderValues).indexOf(currentListOrderType);
 	if (index == 0)
 		orderByReadTimeRadio.setChecked(true);
@@ -122,15 +122,14 @@ public final void show(int contentType) {
 		dragLabelsRadio.setChecked(true);
 	if (dragType == 2)
 		dragNothingsRadio.setChecked(true);
-	applyShowMode(lastShowMode1);
+	applyShowMode(savedShowMode);
 	dialog.show();
 	orderRadioGroup.setOnCheckedChangeListener(new OrderCheckedListener(this));
 }
 
 final int getOrderIndex() {
 	int checkedRadioButtonId = orderRadioGroup.getCheckedRadioButtonId();
-	int orderIndex = checkedRadioButtonId == R.id.book_list_order_by_read_time ? 0
+	return checkedRadioButtonId == R.id.book_list_order_by_read_time ? 0
 			: checkedRadioButtonId == R.id.book_list_order_by_user ? 1 : 2;
-	return orderIndex;
 }
 }

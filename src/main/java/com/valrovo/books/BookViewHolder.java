@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.List;
 
 public final class BookViewHolder extends DragItemAdapter.ViewHolder {
-	final BookListAdapter2 adapter;
+	final DragBookListAdapter adapter;
 	public TextView titleView;
 	int viewType;
 	ImageView coverView;
@@ -46,9 +46,9 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
 	Menu menu;
 	OnCheckChangeListener checkListener = new CheckChangeListener(this);
 
-	public BookViewHolder(final BookListAdapter2 adapter2, View itemView, int type) {
-        adapter2.super(itemView, adapter2.flagViewId);
-        adapter = adapter2;
+	public BookViewHolder(final DragBookListAdapter listAdapter, View itemView, int type) {
+        listAdapter.super(itemView, listAdapter.flagViewId);
+        adapter = listAdapter;
         viewType = type;
 
         if (viewType == 1) {
@@ -89,7 +89,7 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
             refresher.setNotExistAction(new ShowNotExistToast(this));
             refresher.showPrompt(false, new NetworkLibraryUpdate(this), null, true, R.string.download_book_needs_networl_library, null);
         } else {
-            NetworkManager.getInstance(adapter.context).getApi().subscribe(new BookOpenCallback2(this, item));
+            NetworkManager.getInstance(adapter.context).getApi().subscribe(new DownloadPageCallback(this, item));
         }
     }
 
@@ -143,7 +143,7 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
                     if (((BookItem) element).selected)
                         count++;
                 }
-                adapter.listener.onMove(count, adapter.getItemList().size());
+                adapter.listener.onSelectionCountChanged(count, adapter.getItemList().size());
             }
             adapter.notifyDataSetChanged();
             return;
@@ -162,7 +162,7 @@ public final class BookViewHolder extends DragItemAdapter.ViewHolder {
         }
         ((BookItem) adapter.getItemList().get(position)).selected = true;
         if (adapter.listener != null)
-            adapter.listener.onMove(1, adapter.getItemList().size());
+            adapter.listener.onSelectionCountChanged(1, adapter.getItemList().size());
         adapter.setSelectionMode(true);
         return true;
     }

@@ -7,18 +7,17 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 final class CoverLoadListener extends SimpleImageLoadingListener {
-    final BookListAdapter2 adapter;
+    final DragBookListAdapter adapter;
     final BookViewHolder holder;
 
-    CoverLoadListener(BookListAdapter2 adapter2, BookViewHolder holder) {
-        adapter = adapter2;
+    CoverLoadListener(DragBookListAdapter adapter, BookViewHolder holder) {
+        this.adapter = adapter;
         this.holder = holder;
     }
 
     @Override
     public final void onLoadingComplete(String s, View view, Bitmap bitmap) {
         super.onLoadingComplete(s, view, bitmap);
-        BitmapDrawable d2 = new BitmapDrawable(adapter.context.getResources(), Bitmap.createScaledBitmap(bitmap, 240, 320, true));
-        holder.coverView.setImageDrawable(d2);
+        holder.coverView.setImageDrawable(new BitmapDrawable(adapter.context.getResources(), Bitmap.createScaledBitmap(bitmap, 240, 320, true)));
     }
 }
