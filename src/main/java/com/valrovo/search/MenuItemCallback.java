@@ -29,9 +29,9 @@ final class MenuItemCallback implements SelectionCallback {
             int type = 3;
             FloatOptionsPanel.showNoteSelectionDialog(activity,
                     ReaderActivity.createNote(bookName, null, page, result, null, type, bookNumber), 0,
-                    new IdleTaskOne(this),
-                    new IdleTaskTwo(this),
-                    new IdleTaskThree(this));
+                    new AfterNoteAddedTask(this),
+                    new ContinuousDismissTask(this),
+                    new NoteDialogDismissTask(this));
         }
 
         if (item.getItemId() == R.id.copy) {

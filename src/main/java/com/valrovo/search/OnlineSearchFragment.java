@@ -133,8 +133,7 @@ public final class OnlineSearchFragment extends Fragment implements BackHandler 
         Spinner spinner = (Spinner) inflate.findViewById(R.id.online_search_operation);
         Spinner spinner2 = (Spinner) inflate.findViewById(R.id.online_search_filter);
         EditText editText = (EditText) inflate.findViewById(R.id.editText);
-        SearchEditorActionListener2 searchEditorActionListener2 = new SearchEditorActionListener2(this);
-        editText.setOnEditorActionListener(searchEditorActionListener2);
+        editText.setOnEditorActionListener(new OnlineSearchEditorActionListener(this));
         spinner.setAdapter(new ArrayAdapter(getActivity(), R.layout.spinner_small_item, R.id.textview, getActivity().getResources().getStringArray(R.array.online_search_operations)));
         spinner2.setAdapter(new ArrayAdapter(getActivity(), R.layout.spinner_small_item, R.id.textview, getActivity().getResources().getStringArray(R.array.online_search_filters)));
         if (searchFilter != null) {

@@ -27,7 +27,7 @@ public final class PageContentFragment extends Fragment {
 
     public String bookName;
     public WebView webView;
-    public Interface jsInterface;
+    public SelectionJsInterface jsInterface;
     String query;
     private TextView messageView;
     private ProgressBar progressBar;
@@ -128,7 +128,7 @@ public final class PageContentFragment extends Fragment {
 
         final WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        jsInterface = new Interface();
+        jsInterface = new SelectionJsInterface();
         webView.addJavascriptInterface(jsInterface, "interface");
         webView.setWebViewClient(new PageContentWebViewClient(this));
 

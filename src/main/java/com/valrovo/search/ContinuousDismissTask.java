@@ -1,6 +1,6 @@
 package com.valrovo.search;
 
-final class IdleTaskTwo implements Runnable {
+final class ContinuousDismissTask implements Runnable {
     /**
      * Owning instance
      */
@@ -11,7 +11,7 @@ final class IdleTaskTwo implements Runnable {
      *
      * @param owner Owning instance
      */
-    IdleTaskTwo(final MenuItemCallback owner) {
+    ContinuousDismissTask(final MenuItemCallback owner) {
         this.owner = owner;
     }
 

@@ -3,7 +3,7 @@ package com.valrovo.search;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+final class OnlineSearchEditorActionListener implements TextView.OnEditorActionListener {
     /**
      * Owning fragment
      */
@@ -14,7 +14,7 @@ final class SearchEditorActionListener2 implements TextView.OnEditorActionListen
      *
      * @param owner Owning fragment
      */
-    SearchEditorActionListener2(final OnlineSearchFragment owner) {
+    OnlineSearchEditorActionListener(final OnlineSearchFragment owner) {
         this.owner = owner;
     }
 

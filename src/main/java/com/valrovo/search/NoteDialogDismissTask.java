@@ -1,6 +1,6 @@
 package com.valrovo.search;
 
-final class IdleTaskOne implements Runnable {
+final class NoteDialogDismissTask implements Runnable {
     /**
      * Owning instance
      */
@@ -11,7 +11,7 @@ final class IdleTaskOne implements Runnable {
      *
      * @param owner Owning instance
      */
-    IdleTaskOne(final MenuItemCallback owner) {
+    NoteDialogDismissTask(final MenuItemCallback owner) {
         this.owner = owner;
     }
 

@@ -1,6 +1,6 @@
 package com.valrovo.search;
 
-final class IdleTaskThree implements Runnable {
+final class AfterNoteAddedTask implements Runnable {
     /**
      * Owning instance
      */
@@ -11,7 +11,7 @@ final class IdleTaskThree implements Runnable {
      *
      * @param owner Owning instance
      */
-    IdleTaskThree(final MenuItemCallback owner) {
+    AfterNoteAddedTask(final MenuItemCallback owner) {
         this.owner = owner;
     }
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 // The page's JavaScript bridge ("interface"): hands the selected text to the waiting callback.
-public final class Interface {
+public final class SelectionJsInterface {
 
     public SelectionCallback callback;
 
