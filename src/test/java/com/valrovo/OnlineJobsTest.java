@@ -29,7 +29,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valrovo.account.LogEntry;
 import com.valrovo.account.UserSession;
-import com.valrovo.dics.Dictionary2;
+import com.valrovo.dics.InstalledDictionary;
 import com.valrovo.dics.DictionaryDao;
 import com.valrovo.dics.DictionaryLoader;
 import com.valrovo.note.Label;
@@ -128,7 +128,7 @@ public class OnlineJobsTest {
 		View rivers = row(list, "Rivers English-Persian");
 		assertTrue(((SwitchCompat) rivers.findViewById(R.id.switchView)).isChecked());
 		assertEquals("#English   #Sample", ((TextView) rivers.findViewById(R.id.tags)).getText().toString());
-		Dictionary2 installed = DictionaryDao.getDictionaryById(1);
+		InstalledDictionary installed = DictionaryDao.getDictionaryById(1);
 		assertTrue(installed.active && new File(installed.dbPath).isFile());
 
 		// off and on again with a tap on the row

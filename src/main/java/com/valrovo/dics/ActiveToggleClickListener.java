@@ -17,13 +17,13 @@ final class ActiveToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Dictionary2 dict2 = DictionaryDao.getDictionaryById(dictionary.dictId);
-        if (dict2 != null) {
-            dict2.active = !dict2.active;
+        InstalledDictionary installed = DictionaryDao.getDictionaryById(dictionary.dictId);
+        if (installed != null) {
+            installed.active = !installed.active;
             SQLiteDatabase db = DatabaseHelper.getDefaultInstance().getDatabase();
             ContentValues cv = new ContentValues();
-            cv.put("active", dict2.active);
-            db.update("dictionaries", cv, "_id = ?", new String[]{dict2.id + ""});
+            cv.put("active", installed.active);
+            db.update("dictionaries", cv, "_id = ?", new String[]{installed.id + ""});
 
             dictionary.active = !dictionary.active;
             adapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ final class DeleteDictionaryTask implements Observable.OnSubscribe {
     @Override
     public final void call(final Object subscriberObject) {
         rx.Subscriber subscriber = (rx.Subscriber) subscriberObject;
-        Dictionary2 dict = DictionaryDao.getDictionaryById(this.info.dictId);
+        InstalledDictionary dict = DictionaryDao.getDictionaryById(this.info.dictId);
         if (dict != null) {
             // Delete the database file from disk
             new File(dict.dbPath).delete();

@@ -19,16 +19,16 @@ public final class Dictionary {
     public int dictId;
     public boolean checked;
 
-    public Dictionary(Dictionary2 dictionary2) {
-        this.name = dictionary2.name;
-        description = dictionary2.description;
-        dictId = dictionary2.id;
-        this.primaryLang = dictionary2.primaryLang;
-        this.secondaryLang = dictionary2.secondaryLang;
-        this.version = dictionary2.version;
+    public Dictionary(InstalledDictionary installed) {
+        this.name = installed.name;
+        description = installed.description;
+        dictId = installed.id;
+        this.primaryLang = installed.primaryLang;
+        this.secondaryLang = installed.secondaryLang;
+        this.version = installed.version;
         state = 2;
-        active = dictionary2.active;
-        tags = dictionary2.tags;
+        active = installed.active;
+        tags = installed.tags;
     }
 
     public Dictionary(org.json.JSONObject json) throws org.json.JSONException {

@@ -12,26 +12,26 @@ import java.util.ArrayList;
  */
 public final class DictionaryDao {
 
-    public static Dictionary2 getDictionaryById(int id) {
-        Dictionary2 result = null;
+    public static InstalledDictionary getDictionaryById(int id) {
+        InstalledDictionary result = null;
         DatabaseHelper helper = DatabaseHelper.getDefaultInstance();
         SQLiteDatabase db = helper.getDatabase();
         Cursor cursor = db.rawQuery("select * from dictionaries where _id = ?", new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
-            result = new Dictionary2(cursor);
+            result = new InstalledDictionary(cursor);
         }
         cursor.close();
         return result;
     }
 
-    public static ArrayList<Dictionary2> getAllDictionaries() {
+    public static ArrayList<InstalledDictionary> getAllDictionaries() {
         DatabaseHelper helper = DatabaseHelper.getDefaultInstance();
         SQLiteDatabase db = helper.getDatabase();
         Cursor cursor = db.rawQuery("select * from dictionaries", null);
-        ArrayList<Dictionary2> dictionaries = new ArrayList<>();
+        ArrayList<InstalledDictionary> dictionaries = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
-                dictionaries.add(new Dictionary2(cursor));
+                dictionaries.add(new InstalledDictionary(cursor));
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -45,7 +45,7 @@ public final class DictionaryDao {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        for (Dictionary2 dic : dictionaries) {
+        for (InstalledDictionary dic : dictionaries) {
             dic.tags = new ArrayList<>();
             for (Tag tag : allTags) {
                 if (tag.dictionaryId == dic.id) {

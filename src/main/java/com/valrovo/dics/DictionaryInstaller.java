@@ -66,7 +66,7 @@ final class DictionaryInstaller implements Observable.OnSubscribe {
             new File(extractDir, dbFileName).delete();
             new File(extractDir, "info.json").delete();
             // Check for existing dictionary / older version
-            Dictionary2 existingDict = DictionaryDao.getDictionaryById(dictionary.dictId);
+            InstalledDictionary existingDict = DictionaryDao.getDictionaryById(dictionary.dictId);
             if (existingDict != null && existingDict.version >= dictionary.version) {
                 subscriber.onCompleted();
                 return;

@@ -16,7 +16,7 @@ public final class DictionarySearch {
     /**
      * Returns the matching entries of the given dictionary; with sameWord only exact keys match.
      */
-    static ArrayList<SearchResult> search(Dictionary2 dict, String query, boolean sameWord) {
+    static ArrayList<SearchResult> search(InstalledDictionary dict, String query, boolean sameWord) {
         if (TextUtils.isEmpty(query)) {
             return new ArrayList<>();
         }

@@ -53,7 +53,7 @@ public final class DictionaryView {
         View filterMenu = rootView.findViewById(R.id.menu_filter);
         filterMenu.setOnClickListener(new TagFilterListener(activity, selectedTagsLabel, resultAdapter, progressBar, appBarParams));
         showSelectedTags(selectedTagsLabel);
-        searchInput.addTextChangedListener(new SearchTextWatcher2(resultAdapter, progressBar, appBarParams));
+        searchInput.addTextChangedListener(new WordSearchTextWatcher(resultAdapter, progressBar, appBarParams));
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.context);
         SwitchCompat sameWordSwitch = (SwitchCompat) rootView.findViewById(R.id.same_word);
         sameWordSwitch.setChecked(prefs.getBoolean("dic_same_word", true));

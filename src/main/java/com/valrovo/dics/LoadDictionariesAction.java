@@ -13,9 +13,9 @@ final class LoadDictionariesAction implements Action1 {
 
     @Override
     public final void call(Object result) {
-        ArrayList<Dictionary2> dics = (ArrayList<Dictionary2>) result;
+        ArrayList<InstalledDictionary> dics = (ArrayList<InstalledDictionary>) result;
         if (dics != null && dics.size() != 0) {
-            for (Dictionary2 dic : dics) {
+            for (InstalledDictionary dic : dics) {
                 Dictionary dictionary = new Dictionary(dic);
                 fragment.adapter.add(dictionary);
                 fragment.items.add(dictionary);

@@ -2,9 +2,9 @@ package com.valrovo.dics;
 
 final class SearchRunnable implements Runnable {
     final CharSequence text;
-    final SearchTextWatcher2 owner;
+    final WordSearchTextWatcher owner;
 
-    SearchRunnable(SearchTextWatcher2 paramSearchTextWatcher2, CharSequence paramCharSequence) {
+    SearchRunnable(WordSearchTextWatcher paramSearchTextWatcher2, CharSequence paramCharSequence) {
         this.owner = paramSearchTextWatcher2;
         this.text = paramCharSequence;
     }

@@ -26,7 +26,7 @@ final class SearchTask implements Observable.OnSubscribe {
     @Override
     public final void call(final Object subscriberObject) {
         rx.Subscriber searchSub = (rx.Subscriber) subscriberObject;
-        ArrayList<Dictionary2> dicts = DictionaryDao.getAllDictionaries();
+        ArrayList<InstalledDictionary> dicts = DictionaryDao.getAllDictionaries();
         ArrayList<SearchResult> results = new ArrayList<>();
         if (dicts.size() == 0) {
             // No dictionaries installed - show install hint
@@ -38,7 +38,7 @@ final class SearchTask implements Observable.OnSubscribe {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.context);
             boolean sameWord = prefs.getBoolean("dic_same_word", true);
             Integer[] selectedTagIds = DictionaryView.getSelectedTagIds().toArray(new Integer[0]);
-            for (Dictionary2 dict : dicts) {
+            for (InstalledDictionary dict : dicts) {
                 if (searchSub.isUnsubscribed()) {
                     System.out.println("### Unsubscribe getTranslates -> Return ");
                     break;

@@ -36,7 +36,7 @@ final class TagFilterListener implements View.OnClickListener {
             builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(this.activity)
                 .content(R.string.dic_tag_filter_empty_message)
                 .positiveText(R.string.goto_dic_list)
-                .onPositive(new OpenDictionaryListener2(this));
+                .onPositive(new GotoDictionaryListCallback(this));
         } else {
             Activity act = this.activity;
             RefreshRunnable refreshRunnable = new RefreshRunnable(this);

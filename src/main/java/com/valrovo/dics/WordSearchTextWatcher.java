@@ -8,13 +8,13 @@ import android.widget.ProgressBar;
 
 import com.valrovo.util.Debouncer;
 
-final class SearchTextWatcher2 implements TextWatcher {
+final class WordSearchTextWatcher implements TextWatcher {
     Debouncer debouncer;
     final ArrayAdapter adapter;
     final ProgressBar progressBar;
     final AppBarLayout.LayoutParams params;
 
-    SearchTextWatcher2(ArrayAdapter<SearchResult> paramArrayAdapter, ProgressBar paramProgressBar, AppBarLayout.LayoutParams paramLayoutParams) {
+    WordSearchTextWatcher(ArrayAdapter<SearchResult> paramArrayAdapter, ProgressBar paramProgressBar, AppBarLayout.LayoutParams paramLayoutParams) {
         this.adapter = paramArrayAdapter;
         this.progressBar = paramProgressBar;
         this.params = paramLayoutParams;

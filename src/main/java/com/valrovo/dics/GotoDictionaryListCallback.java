@@ -2,10 +2,10 @@ package com.valrovo.dics;
 
 import android.content.Intent;
 
-final class OpenDictionaryListener2 implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
+final class GotoDictionaryListCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final TagFilterListener owner;
 
-    OpenDictionaryListener2(TagFilterListener owner) {
+    GotoDictionaryListCallback(TagFilterListener owner) {
         this.owner = owner;
     }
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-public final class Dictionary2 {
+public final class InstalledDictionary {
     public ArrayList<Tag> tags;
     public int version;
     public String primaryLang;
@@ -19,7 +19,7 @@ public final class Dictionary2 {
     /**
      * Constructs an instance from a row of the dictionaries table.
      */
-    public Dictionary2(Cursor cursor) {
+    public InstalledDictionary(Cursor cursor) {
         this.id = cursor.getInt(0);
         this.name = cursor.getString(1);
         this.description = cursor.getString(2);
