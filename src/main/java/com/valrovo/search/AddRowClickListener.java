@@ -29,8 +29,7 @@ final class AddRowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        SearchFilter searchFilter = null;
-        owner.addFilterRow(inflater, layout, searchFilter);
+        owner.addFilterRow(inflater, layout, null);
 
         owner.updateDeleteButtons();
     }

@@ -67,7 +67,7 @@ public final class PageContentFragment extends Fragment {
         NetworkManager.getInstance(getActivity()).getRequestQueue().add(request);
     }
 
-    static void loadContent(PageContentFragment fragment, String label) {
+    static void loadContent(PageContentFragment fragment, String html) {
 
         final String fontName = ReaderSettings.getFontPath();
         final ReaderSettings settings = ReaderSettings.getInstance(MyApplication.appContext);
@@ -77,10 +77,10 @@ public final class PageContentFragment extends Fragment {
         final String tail = "<script>   var instance = new Mark(\"body\");   instance.mark('" + escapeJs(fragment.query) + "');\n   document.getElementsByTagName('mark')[0].scrollIntoView();\n</script>";
 
         // insert the page style and the query highlighting script
-        label = label.replace("</head>", head + "</head>");
-        label = label.replace("</html>", tail + "</html>");
+        html = html.replace("</head>", head + "</head>");
+        html = html.replace("</html>", tail + "</html>");
 
-        fragment.webView.loadDataWithBaseURL("file:///android_asset/", label, "text/html", "utf-8", null);
+        fragment.webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
     }
 
     // escapes text for use inside a single-quoted JavaScript string in a script block

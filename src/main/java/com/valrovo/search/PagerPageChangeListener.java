@@ -18,14 +18,14 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrollStateChanged(final int i) {}
+    public final void onPageScrollStateChanged(final int state) {}
 
     @Override
-    public final void onPageScrolled(final int i, final float v, final int i2) {}
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {}
 
     @Override
-    public final void onPageSelected(final int i) {
-        PageContentFragment pageContentFragment = (PageContentFragment) owner.adapter.getItem(i);
+    public final void onPageSelected(final int position) {
+        PageContentFragment pageContentFragment = (PageContentFragment) owner.adapter.getItem(position);
         SelectionManager.getInstance().setCurrentFragment(pageContentFragment);
     }
 }

@@ -10,11 +10,11 @@ public final class SearchFilter {
     /**
      * @param text         search text
      * @param operator     selected operation index
-     * @param filterString selected filter index
+     * @param filterIndex  selected filter index
      */
-    public SearchFilter(final String text, final int operator, final int filterString) {
+    public SearchFilter(final String text, final int operator, final int filterIndex) {
         this.operator = operator;
         this.text = text;
-        this.filterIndex = filterString;
+        this.filterIndex = filterIndex;
     }
 }

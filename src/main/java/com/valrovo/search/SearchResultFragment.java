@@ -103,38 +103,37 @@ public final class SearchResultFragment extends Fragment {
         }
     }
 
-    private void showResultCount(final int i) {
+    private void showResultCount(final int count) {
         if (headerView != null) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(getActivity().getString(R.string.result));
             stringBuilder.append(" ");
-            stringBuilder.append(NumberFormatter.format(i));
+            stringBuilder.append(NumberFormatter.format(count));
             headerView.setText(stringBuilder.toString());
         }
     }
 
-    static void displayMessage(final SearchResultFragment fragment, final String str, final boolean z) {
-        fragment.showMessage(str, z);
+    static void displayMessage(final SearchResultFragment fragment, final String message, final boolean showRefresh) {
+        fragment.showMessage(message, showRefresh);
     }
 
-    private void showMessage(final String str, final boolean z) {
-        if (TextUtils.isEmpty(str)) {
-            messageView.setVisibility(8);
+    private void showMessage(final String message, final boolean showRefresh) {
+        if (TextUtils.isEmpty(message)) {
+            messageView.setVisibility(View.GONE);
         } else {
-            messageView.setVisibility(0);
-            messageView.setText(str);
+            messageView.setVisibility(View.VISIBLE);
+            messageView.setText(message);
         }
-        int i = 0;
-        ImageView imageView = refreshButton;
-        if (!z) {
-            i = 8;
+        int visibility = View.VISIBLE;
+        if (!showRefresh) {
+            visibility = View.GONE;
         }
-        imageView.setVisibility(i);
+        refreshButton.setVisibility(visibility);
     }
 
-    private void showProgress(boolean z) {
+    private void showProgress(boolean show) {
         if (progressView != null) {
-            progressView.setVisibility(z ? 0 : 8);
+            progressView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
