@@ -15,8 +15,8 @@ final class DictionariesRequestAction implements Observable.OnSubscribe {
     }
 
     @Override
-    public final void call(Object obj) {
-        final Subscriber subscriber = (Subscriber) obj;
+    public final void call(Object subscriberObject) {
+        final Subscriber subscriber = (Subscriber) subscriberObject;
         final String url = "https://www.dictionary-library.example/api/Dictionary/libs/lib1.txt?v=" + System.nanoTime();
         JsonObjectRequest request = new JsonObjectRequest(url,
                 new DictionariesResponseListener(this, subscriber),

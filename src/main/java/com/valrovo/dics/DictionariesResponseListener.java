@@ -17,8 +17,8 @@ final class DictionariesResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        org.json.JSONObject json = (org.json.JSONObject) obj;
+    public final void onResponse(Object response) {
+        org.json.JSONObject json = (org.json.JSONObject) response;
         try {
             org.json.JSONArray jsonArray = json.getJSONArray("dics");
             ArrayList<Dictionary> dictionaries = new ArrayList<>();

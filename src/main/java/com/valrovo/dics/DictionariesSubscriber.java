@@ -13,8 +13,8 @@ final class DictionariesSubscriber extends SimpleSubscriber {
     }
 
     @Override
-    public final void onNext(Object obj) {
-        ArrayList<Dictionary> dictionaries = (ArrayList<Dictionary>) obj;
+    public final void onNext(Object result) {
+        ArrayList<Dictionary> dictionaries = (ArrayList<Dictionary>) result;
         for (Dictionary dic : dictionaries) {
             boolean found = false;
             for (int i = 0; i < parent.fragment.adapter.getCount(); i++) {

@@ -13,8 +13,8 @@ final class DictionaryFetchSubscriber extends SimpleSubscriber {
     }
 
     @Override
-    public final void onNext(Object obj) {
-        final Dictionary fetched = (Dictionary) obj;
+    public final void onNext(Object result) {
+        final Dictionary fetched = (Dictionary) result;
         dictionary.state = 2;
         dictionary.active = true;
         dictionary.tags = fetched.tags;

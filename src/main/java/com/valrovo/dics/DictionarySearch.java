@@ -20,7 +20,7 @@ public final class DictionarySearch {
         if (TextUtils.isEmpty(query)) {
             return new ArrayList<>();
         }
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(dict.dbPath, null, 0);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dict.dbPath, null, SQLiteDatabase.OPEN_READWRITE);
         Cursor cursor;
         if (!sameWord) {
             cursor = db.rawQuery("select WordsTable.word, WordsTable.meaning , WordsTable.explination from Keys inner join WordsTable on Keys.wordkey = WordsTable.word "

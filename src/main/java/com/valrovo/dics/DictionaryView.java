@@ -46,7 +46,7 @@ public final class DictionaryView {
         final AppBarLayout.LayoutParams appBarParams = (AppBarLayout.LayoutParams) rootView.findViewById(R.id.search_header).getLayoutParams();
         appBarParams.setScrollFlags(0);
         ListView resultsList = (ListView) rootView.findViewById(R.id.list);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             resultsList.setNestedScrollingEnabled(true);
         }
         final ResultAdapter resultAdapter = new ResultAdapter(activity, activity);

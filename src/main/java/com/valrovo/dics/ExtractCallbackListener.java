@@ -16,7 +16,7 @@ final class ExtractCallbackListener extends ExtractCallback {
     }
 
     @Override
-    public final void onError(int i, String message) {
+    public final void onError(int errorCode, String message) {
         this.subscriber.onError(new Throwable(message));
     }
 

@@ -11,8 +11,8 @@ final class LocalDictionariesAction implements Observable.OnSubscribe {
     }
 
     @Override
-    public final void call(Object obj) {
-        final Subscriber subscriber = (Subscriber) obj;
+    public final void call(Object subscriberObject) {
+        final Subscriber subscriber = (Subscriber) subscriberObject;
         subscriber.onNext(DictionaryDao.getAllDictionaries());
     }
 }
