@@ -17,7 +17,7 @@ class AudioItem
 	private
 	final String subtitle;
 	public
-	String label;
+	String downloadUrl;
 	public
 	String fileName;
 	public
@@ -36,7 +36,7 @@ class AudioItem
 		this.fileName = item.fileName;
 		this.title = item.caption;
 		this.subtitle = item.desc;
-		this.label = item.getDownloadUrl();
+		this.downloadUrl = item.getDownloadUrl();
 		this.audio = item;
 		state = STATE_IDLE;
 	}

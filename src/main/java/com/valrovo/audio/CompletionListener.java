@@ -35,7 +35,7 @@ class CompletionListener
 		BookEntry book = DatabaseHelper.getDefaultInstance().getBookByNumber(current.bookId + "");
 
 		BookResource first = null;
-		BookResource last = null;
+		BookResource next = null;
 		for (BookResource item : BookResource.listForBook(current.bookId))
 		{
 			File file = new File(book.getDirPath() + "/resources", item.fileName);
@@ -46,17 +46,17 @@ class CompletionListener
 			}
 			if(item.resourceId > current.resourceId && exists)
 			{
-				last = item;
+				next = item;
 				break;
 			}
 		}
-		if(last == null)
+		if(next == null)
 		{
-			last = first;
+			next = first;
 		}
-		if(last != null)
+		if(next != null)
 		{
-			player.play(last);
+			player.play(next);
 		}
 	}
 }

@@ -223,8 +223,7 @@ class MusicPlayer
 	public
 	void notifyProgress ()
 	{
-		int p1 = getCurrentPosition();
-		String p2 = formatTime(getCurrentPosition());
+		String time = formatTime(getCurrentPosition());
 
 		if(currentItem == null)
 		{
@@ -233,7 +232,7 @@ class MusicPlayer
 
 		for (PlaybackListener listener : listeners)
 		{
-			listener.onPlayProgress(currentItem, p2);
+			listener.onPlayProgress(currentItem, time);
 		}
 	}
 
