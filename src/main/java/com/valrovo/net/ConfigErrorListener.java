@@ -14,7 +14,7 @@ final class ConfigErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(final VolleyError onError) {
-        this.callback.onError(onError);
+    public final void onErrorResponse(final VolleyError error) {
+        this.callback.onError(error);
     }
 }

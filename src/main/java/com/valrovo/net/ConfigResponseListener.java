@@ -17,8 +17,8 @@ final class ConfigResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(final Object onSuccess) {
-        final org.json.JSONObject configResponse = (org.json.JSONObject) onSuccess;
+    public final void onResponse(final Object response) {
+        final org.json.JSONObject configResponse = (org.json.JSONObject) response;
         try {
             final String zipUrl = configResponse.getString("BookList_Zip");
             final String baseUrl = configResponse.getString("Topics_Url");

@@ -19,12 +19,12 @@ public final class DownloadHelper {
         return new ProgressDownloadListener(this, callback);
     }
 
-    public static com.liulishuo.filedownloader.BaseDownloadTask startDownload(String bookTitle, String description, String url, String saveName, String downloadUrl, com.liulishuo.filedownloader.FileDownloadListener listener) {
-        return startTask(bookTitle, description, url, saveName, downloadUrl, 1, listener);
+    public static com.liulishuo.filedownloader.BaseDownloadTask startDownload(String bookTitle, String description, String url, String saveName, String subtitle, com.liulishuo.filedownloader.FileDownloadListener listener) {
+        return startTask(bookTitle, description, url, saveName, subtitle, 1, listener);
     }
 
-    public static com.liulishuo.filedownloader.BaseDownloadTask startLowPriorityDownload(String bookTitle, String description, String url, String saveName, String downloadUrl, com.liulishuo.filedownloader.FileDownloadListener listener) {
-        return startTask(bookTitle, description, url, saveName, downloadUrl, 0, listener);
+    public static com.liulishuo.filedownloader.BaseDownloadTask startLowPriorityDownload(String bookTitle, String description, String url, String saveName, String subtitle, com.liulishuo.filedownloader.FileDownloadListener listener) {
+        return startTask(bookTitle, description, url, saveName, subtitle, 0, listener);
     }
 
     public static com.liulishuo.filedownloader.BaseDownloadTask startBookDownload(BookResource resource, com.liulishuo.filedownloader.FileDownloadListener listener) {
@@ -32,13 +32,13 @@ public final class DownloadHelper {
     }
 
 
-    private static com.liulishuo.filedownloader.BaseDownloadTask startTask(String bookTitle, String description, String url, String saveName, String downloadUrl, int type, com.liulishuo.filedownloader.FileDownloadListener listener) {
+    private static com.liulishuo.filedownloader.BaseDownloadTask startTask(String bookTitle, String description, String url, String saveName, String subtitle, int type, com.liulishuo.filedownloader.FileDownloadListener listener) {
 
         final DownloadItem mDownloadItem = DownloadHolder.manager.createItem(url,
             bookTitle,
             description,
             saveName,
-            downloadUrl,
+            subtitle,
             type);
 
         final com.liulishuo.filedownloader.BaseDownloadTask task = FileDownloader.getImpl()
