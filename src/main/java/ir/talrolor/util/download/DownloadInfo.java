@@ -55,10 +55,10 @@ public final class DownloadInfo implements Comparable<Object> {
 
 	@Override
 	public final int compareTo(Object arg) {
-		DownloadInfo di = (DownloadInfo) arg;
-		if (this.addDate < di.addDate) {
+		DownloadInfo other = (DownloadInfo) arg;
+		if (this.addDate < other.addDate) {
 			return -1;
-		} else if (this.addDate > di.addDate) {
+		} else if (this.addDate > other.addDate) {
 			return 1;
 		} else {
 			return 0;
@@ -68,8 +68,7 @@ public final class DownloadInfo implements Comparable<Object> {
 	@Override
 	public final boolean equals(Object obj) {
 		try {
-			int id = ((DownloadInfo) obj).id;
-			return id == this.id;
+			return ((DownloadInfo) obj).id == this.id;
 		} catch (Exception e) {
 			return super.equals(obj);
 		}
