@@ -1,6 +1,7 @@
 package com.valrovo.net.download;
 
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 final class AdapterDownloadListener extends FileDownloadSampleListener {
     final DownloadListAdapter adapter;
@@ -72,7 +73,7 @@ final class AdapterDownloadListener extends FileDownloadSampleListener {
         if (viewHolder == null) {
             return;
         }
-        viewHolder.setState(-1, task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes());
+        viewHolder.setState(FileDownloadStatus.error, task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes());
 
         DownloadHolder.manager.removeTask(task.getId());
     }
@@ -144,7 +145,7 @@ final class AdapterDownloadListener extends FileDownloadSampleListener {
             return;
         }
 
-        viewHolder.setState(-2, soFar, total);
+        viewHolder.setState(FileDownloadStatus.paused, soFar, total);
 
         DownloadHolder.manager.removeTask(task.getId());
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.io.File;
 
@@ -49,9 +50,9 @@ final class DownloadListAdapter extends RecyclerView.Adapter {
             int status = FileDownloader.getImpl()
                 .getStatus(item.getId(), item.getPath());
 
-            if (status == 1 ||
-                status == 6 ||
-                status == 2) {
+            if (status == FileDownloadStatus.pending ||
+                status == FileDownloadStatus.started ||
+                status == FileDownloadStatus.connected) {
                 final long sofar = DownloadManager.getDownloadedBytes(item.getId());
                 final long total = DownloadManager.getTotalBytes(item.getId());
                 viewHolder.setProgress(sofar, total);
@@ -61,10 +62,10 @@ final class DownloadListAdapter extends RecyclerView.Adapter {
 
                 if (!isCompleted) {
                     viewHolder.setState(status, 0, 0);
-                } else if (status == -3) {
+                } else if (status == FileDownloadStatus.completed) {
                     viewHolder.reset();
                 } else {
-                    if (status == 3) {
+                    if (status == FileDownloadStatus.progress) {
                         final long sofar = DownloadManager.getDownloadedBytes(item.getId());
                         final long total = DownloadManager.getTotalBytes(item.getId());
                         viewHolder.setProgress(sofar, total);

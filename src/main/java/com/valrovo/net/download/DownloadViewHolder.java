@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 /**
  * A row of the download manager (layout listitem_downloadmanager): title, description, progress, state text and
@@ -59,10 +60,10 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder {
     /** Not downloading: status -1 is an error, -2 a pause. */
     final void setState(int status, long soFar, long total) {
         showBytes(soFar, total);
-        if (status == -1) {
+        if (status == FileDownloadStatus.error) {
             statusView.setText(R.string.download_state_error);
         }
-        if (status == -2) {
+        if (status == FileDownloadStatus.paused) {
             statusView.setText(R.string.download_state_paused);
         }
         showPaused();

@@ -5,6 +5,7 @@ import android.view.View;
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 import com.valrovo.reader.engine.engine.reader.BookNavigator;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 final class ItemClickListener implements View.OnClickListener {
     final DownloadListAdapter adapter;
@@ -28,7 +29,7 @@ final class ItemClickListener implements View.OnClickListener {
         status = FileDownloader.getImpl()
             .getStatus(viewHolder.taskId, item.getPath());
 
-        if (toggle && status != 3) {
+        if (toggle && status != FileDownloadStatus.progress) {
             if (item.type == 0) {
                 DownloadHelper.getInstance();
                 DownloadHelper.startLowPriorityDownload(item.getTitle(), item.getDescription(), item.getUrl(), item.getSaveName(), item.getSubtitle(), adapter.downloadListener);
