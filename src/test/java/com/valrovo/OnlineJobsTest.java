@@ -391,7 +391,7 @@ public class OnlineJobsTest {
 		try (InputStream in = new URL("http://www.dictionary-library.example/api/Dictionary/files/" + id + ".7z").openStream()) {
 			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
-		DictionaryLoader.fetchDictionaries(file.getPath()).subscribe();
+		DictionaryLoader.installDictionary(file.getPath()).subscribe();
 		waitUntil("dictionary " + id + " is installed", () -> DictionaryDao.getDictionaryById(id) != null);
 	}
 

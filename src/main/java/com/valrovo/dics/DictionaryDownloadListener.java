@@ -40,7 +40,7 @@ final class DictionaryDownloadListener extends DownloadListener<Dictionary> {
             if (dictionary.dictId == Integer.parseInt(dItem.getKey())) {
                 dictionary.state = 1;
                 adapter.notifyDataSetChanged();
-                DictionaryLoader.fetchDictionaries(dItem.getPath())
+                DictionaryLoader.installDictionary(dItem.getPath())
                         .subscribe(new DictionaryFetchSubscriber(this, dictionary));
                 return;
             }

@@ -10,7 +10,7 @@ import rx.schedulers.Schedulers;
 
 public final class DictionaryLoader {
 
-    public static Observable<Dictionary> fetchDictionaries(String dictDb) {
+    public static Observable<Dictionary> installDictionary(String dictDb) {
         String destPath = MyApplication.appContext.getApplicationInfo().dataDir + "/databases/temp";
         String destinationDir = new File(destPath).getAbsolutePath();
         File[] root = new File(destPath).listFiles();
