@@ -1,5 +1,5 @@
 package com.valrovo.search;
 
 public interface SelectionCallback {
-    void onSelected(final String paramString);
+    void onSelected(final String text);
 }

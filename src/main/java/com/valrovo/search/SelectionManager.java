@@ -14,13 +14,13 @@ public final class SelectionManager {
         return instance;
     }
 
-    public final void setCurrentFragment(final PageContentFragment paramPageContentFragment) {
-        this.currentFragment = paramPageContentFragment;
+    public final void setCurrentFragment(final PageContentFragment fragment) {
+        this.currentFragment = fragment;
     }
 
-    public final void fetchSelection(final SelectionCallback paramSelectionCallback) {
+    public final void fetchSelection(final SelectionCallback callback) {
         if ((this.currentFragment != null) && (this.currentFragment.jsInterface != null)) {
-            this.currentFragment.jsInterface.callback = paramSelectionCallback;
+            this.currentFragment.jsInterface.callback = callback;
             this.currentFragment.webView.loadUrl("javascript:interface.callback(window.getSelection().toString())");
         }
     }
