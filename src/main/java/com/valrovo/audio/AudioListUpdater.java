@@ -23,7 +23,7 @@ class AudioListUpdater
 
 		for (int i = 0; i < fragment.adapter.getCount(); i++)
 		{
-			AudioItem current = (AudioItem) fragment.adapter.getItem(i);
+			AudioItem current = fragment.adapter.getItem(i);
 			if (current.audio.bookId == item.bookId &&
 					current.audio.resourceId == item.resourceId)
 			{
@@ -45,7 +45,7 @@ class AudioListUpdater
 
 		for (int i = 0; i < fragment.adapter.getCount(); i++)
 		{
-			AudioItem current = (AudioItem) fragment.adapter.getItem(i);
+			AudioItem current = fragment.adapter.getItem(i);
 			if (current.audio.bookId == item.bookId &&
 					current.audio.resourceId == item.resourceId)
 			{
@@ -70,7 +70,7 @@ class AudioListUpdater
 
 		for (int i = 0; i < fragment.adapter.getCount(); i++)
 		{
-			AudioItem current = (AudioItem) fragment.adapter.getItem(i);
+			AudioItem current = fragment.adapter.getItem(i);
 			if (current.audio.bookId == item.bookId &&
 					current.audio.resourceId == item.resourceId)
 			{
