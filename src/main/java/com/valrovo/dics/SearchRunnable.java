@@ -4,9 +4,9 @@ final class SearchRunnable implements Runnable {
     final CharSequence text;
     final WordSearchTextWatcher owner;
 
-    SearchRunnable(WordSearchTextWatcher paramSearchTextWatcher2, CharSequence paramCharSequence) {
-        this.owner = paramSearchTextWatcher2;
-        this.text = paramCharSequence;
+    SearchRunnable(WordSearchTextWatcher owner, CharSequence text) {
+        this.owner = owner;
+        this.text = text;
     }
 
     @Override
