@@ -16,11 +16,11 @@ public final class DictionarySearch {
     /**
      * Returns the matching entries of the given dictionary; with sameWord only exact keys match.
      */
-    static ArrayList<SearchResult> search(Dictionary2 dict, String query, boolean sameWord) {
+    static ArrayList<SearchResult> search(InstalledDictionary dict, String query, boolean sameWord) {
         if (TextUtils.isEmpty(query)) {
             return new ArrayList<>();
         }
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(dict.dbPath, null, 0);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dict.dbPath, null, SQLiteDatabase.OPEN_READWRITE);
         Cursor cursor;
         if (!sameWord) {
             cursor = db.rawQuery("select WordsTable.word, WordsTable.meaning , WordsTable.explination from Keys inner join WordsTable on Keys.wordkey = WordsTable.word "

@@ -46,14 +46,14 @@ public final class DictionaryView {
         final AppBarLayout.LayoutParams appBarParams = (AppBarLayout.LayoutParams) rootView.findViewById(R.id.search_header).getLayoutParams();
         appBarParams.setScrollFlags(0);
         ListView resultsList = (ListView) rootView.findViewById(R.id.list);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             resultsList.setNestedScrollingEnabled(true);
         }
         final ResultAdapter resultAdapter = new ResultAdapter(activity, activity);
         View filterMenu = rootView.findViewById(R.id.menu_filter);
         filterMenu.setOnClickListener(new TagFilterListener(activity, selectedTagsLabel, resultAdapter, progressBar, appBarParams));
         showSelectedTags(selectedTagsLabel);
-        searchInput.addTextChangedListener(new SearchTextWatcher2(resultAdapter, progressBar, appBarParams));
+        searchInput.addTextChangedListener(new WordSearchTextWatcher(resultAdapter, progressBar, appBarParams));
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.context);
         SwitchCompat sameWordSwitch = (SwitchCompat) rootView.findViewById(R.id.same_word);
         sameWordSwitch.setChecked(prefs.getBoolean("dic_same_word", true));

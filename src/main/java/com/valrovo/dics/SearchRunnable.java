@@ -2,11 +2,11 @@ package com.valrovo.dics;
 
 final class SearchRunnable implements Runnable {
     final CharSequence text;
-    final SearchTextWatcher2 owner;
+    final WordSearchTextWatcher owner;
 
-    SearchRunnable(SearchTextWatcher2 paramSearchTextWatcher2, CharSequence paramCharSequence) {
-        this.owner = paramSearchTextWatcher2;
-        this.text = paramCharSequence;
+    SearchRunnable(WordSearchTextWatcher owner, CharSequence text) {
+        this.owner = owner;
+        this.text = text;
     }
 
     @Override
