@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The library's jobs (jobs.md section 2: J1-J4, J35-J38), each from where a person starts it. */
+/** The library's jobs, each from where a person starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
 	private static final int RIVERS = 1001;
@@ -167,7 +167,7 @@ public class LibraryJobsTest {
 	}
 
 	@Test
-	public void j1_theSecondStartGoesStraightToTheHomeScreen() throws Exception {
+	public void theSecondStartGoesStraightToTheHomeScreen() throws Exception {
 		Launcher.start();
 		// the first run is over and the storage permission is held: no splash screen this time
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -177,7 +177,7 @@ public class LibraryJobsTest {
 	}
 
 	@Test
-	public void j2_browseTheInstalledBooksAndOpenOne() throws Exception {
+	public void browseTheInstalledBooksAndOpenOne() throws Exception {
 		Activity home = Launcher.start();
 		Launcher.installBook(RIVERS);
 		assertTrue(await(() -> Launcher.visibleText(home).contains("Sample Press")));
@@ -189,7 +189,7 @@ public class LibraryJobsTest {
 	}
 
 	@Test
-	public void j3_organiseTheLibrary() throws Exception {
+	public void organiseTheLibrary() throws Exception {
 		Activity home = Launcher.start();
 		Launcher.installBook(RIVERS);
 		Launcher.installBook(GARDEN);
@@ -238,7 +238,7 @@ public class LibraryJobsTest {
 	}
 
 	@Test
-	public void j4_favouriteABookAndSeeItInTheFavourites() throws Exception {
+	public void favouriteABookAndSeeItInTheFavourites() throws Exception {
 		Activity home = Launcher.start();
 		Launcher.installBook(RIVERS);
 		Launcher.installBook(GARDEN);
@@ -284,7 +284,7 @@ public class LibraryJobsTest {
 	}
 
 	@Test
-	public void j35_changeSettingsAndMoveBooksInFromAFolder() throws Exception {
+	public void changeSettingsAndMoveBooksInFromAFolder() throws Exception {
 		Activity home = Launcher.start();
 		Launcher.installBook(RIVERS);
 		drawer(home, R.id.menu_settings);
@@ -337,7 +337,7 @@ public class LibraryJobsTest {
 	}
 
 	@Test
-	public void j36_changeTheLanguageAndTheHomeScreenRestartsInIt() throws Exception {
+	public void changeTheLanguageAndTheHomeScreenRestartsInIt() throws Exception {
 		Activity home = Launcher.start();
 		drawer(home, R.id.menu_settings);
 		Instrumentation device = new Instrumentation();
@@ -358,7 +358,7 @@ public class LibraryJobsTest {
 	}
 
 	@Test
-	public void j37_helpAboutChangelogSupportAndShareTheApp() throws Exception {
+	public void helpAboutChangelogSupportAndShareTheApp() throws Exception {
 		Activity home = Launcher.start();
 		// help: the English help book (12438) is not in the network library the app fetches first, so the app offers
 		// the store app that holds it; that app (and its store) is not here: the job ends at the store's page
@@ -412,7 +412,7 @@ public class LibraryJobsTest {
 	}
 
 	@Test
-	public void j38_installTheBookPackagesOfTheDownloadsFolder() throws Exception {
+	public void installTheBookPackagesOfTheDownloadsFolder() throws Exception {
 		Activity home = Launcher.start();
 		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		downloads.mkdirs();

@@ -54,12 +54,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J15-J19, J29, J30 and J34 (jobs.md section 2): the network library, downloads, audio and pushes. */
+/** The jobs of the network library, downloads, audio and pushes, each from where a person starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLibraryJobsTest {
 
 	@Test
-	public void j15_theBookDetailsPageDownloadsAndOpensTheBook() throws Exception {
+	public void theBookDetailsPageDownloadsAndOpensTheBook() throws Exception {
 		Activity home = Launcher.start();
 		click(row(text(riversList(home), RIVERS)).findViewById(R.id.clickable_layout));
 		Activity details = next();
@@ -76,7 +76,7 @@ public class NetworkLibraryJobsTest {
 	}
 
 	@Test
-	public void j16_browseTheNetworkLibraryAndDownloadABook() throws Exception {
+	public void browseTheNetworkLibraryAndDownloadABook() throws Exception {
 		Activity home = Launcher.start();
 		Activity rivers = riversList(home);
 		TextView action = row(text(rivers, RIVERS)).findViewById(R.id.download_text);
@@ -90,7 +90,7 @@ public class NetworkLibraryJobsTest {
 	}
 
 	@Test
-	public void j17_updateTheNetworkLibrary() throws Exception {
+	public void updateTheNetworkLibrary() throws Exception {
 		Activity home = Launcher.start();
 		drawer(home, R.id.menu_update);
 		assertEquals(home.getString(R.string.update_library_network), ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
@@ -102,7 +102,7 @@ public class NetworkLibraryJobsTest {
 	}
 
 	@Test
-	public void j18_downloadABookListedLocallyWithoutItsFile() throws Exception {
+	public void downloadABookListedLocallyWithoutItsFile() throws Exception {
 		Activity first = Launcher.start();
 		Launcher.installBook(1001);
 		openNetworkLibrary(first);
@@ -125,7 +125,7 @@ public class NetworkLibraryJobsTest {
 	}
 
 	@Test
-	public void j19_searchBooksByTitleAuthorPublisherOrSubject() throws Exception {
+	public void searchBooksByTitleAuthorPublisherOrSubject() throws Exception {
 		Activity home = Launcher.start();
 		openNetworkLibrary(home);
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
@@ -147,7 +147,7 @@ public class NetworkLibraryJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the cover as a device does
-	public void j29_playABooksAudioFiles() throws Exception {
+	public void playABooksAudioFiles() throws Exception {
 		Activity home = Launcher.start();
 		Launcher.installBook(1001);
 		click(row(text(riversList(home), RIVERS)).findViewById(R.id.clickable_layout));
@@ -179,7 +179,7 @@ public class NetworkLibraryJobsTest {
 	}
 
 	@Test
-	public void j30_theDownloadManager() throws Exception {
+	public void theDownloadManager() throws Exception {
 		Activity home = Launcher.start();
 		Activity rivers = riversList(home);
 		click(row(text(rivers, RIVERS)).findViewById(R.id.download_text));
@@ -198,7 +198,7 @@ public class NetworkLibraryJobsTest {
 	}
 
 	@Test
-	public void j34_aPushNotificationOpensItsTarget() throws Exception {
+	public void aPushNotificationOpensItsTarget() throws Exception {
 		Activity home = Launcher.start();
 		openNetworkLibrary(home);
 		Map<String, String> data = new HashMap<>();

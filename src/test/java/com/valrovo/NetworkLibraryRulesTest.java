@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules, branches and error paths of the network library, downloads, audio and pushes (jobs J15-J19, J29, J30, J34). */
+/** The rules, branches and error paths of the network library, downloads, audio and pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLibraryRulesTest {
 	// the title of book 1002 written with the Arabic kaf that the import normalises

@@ -74,7 +74,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The notes jobs (jobs.md J7, J25-J28), each driven from where a person starts it. */
+/** The notes jobs, each driven from where a person starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesJobsTest {
 
@@ -85,7 +85,7 @@ public class NotesJobsTest {
 	}
 
 	@Test
-	public void j07_addTheSelectedTextToANote() throws Exception {
+	public void addTheSelectedTextToANote() throws Exception {
 		Activity home = Launcher.start();
 		Launcher.installBook(1001);
 		settle();
@@ -126,7 +126,7 @@ public class NotesJobsTest {
 	}
 
 	@Test
-	public void j07_textSharedFromAnotherAppGoesIntoANewNote() throws Exception {
+	public void textSharedFromAnotherAppGoesIntoANewNote() throws Exception {
 		Launcher.start();
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "a shared line");
 		send.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0).activityInfo.getComponentName());
@@ -140,7 +140,7 @@ public class NotesJobsTest {
 	}
 
 	@Test
-	public void j25_manageNotesWithLabels() throws Exception {
+	public void manageNotesWithLabels() throws Exception {
 		Activity home = Launcher.start();
 		Note.insertNote("Older", home, "<p>bread</p>", 0);
 		Thread.sleep(5);
@@ -201,7 +201,7 @@ public class NotesJobsTest {
 	}
 
 	@Test
-	public void j26_writeAndEditARichTextNote() throws Exception {
+	public void writeAndEditARichTextNote() throws Exception {
 		Activity home = Launcher.start();
 		Label folder = new Label();
 		folder.name = "Recipes";
@@ -257,7 +257,7 @@ public class NotesJobsTest {
 	}
 
 	@Test
-	public void j27_searchNotes() throws Exception {
+	public void searchNotes() throws Exception {
 		Activity home = Launcher.start();
 		long shopping = Note.insertNote("Shopping", home, "<p>milk and bread</p>", 0);
 		Note.insertNote("Ideas", home, "<p>a garden</p>", 0);
@@ -291,7 +291,7 @@ public class NotesJobsTest {
 	}
 
 	@Test
-	public void j28_captureCopiedTextIntoNotes() throws Exception {
+	public void captureCopiedTextIntoNotes() throws Exception {
 		Activity home = Launcher.start();
 		shadowOf(home).clickMenuItem(R.id.menu_settings);
 		PreferenceActivity settings = (PreferenceActivity) Launcher.launch(nextStarted());

@@ -71,7 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnlineJobsTest {
 
 	@Test
-	public void j22_onlineFullTextSearchOfTheWholeLibrary() throws Exception {
+	public void onlineFullTextSearchOfTheWholeLibrary() throws Exception {
 		Activity home = Launcher.start();
 		Launcher.installBook(1001);
 		Activity results = Launcher.launch(searchMeanderInRivers(home));
@@ -102,7 +102,7 @@ public class OnlineJobsTest {
 	}
 
 	@Test
-	public void j23_lookUpAWordInOfflineDictionaries() throws Exception {
+	public void lookUpAWordInOfflineDictionaries() throws Exception {
 		Activity home = Launcher.start();
 		installDictionary(1);
 		tab(home, 1);
@@ -113,7 +113,7 @@ public class OnlineJobsTest {
 	}
 
 	@Test
-	public void j24_downloadInstallAndManageDictionaries() throws Exception {
+	public void downloadInstallAndManageDictionaries() throws Exception {
 		Activity home = Launcher.start();
 		tab(home, 1);
 		home.findViewById(R.id.menu_settings).performClick();
@@ -156,7 +156,7 @@ public class OnlineJobsTest {
 	}
 
 	@Test
-	public void j31_signUpSetInfoSignOutForgotPasswordAndSignIn() throws Exception {
+	public void signUpSetInfoSignOutForgotPasswordAndSignIn() throws Exception {
 		Activity home = Launcher.start();
 		Activity account = openAccount(home);
 		click(account, R.id.sign_in_sign_out_switch);
@@ -174,7 +174,7 @@ public class OnlineJobsTest {
 		assertFalse(new UserSession(app()).isLoggedIn());
 		assertTrue(top(account, R.id.sign_up).isShown());
 
-		type(account, R.id.email, "j31@example.com");
+		type(account, R.id.email, "new.reader@example.com");
 		type(account, R.id.password, "river");
 		// the address and the password go over TLS alone: plain HTTP down, the sign-up goes through
 		unreachable("http");
@@ -198,9 +198,9 @@ public class OnlineJobsTest {
 		assertFalse(new UserSession(app()).isLoggedIn());
 
 		Activity signIn = openAccount(home);
-		type(signIn, R.id.email, "j31@example.com");
+		type(signIn, R.id.email, "new.reader@example.com");
 		click(signIn, R.id.forgot_password);
-		waitUntil("the reset is asked for", () -> Launcher.server().getPasswordResets().contains("j31@example.com"));
+		waitUntil("the reset is asked for", () -> Launcher.server().getPasswordResets().contains("new.reader@example.com"));
 		waitUntil("the reset is confirmed", () -> app().getString(R.string.change_pass_link_send).equals(ShadowToast.getTextOfLatestToast()));
 		type(signIn, R.id.password, "river");
 		click(signIn, R.id.sign_in);
@@ -212,12 +212,12 @@ public class OnlineJobsTest {
 	}
 
 	@Test
-	public void j32_syncNotesHighlightsBooksFavouritesSearchesAndLabels() throws Exception {
+	public void syncNotesHighlightsBooksFavouritesSearchesAndLabels() throws Exception {
 		Activity home = Launcher.start();
 		Launcher.installBook(1001);
 		Launcher.installBook(1002);
-		Launcher.server().addAccount("j32@example.com", "secret", "J32");
-		signIn(home, "j32@example.com", "secret");
+		Launcher.server().addAccount("sync@example.com", "secret", "Sync Reader");
+		signIn(home, "sync@example.com", "secret");
 		Label label = new Label();
 		label.name = "Rivers";
 		int labelId = LabelDao.saveLabel(label);
@@ -232,8 +232,8 @@ public class OnlineJobsTest {
 		String[] expected = { "a river", "Springs", "", "1001", "meander", "Rivers", "" };
 		for (int table = 0; table <= 6; table++) {
 			int type = table;
-			waitUntil("table " + type + " reaches the server: " + Launcher.server().getSyncRows("j32@example.com", type), () -> {
-				List<String> rows = Launcher.server().getSyncRows("j32@example.com", type);
+			waitUntil("table " + type + " reaches the server: " + Launcher.server().getSyncRows("sync@example.com", type), () -> {
+				List<String> rows = Launcher.server().getSyncRows("sync@example.com", type);
 				return !rows.isEmpty() && String.join(";", rows).contains(expected[type]);
 			});
 		}
@@ -244,7 +244,7 @@ public class OnlineJobsTest {
 		dialog(R.string.sigout_delete_all_info_alert).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Launcher.settle();
 		assertEquals(0, count("notes") + count("labels") + count("highlight") + count("last_search") + count("fav_books"));
-		signIn(home, "j32@example.com", "secret");
+		signIn(home, "sync@example.com", "secret");
 		waitUntil("the rows come back", () -> count("notes") == 1 && count("labels") == 1 && count("notes_labels") == 1 && count("highlight") == 1
 				&& count("last_search") == 1 && count("fav_books") == 1);
 		assertEquals("Springs", DatabaseUtils.stringForQuery(db.getDatabase(), "select title from notes", null));
@@ -252,7 +252,7 @@ public class OnlineJobsTest {
 	}
 
 	@Test
-	public void j33_messagesInboxAndUnreadBadge() throws Exception {
+	public void messagesInboxAndUnreadBadge() throws Exception {
 		// how messages reach the table is not in the code: the test writes two there
 		Launcher.host();
 		SQLiteDatabase db = DatabaseHelper.getInstance(app()).getDatabase();
@@ -272,7 +272,7 @@ public class OnlineJobsTest {
 	}
 
 	@Test
-	public void j39_advertBeforeABook() throws Exception {
+	public void advertBeforeABook() throws Exception {
 		// the settings fetched at the app's start name the server's adverts: 1002 has one, 1001 none
 		Activity home = ReaderJobsTest.startWith(1001, 1002);
 		ReaderJobsTest.openBook(home, ReaderJobsTest.RIVERS);
@@ -294,7 +294,7 @@ public class OnlineJobsTest {
 	}
 
 	@Test
-	public void j40_backgroundLogUpload() throws Exception {
+	public void backgroundLogUpload() throws Exception {
 		Launcher.start();
 		LogEntry.logEvent(1001, 3, "opened the book", app());
 		// the logs go up when the app starts: the next start

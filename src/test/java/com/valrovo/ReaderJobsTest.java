@@ -70,7 +70,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reader's jobs (jobs.md J5, J6, J8-J14, J20, J21), each from where a person starts it: the book tapped in the library. */
+/** The reader's jobs, each from where a person starts it: the book tapped in the library. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
 	static final String RIVERS = "The Little Book of Rivers";
@@ -82,7 +82,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void j05_readABookPageByPage() throws Exception {
+	public void readABookPageByPage() throws Exception {
 		Activity home = startWith(1001);
 		ActivityController<ReaderActivity> opened = openBook(home, RIVERS);
 		ReaderActivity reader = opened.get();
@@ -124,7 +124,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void j06_highlightTextAndAddAComment() throws Exception {
+	public void highlightTextAndAddAComment() throws Exception {
 		ReaderActivity reader = openBook(startWith(1001), RIVERS).get();
 		int start = block(reader, 0).getText().toString().indexOf("little book");
 		select(block(reader, 0), start, start + 11);
@@ -154,14 +154,14 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void j08_lookUpTheSelectedWord() throws Exception {
+	public void lookUpTheSelectedWord() throws Exception {
 		ReaderActivity reader = openBook(startWith(1001), RIVERS).get();
 		lookUp(reader, "rivers");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("river", ((TextView) dialog.findViewById(R.id.input)).getText().toString());
 
-		// the dictionary view's settings open the dictionaries (to get one: J24)
+		// the dictionary view's settings open the dictionaries (to get one: OnlineJobsTest.downloadInstallAndManageDictionaries)
 		dialog.findViewById(R.id.menu_settings).performClick();
 		assertEquals(com.valrovo.dics.DictionaryActivity.class.getName(), started().getComponent().getClassName());
 	}
@@ -175,7 +175,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void j09_searchTheWebAndTheAppFromTheSelection() throws Exception {
+	public void searchTheWebAndTheAppFromTheSelection() throws Exception {
 		ReaderActivity reader = openBook(startWith(1001), RIVERS).get();
 		int start = block(reader, 0).getText().toString().indexOf("spring");
 		select(block(reader, 0), start, start + 6);
@@ -203,7 +203,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void j10_reportATextErrorToThePublisher() throws Exception {
+	public void reportATextErrorToThePublisher() throws Exception {
 		ReaderActivity reader = openBook(startWith(1001), RIVERS).get();
 		int before = Launcher.server().getSavedDiffs().size();
 		String text = block(reader, 0).getText().toString();
@@ -228,7 +228,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void j11_tableOfContentsWithItsSearch() throws Exception {
+	public void tableOfContentsWithItsSearch() throws Exception {
 		ActivityController<ReaderActivity> opened = openBook(startWith(1001), RIVERS);
 		ReaderActivity reader = opened.get();
 		shadowOf(reader).clickMenuItem(R.id.reader_menu_toc);
@@ -255,7 +255,7 @@ public class ReaderJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void j12_bookPictureFullScreenAndShared() throws Exception {
+	public void bookPictureFullScreenAndShared() throws Exception {
 		ReaderActivity reader = openBook(startWith(1001), RIVERS).get();
 		Spanned text = (Spanned) block(reader, 0).getText();
 		ImageSpan[] images = text.getSpans(0, text.length(), ImageSpan.class);
@@ -282,7 +282,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void j13_relatedBooksStripInTheReader() throws Exception {
+	public void relatedBooksStripInTheReader() throws Exception {
 		Activity home = startWith(1001, 1002);
 		ReaderActivity reader = openBook(home, RIVERS).get();
 		shadowOf(reader).clickMenuItem(R.id.reader_menu_related_books);
@@ -303,7 +303,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void j14_allHighlightsAndCommentsByColour() throws Exception {
+	public void allHighlightsAndCommentsByColour() throws Exception {
 		Activity home = startWith(1001);
 		ActivityController<ReaderActivity> opened = openBook(home, RIVERS);
 		ReaderActivity reader = opened.get();
@@ -338,7 +338,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void j20_searchAllInstalledBooks() throws Exception {
+	public void searchAllInstalledBooks() throws Exception {
 		Activity home = startWith(1001, 1002);
 		shadowOf(home).clickMenuItem(R.id.menu_search_all_book);
 		SearchActivityAllBook search = launch(SearchActivityAllBook.class).get();
@@ -360,7 +360,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void j21_searchInsideTheBook() throws Exception {
+	public void searchInsideTheBook() throws Exception {
 		ReaderActivity reader = openBook(startWith(1001), RIVERS).get();
 		shadowOf(reader).clickMenuItem(R.id.reader_menu_search);
 		assertTrue(reader.findViewById(R.id.reader_search_panel).isShown());
