@@ -2,7 +2,7 @@
  * The library side of the local test server (see LocalServer): everything it answers is computed at start from its
  * data folder, and per request from what was asked.
  *
- * data/books/<n>/            a book's source files (issue 6: bookinfo.xml, out.xml, toc.xml, pages.xml, pic, ...);
+ * data/books/<n>/            a book's source files (bookinfo.xml, out.xml, toc.xml, pages.xml, pic, ...);
  *                            <n>.ghm is a zip of them (deflate, no folder entries, as data/make_ghm.py builds it),
  *                            with audio/<n>/audio.json added when the book folder has none
  * data/booklist/books.json   the catalogue rows (offline_list_books) of the books; a folder that has no row gets one
