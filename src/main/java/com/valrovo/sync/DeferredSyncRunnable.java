@@ -1,14 +1,14 @@
 package com.valrovo.sync;
 
 final class DeferredSyncRunnable implements Runnable {
-    final SearchPanel owner;
+    final SyncStatusPanel owner;
 
-    DeferredSyncRunnable(SearchPanel searchPanel) {
-        this.owner = searchPanel;
+    DeferredSyncRunnable(SyncStatusPanel statusPanel) {
+        this.owner = statusPanel;
     }
 
     @Override
     public final void run() {
-        SearchPanel.startSyncIfLoggedIn(this.owner);
+        SyncStatusPanel.startSyncIfLoggedIn(this.owner);
     }
 }

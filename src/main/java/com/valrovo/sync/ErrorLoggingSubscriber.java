@@ -10,13 +10,13 @@ final class ErrorLoggingSubscriber extends rx.Subscriber {
     }
 
     @Override
-    public final void onNext(Object obj) {
+    public final void onNext(Object item) {
     }
 
     @Override
-    public final void onError(Throwable th) {
-        new ErrorReporter(th).report();
-        th.printStackTrace();
+    public final void onError(Throwable e) {
+        new ErrorReporter(e).report();
+        e.printStackTrace();
     }
 
     @Override

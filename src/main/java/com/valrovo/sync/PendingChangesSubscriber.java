@@ -15,18 +15,18 @@ final class PendingChangesSubscriber extends rx.Subscriber {
     }
 
     @Override
-    public final void onNext(Object obj) {
+    public final void onNext(Object item) {
     }
 
     @Override
-    public final void onError(Throwable th) {
-        this.subscriber.onError(th);
+    public final void onError(Throwable e) {
+        this.subscriber.onError(e);
     }
 
     @Override
     public final void onCompleted() {
-        long longForQuery = DatabaseUtils.longForQuery(DatabaseHelper.getDefaultInstance().getDatabase(), "select count(*) from (select _id from labels h left join versions v on h._id = v.id and v.table_type = 5 where v.modified > 0 or v.version is null union all select id from versions where modified = 2 and table_type = 5)", null);
-        if ((longForQuery > 0 && this.retryCount < 15) || this.retryCount == 0) {
+        long pendingLabels = DatabaseUtils.longForQuery(DatabaseHelper.getDefaultInstance().getDatabase(), "select count(*) from (select _id from labels h left join versions v on h._id = v.id and v.table_type = 5 where v.modified > 0 or v.version is null union all select id from versions where modified = 2 and table_type = 5)", null);
+        if ((pendingLabels > 0 && this.retryCount < 15) || this.retryCount == 0) {
             this.retryCount++;
             this.owner.executor.submit(new SyncTask(this.owner, this, new LabelsTable(), this.owner.statusListener));
             return;

@@ -5,9 +5,9 @@ import com.nineoldandroids.animation.ValueAnimator;
 final class SlideInAnimatorListener implements
 		ValueAnimator.AnimatorUpdateListener {
 
-	final SearchPanel owner;
+	final SyncStatusPanel owner;
 
-	SlideInAnimatorListener(SearchPanel owner) {
+	SlideInAnimatorListener(SyncStatusPanel owner) {
 		this.owner = owner;
 	}
 

@@ -5,9 +5,9 @@ import com.nineoldandroids.animation.ValueAnimator;
 final class SlideOutAnimatorListener implements
 		ValueAnimator.AnimatorUpdateListener {
 
-	final SearchPanel owner;
+	final SyncStatusPanel owner;
 
-	SlideOutAnimatorListener(SearchPanel owner) {
+	SlideOutAnimatorListener(SyncStatusPanel owner) {
 		this.owner = owner;
 	}
 

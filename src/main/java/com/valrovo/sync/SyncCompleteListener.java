@@ -11,14 +11,14 @@ final class SyncCompleteListener extends SimpleSubscriber {
     }
 
     @Override
-    public final void onNext(Object obj) {
-        SearchPanel.setActiveToolbar(this.owner.worker);
+    public final void onNext(Object item) {
+        SyncStatusPanel.stopProgress(this.owner.statusPanel);
     }
 
     @Override
-    public final void onError(Throwable th) {
-        new ErrorReporter(th).report();
-        th.printStackTrace();
-        SearchPanel.setActiveToolbar(this.owner.worker);
+    public final void onError(Throwable e) {
+        new ErrorReporter(e).report();
+        e.printStackTrace();
+        SyncStatusPanel.stopProgress(this.owner.statusPanel);
     }
 }

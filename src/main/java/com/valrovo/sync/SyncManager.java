@@ -47,7 +47,7 @@ public final class SyncManager {
     StatusListener statusListener;
     ExecutorService executor = Executors.newFixedThreadPool(1);
     private Runnable idleRunnable = new NoOpRunnable(this);
-    SearchPanel worker = new SearchPanel(this);
+    SyncStatusPanel statusPanel = new SyncStatusPanel(this);
     rx.Subscriber<String> errorSubscriber = new ErrorLoggingSubscriber(this);
 
     private SyncManager(Context pContext) {
@@ -367,8 +367,8 @@ public final class SyncManager {
     public final void restart() {
         this.executor.shutdownNow();
         this.executor = Executors.newFixedThreadPool(1);
-        if (this.worker != null) {
-            SearchPanel.setActiveToolbar(this.worker);
+        if (this.statusPanel != null) {
+            SyncStatusPanel.stopProgress(this.statusPanel);
         }
     }
 
@@ -414,7 +414,7 @@ public final class SyncManager {
     }
 
     public final void syncAll(rx.Subscriber<String> subscriber) {
-        Observable.concat(createSyncObservable(new BooksTable()), createSyncObservable(new HighlightTable()), createSyncObservable(new NotesTable()), createSyncObservable(new FavBooksTable()), createSyncObservable(new LastSearchTable()), Observable.create(new SyncOwnerAction(this)), createSyncObservable(new NotesLabelsTable())).subscribe(subscriber);
+        Observable.concat(createSyncObservable(new BooksTable()), createSyncObservable(new HighlightTable()), createSyncObservable(new NotesTable()), createSyncObservable(new FavBooksTable()), createSyncObservable(new LastSearchTable()), Observable.create(new WaitForPendingAction(this)), createSyncObservable(new NotesLabelsTable())).subscribe(subscriber);
     }
 
     public final void waitForPending(rx.Subscriber<String> subscriber) {
@@ -429,7 +429,7 @@ public final class SyncManager {
         if (this.statusText != null) {
             this.statusText.setText(R.string.syncing);
         }
-        SearchPanel.startProgress(this.worker);
+        SyncStatusPanel.startProgress(this.statusPanel);
         this.executor.submit(new SyncTask(this, this.errorSubscriber, new BooksTable(), this.statusListener));
         this.executor.submit(new SyncTask(this, this.errorSubscriber, new HighlightTable(), this.statusListener));
         this.executor.submit(new SyncTask(this, this.errorSubscriber, new NotesTable(), this.statusListener));

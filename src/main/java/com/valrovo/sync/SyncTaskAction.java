@@ -12,8 +12,8 @@ final class SyncTaskAction implements Observable.OnSubscribe {
     }
 
     @Override
-    public final void call(Object obj) {
-        rx.Subscriber subscriber = (rx.Subscriber) obj;
+    public final void call(Object rawSubscriber) {
+        rx.Subscriber subscriber = (rx.Subscriber) rawSubscriber;
         this.owner.executor.submit(new SyncTask(this.owner, subscriber, this.table, this.owner.statusListener));
     }
 }

@@ -16,19 +16,19 @@ public final class TextSubscriber extends Subscriber {
 		if (owner.statusText != null) {
 			owner.handler.post(new SetTextRunnable(this, owner, query));
 		}
-		SearchPanel.showLoading(owner.worker);
+		SyncStatusPanel.showLoading(owner.statusPanel);
 	}
 
 	@Override
 	public final void onNext(Object items) {
-		SearchPanel.hideLoading(owner.worker);
+		SyncStatusPanel.hideLoading(owner.statusPanel);
 	}
 
 	@Override
 	public final void onError(Throwable e) {
 		new ErrorReporter(e).report();
 		e.printStackTrace();
-		SearchPanel.hideLoading(owner.worker);
+		SyncStatusPanel.hideLoading(owner.statusPanel);
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import android.view.View;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.valrovo.account.UserSession;
 
-// SyncManager's status panel worker: slides SyncManager.statusLayout in while a sync runs and out when it ends,
+// SyncManager's status panel: slides SyncManager.statusLayout in while a sync runs and out when it ends,
 // and starts a full sync a while after start-up when the user is logged in.
-final class SearchPanel {
+final class SyncStatusPanel {
     final SyncManager holder;
     PanelState state = PanelState.HIDDEN;
     float width;
@@ -18,36 +18,36 @@ final class SearchPanel {
     private ValueAnimator animator;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    SearchPanel(SyncManager holder) {
+    SyncStatusPanel(SyncManager holder) {
         this.holder = holder;
         handler.postDelayed(new DeferredSyncRunnable(this), 5000);
     }
 
     // the sync is over (done, failed or stopped): back to the plain toolbar
-    static void setActiveToolbar(SearchPanel panel) {
+    static void stopProgress(SyncStatusPanel panel) {
         panel.syncing = false;
         panel.loading = 0;
-        panel.handler.post(new OwnerRunnable(panel));
+        panel.handler.post(new RefreshPanelRunnable(panel));
     }
 
-    static void startProgress(SearchPanel panel) {
+    static void startProgress(SyncStatusPanel panel) {
         panel.syncing = true;
-        panel.handler.post(new OwnerRunnable(panel));
+        panel.handler.post(new RefreshPanelRunnable(panel));
     }
 
-    static void showLoading(SearchPanel panel) {
+    static void showLoading(SyncStatusPanel panel) {
         panel.loading++;
-        panel.handler.post(new OwnerRunnable(panel));
+        panel.handler.post(new RefreshPanelRunnable(panel));
     }
 
-    static void hideLoading(SearchPanel panel) {
+    static void hideLoading(SyncStatusPanel panel) {
         if (panel.loading > 0) {
             panel.loading--;
         }
-        panel.handler.post(new OwnerRunnable(panel));
+        panel.handler.post(new RefreshPanelRunnable(panel));
     }
 
-    static void refreshPanel(SearchPanel panel) {
+    static void refreshPanel(SyncStatusPanel panel) {
         View view = panel.holder.statusLayout;
         if (view == null) {
             return;
@@ -64,7 +64,7 @@ final class SearchPanel {
         }
     }
 
-    static void startSyncIfLoggedIn(SearchPanel panel) {
+    static void startSyncIfLoggedIn(SyncStatusPanel panel) {
         if (new UserSession(panel.holder.context).isLoggedIn()) {
             panel.holder.startFullSync();
         }
@@ -79,6 +79,6 @@ final class SearchPanel {
         animator.addUpdateListener(listener);
         animator.start();
         // hides the panel once it has slid out
-        handler.postDelayed(new OwnerRunnable(this), 350);
+        handler.postDelayed(new RefreshPanelRunnable(this), 350);
     }
 }
