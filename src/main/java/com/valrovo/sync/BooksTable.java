@@ -69,7 +69,7 @@ public class BooksTable implements SyncTable {
 
 	@Override
 	public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id,
-			int version, int modified, String uuid) throws JSONException {
+			int version, int userDbId, String device) throws JSONException {
 		System.out.println("[restore] row = " + row);
 		ContentValues values = new ContentValues();
 
@@ -95,9 +95,9 @@ public class BooksTable implements SyncTable {
 				}
 				return row;
 			} else {
-				boolean deferred = SyncManager.queueDeletion(modified, uuid,
+				boolean linked = SyncManager.linkOwnRow(userDbId, device,
 						id, tableType, version, tableName);
-				if (!deferred) {
+				if (!linked) {
 					long insertId = db.insert(tableName, null, values);
 					VersionDao.insertVersion(tableType, insertId, id,
 							version);

@@ -55,7 +55,7 @@ public class FavBooksTable implements SyncTable {
 
 	@Override
 	public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id,
-			int version, int modified, String uuid) throws JSONException {
+			int version, int userDbId, String device) throws JSONException {
 		ContentValues values = new ContentValues();
 
 		int bookServerId = row.isNull(0) ? -1 : row.getInt(0);
@@ -73,8 +73,8 @@ public class FavBooksTable implements SyncTable {
 
 		int localId = VersionDao.findLocalId(id, tableType, db);
 		if (localId == -1) {
-			boolean deferred = SyncManager.queueDeletion(modified, uuid, id, tableType, version, tableName);
-			if (!deferred) {
+			boolean linked = SyncManager.linkOwnRow(userDbId, device, id, tableType, version, tableName);
+			if (!linked) {
 				long insertId = db.insert(tableName, null, values);
 				VersionDao.insertVersion(tableType, insertId, id, version);
 			}

@@ -54,7 +54,7 @@ public class HighlightTable implements SyncTable {
 
 	@Override
 	public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id,
-			int version, int modified, String uuid) throws JSONException {
+			int version, int userDbId, String device) throws JSONException {
 		System.nanoTime();
 		String[] columns = new String[] { "start_index", "block_number",
 				"end_index", "color", "description_title", "description_text",
@@ -76,8 +76,8 @@ public class HighlightTable implements SyncTable {
 		values.put("book_id", bookLocalId);
 		int localId = VersionDao.findLocalId(id, getTableType(), db);
 		if (localId == -1) {
-			boolean deferred = SyncManager.queueDeletion(modified, uuid, id, getTableType(), version, getTableName());
-			if (!deferred) {
+			boolean linked = SyncManager.linkOwnRow(userDbId, device, id, getTableType(), version, getTableName());
+			if (!linked) {
 				long insertId = db.insert(getTableName(), null, values);
 				VersionDao.insertVersion(getTableType(), insertId, id,
 						version);

@@ -33,7 +33,7 @@ public class LabelsTable implements SyncTable {
     }
 
     @Override
-    public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id, int version, int queueId, String tableName) throws JSONException {
+    public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id, int version, int userDbId, String device) throws JSONException {
         String[] columns = new String[]{"name", "date"};
         ContentValues values = new ContentValues();
         for (int i = 0; i < columns.length; i++) {
@@ -55,7 +55,7 @@ public class LabelsTable implements SyncTable {
             values.put("parent_id", 0);
         int localId = VersionDao.findLocalId(id, getTableType(), db);
         if (localId == -1) {
-            if (!SyncManager.queueDeletion(queueId, tableName, id, getTableType(), version, this.tableName)) {
+            if (!SyncManager.linkOwnRow(userDbId, device, id, getTableType(), version, this.tableName)) {
                 long longId = db.insert(this.tableName, null, values);
                 if (id == 2773)
                     System.out.println("### [LabelsV1new] label 2773 added by id " + longId);

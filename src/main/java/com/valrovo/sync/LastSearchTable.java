@@ -34,7 +34,7 @@ public class LastSearchTable implements SyncTable {
     }
 
     @Override
-    public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id, int version, int queueId, String tableName) throws JSONException {
+    public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id, int version, int userDbId, String device) throws JSONException {
         String[] columns = new String[]{"scope", "time", "query"};
         ContentValues values = new ContentValues();
         for (int i = 0; i < row.length(); i++) {
@@ -43,7 +43,7 @@ public class LastSearchTable implements SyncTable {
 
         int localId = VersionDao.findLocalId(id, tableType, db);
         if (localId == -1) {
-            if (!SyncManager.queueDeletion(queueId, tableName, id, tableType, version, this.tableName)) {
+            if (!SyncManager.linkOwnRow(userDbId, device, id, tableType, version, this.tableName)) {
                 long longId = db.insert(this.tableName, null, values);
                 VersionDao.insertVersion(tableType, longId, id, version);
             }

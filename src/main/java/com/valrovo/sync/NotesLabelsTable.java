@@ -33,7 +33,7 @@ public class NotesLabelsTable implements SyncTable {
     }
 
     @Override
-    public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id, int version, int queueId, String tableName) throws JSONException {
+    public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id, int version, int userDbId, String device) throws JSONException {
 
         ContentValues values = new ContentValues();
 
@@ -54,7 +54,7 @@ public class NotesLabelsTable implements SyncTable {
 
         localId = VersionDao.findLocalId(id, getTableType(), db);
         if (localId == -1) {
-            if (!SyncManager.queueDeletion(queueId, tableName, id, getTableType(), version, this.tableName)) {
+            if (!SyncManager.linkOwnRow(userDbId, device, id, getTableType(), version, this.tableName)) {
                 long longId = db.insert(this.tableName, null, values);
                 VersionDao.insertVersion(getTableType(), longId, id, version);
             }

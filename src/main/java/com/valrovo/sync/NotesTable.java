@@ -37,7 +37,7 @@ public class NotesTable implements SyncTable {
     }
 
     @Override
-    public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id, int version, int queueId, String tableName) throws JSONException {
+    public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id, int version, int userDbId, String device) throws JSONException {
 
         ContentValues values = new ContentValues();
         String[] columns = new String[]{"date", "last_modified_date", "title", "body", "_order"};
@@ -61,7 +61,7 @@ public class NotesTable implements SyncTable {
         cursor.close();
 
         if (localId == -1) {
-            if (!SyncManager.queueDeletion(queueId, tableName, id, getTableType(), version, this.tableName)) {
+            if (!SyncManager.linkOwnRow(userDbId, device, id, getTableType(), version, this.tableName)) {
                 long longId = db.insert(this.tableName, null, values);
                 VersionDao.insertVersion(getTableType(), longId, id, version);
             }

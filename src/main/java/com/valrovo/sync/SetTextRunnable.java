@@ -3,12 +3,12 @@ package com.valrovo.sync;
 final class SetTextRunnable implements Runnable {
 
 	final TextSubscriber subscriber;
-	final SyncManager panel;
+	final SyncManager manager;
 	final String text;
 
-	SetTextRunnable(TextSubscriber subscriber, SyncManager panel, String text) {
+	SetTextRunnable(TextSubscriber subscriber, SyncManager manager, String text) {
 		this.subscriber = subscriber;
-		this.panel = panel;
+		this.manager = manager;
 		this.text = text;
 	}
 

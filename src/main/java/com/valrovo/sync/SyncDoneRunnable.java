@@ -9,7 +9,7 @@ final class SyncDoneRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.subscriber.onNext(" CustomRunnable Run(update - commit) " + this.owner.tableType.getTableName());
+        this.owner.subscriber.onNext(" CustomRunnable Run(update - commit) " + this.owner.table.getTableName());
         this.owner.subscriber.onCompleted();
     }
 }

@@ -251,7 +251,7 @@ public final class SyncManager {
         }
     }
 
-    public static boolean queueDeletion(int localId, String device, int serverId, int tableType, int newVersion, String tableName) throws JSONException {
+    public static boolean linkOwnRow(int localId, String device, int serverId, int tableType, int newVersion, String tableName) throws JSONException {
         String deviceId = URLEncoder.encode(DeviceIdProvider.getDeviceId(MyApplication.appContext));
         if (localId < 0 && !TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(device) && deviceId.toLowerCase().equals(device.toLowerCase())) {
             Cursor rawQuery = DatabaseHelper.getDefaultInstance().getDatabase().rawQuery("select count(*) from " + tableName + " where _id = " + Math.abs(localId), null);

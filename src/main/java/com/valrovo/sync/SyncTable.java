@@ -17,7 +17,7 @@ public interface SyncTable {
 	Cursor queryLocalChanges(SQLiteDatabase db);
 
 	JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id,
-			int version, int modified, String uuid) throws JSONException;
+			int version, int userDbId, String device) throws JSONException;
 
 	void deleteRows(SQLiteDatabase db, JSONArray deleteIds);
 }

@@ -10,21 +10,21 @@ public final class SyncTask implements Runnable {
     final SyncManager manager;
     private StatusListener statusListener;
     rx.Subscriber<? super String> subscriber;
-    SyncTable tableType;
+    SyncTable table;
 
     public SyncTask(SyncManager syncManager, rx.Subscriber subscriber, SyncTable syncTable, StatusListener statusListener) {
         this.manager = syncManager;
         this.subscriber = subscriber;
-        this.tableType = syncTable;
+        this.table = syncTable;
         this.statusListener = statusListener;
         this.handler = new Handler(Looper.getMainLooper());
     }
 
     @Override
     public final void run() {
-        this.manager.postStatus("", this.tableType);
+        this.manager.postStatus("", this.table);
         try {
-            SyncManager.downloadUpdates(SyncManager.getInstance(), this.tableType);
+            SyncManager.downloadUpdates(SyncManager.getInstance(), this.table);
         } catch (Exception exception) {
             exception.printStackTrace();
             ErrorReporter reporter = new ErrorReporter(exception);
@@ -36,7 +36,7 @@ public final class SyncTask implements Runnable {
             return;
         }
         try {
-            SyncManager.commitChanges(SyncManager.getInstance(), this.tableType);
+            SyncManager.commitChanges(SyncManager.getInstance(), this.table);
         } catch (Exception exception) {
             exception.printStackTrace();
             ErrorReporter reporter = new ErrorReporter(exception);

@@ -8,13 +8,13 @@ public final class TextSubscriber extends Subscriber {
 
 	final SyncManager owner;
 
-	private String query;
+	private String text;
 
-	public TextSubscriber(SyncManager owner, String query) {
+	public TextSubscriber(SyncManager owner, String text) {
 		this.owner = owner;
-		this.query = query;
+		this.text = text;
 		if (owner.statusText != null) {
-			owner.handler.post(new SetTextRunnable(this, owner, query));
+			owner.handler.post(new SetTextRunnable(this, owner, text));
 		}
 		SyncStatusPanel.showLoading(owner.statusPanel);
 	}
