@@ -31,7 +31,7 @@ public final class LogEntry {
 		json.put("bookNumber", bookNumber);
 		json.put("date", date);
 		json.put("type", type);
-		json.put("detail", (Object) detail);
+		json.put("detail", detail);
 		return json;
 	}
 

@@ -16,7 +16,6 @@ public final class LogUploader {
 	}
 
 	public final void startSync() {
-		LogSyncThread freshSyncThread = new LogSyncThread(this);
-		freshSyncThread.start();
+		new LogSyncThread(this).start();
 	}
 }

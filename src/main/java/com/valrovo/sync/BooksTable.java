@@ -112,7 +112,6 @@ public class BooksTable implements SyncTable {
 
 	@Override
 	public final void deleteRows(SQLiteDatabase db, JSONArray deleteIds) {
-		int tableType = this.tableType;
 		for (int i = 0; i < deleteIds.length(); i++) {
 			try {
 				int serverId = deleteIds.getInt(i);

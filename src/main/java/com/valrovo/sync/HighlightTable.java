@@ -55,7 +55,6 @@ public class HighlightTable implements SyncTable {
 	@Override
 	public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id,
 			int version, int userDbId, String device) throws JSONException {
-		System.nanoTime();
 		String[] columns = new String[] { "start_index", "block_number",
 				"end_index", "color", "description_title", "description_text",
 				"note", "page_in_book", "ref", "related_id", "book_number" };

@@ -28,8 +28,7 @@ public class LabelsTable implements SyncTable {
     @Override
     public final Cursor queryLocalChanges(SQLiteDatabase db) {
         String sql = "select v.modified, 1 as queryVersion, v.version, ifnull(v.server_id, -1 * h._id), v2.server_id, h.name, h.date, h._order from labels h left join versions v on h._id = v.id and v.table_type = " + getTableType() + " inner join versions v2 on h.parent_id = v2.id and v2.table_type = " + getTableType() + " and v2.server_id is not null where v.modified > 0 or v.version is null union all select v.modified, 1 as queryVersion, v.version, ifnull(v.server_id, -1 * h._id), h.parent_id, h.name, h.date, h._order from labels h left join versions v on h._id = v.id and v.table_type = " + getTableType() + " where h.parent_id = 0 and (v.modified > 0 or v.version is null) union all select 2, 1, version,  ifnull(server_id, -1 * id), null, null, null, null from versions where modified = 2 and table_type = " + getTableType();
-        Cursor cursor = db.rawQuery(sql, null);
-        return cursor;
+        return db.rawQuery(sql, null);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class LastSearchTable implements SyncTable {
     @Override
     public final Cursor queryLocalChanges(SQLiteDatabase db) {
         String sql = "select v.modified, 1 as queryVersion, v.version, ifnull(v.server_id, -1 * h._id), h.scope, h.time, h.query from last_search h left join versions v on h._id = v.id and v.table_type = " + tableType + " where v.modified > 0 or version is null union all select 2, 1, version, ifnull(server_id, -1 * id), null, null, null from versions where modified = 2 and table_type = " + tableType;
-        Cursor cursor = db.rawQuery(sql, null);
-        return cursor;
+        return db.rawQuery(sql, null);
     }
 
     @Override

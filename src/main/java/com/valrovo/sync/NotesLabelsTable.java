@@ -28,8 +28,7 @@ public class NotesLabelsTable implements SyncTable {
     @Override
     public final Cursor queryLocalChanges(SQLiteDatabase db) {
         String sql = "select v.modified, 1 as queryVersion, v.version, ifnull(v.server_id, -1 * h._id), v2.server_id, v3.server_id from " + tableName + " h left join versions v on h._id = v.id and v.table_type = " + getTableType() + " inner join versions v2 on h.label_id = v2.id and v2.table_type = 5 and v2.server_id is not null inner join versions v3 on h.note_id = v3.id and v3.table_type = 1 and v3.server_id is not null where v.modified > 0 or v.version is null union all select 2, 1, version,  ifnull(server_id, -1 * id), null, null from versions where modified = 2 and table_type = " + getTableType();
-        Cursor cursor = db.rawQuery(sql, null);
-        return cursor;
+        return db.rawQuery(sql, null);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
@@ -121,7 +122,6 @@ public final class SyncManager {
             int tableType = table.getTableType();
             int clientVersion = manager.getTableVersion(tableType);
             try {
-                System.nanoTime();
                 int lastScopeId = 0;
                 int total = 0;
                 int updatedCount = 0;
@@ -134,13 +134,13 @@ public final class SyncManager {
                         body.put("clientVersion", clientVersion);
                         body.put("tableType", tableType);
                         body.put("rows", new ArrayList());
-                        body.put("session", (Object) UserSession.getUuid(manager.context));
+                        body.put("session", UserSession.getUuid(manager.context));
                         body.put("lastScopeId", lastScopeId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     RequestFuture<JSONObject> future = RequestFuture.newFuture();
-                    JsonObjectRequest request = new JsonObjectRequest(1, url, body, future, future);
+                    JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, future, future);
                     RequestQueue queue = NetworkManager.getInstance(manager.context).getRequestQueue();
                     request.setRetryPolicy(NetworkManager.getRetryPolicy());
                     queue.add(request);
@@ -161,7 +161,6 @@ public final class SyncManager {
                         PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext).edit().putInt("version_table_" + tableType, version).commit();
                         return;
                     }
-                    System.nanoTime();
                     try {
                         writableDatabase.beginTransaction();
                         int attempt = 0;
@@ -311,13 +310,13 @@ public final class SyncManager {
                     body.put("clientVersion", clientVersion);
                     body.put("rows", rows);
                     body.put("tableType", syncTable.getTableType());
-                    body.put("session", (Object) UserSession.getUuid(manager.context));
+                    body.put("session", UserSession.getUuid(manager.context));
                     body.put("globalIds", globalIds);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 RequestFuture<JSONObject> future = RequestFuture.newFuture();
-                JsonObjectRequest request = new JsonObjectRequest(1, url, body, future, future);
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, future, future);
                 request.setRetryPolicy(NetworkManager.getRetryPolicy());
                 NetworkManager.getInstance(manager.context).getRequestQueue().add(request);
                 JSONObject response = future.get();
