@@ -34,10 +34,10 @@ final class LogUploadResponseListener implements Response.Listener {
 				}
 			}
 			try {
-				String h = "update logs set synced = 1 where _id in ("
+				String sql = "update logs set synced = 1 where _id in ("
 						+ TextUtils.join(", ", qs) + ")";
 				DatabaseHelper.getInstance(context).getDatabase()
-						.execSQL(h, ids);
+						.execSQL(sql, ids);
 
 				DatabaseHelper.getInstance(context).getDatabase()
 						.execSQL("delete from logs where synced = 1");

@@ -55,14 +55,14 @@ public class LabelsTable implements SyncTable {
         int localId = VersionDao.findLocalId(id, getTableType(), db);
         if (localId == -1) {
             if (!SyncManager.linkOwnRow(userDbId, device, id, getTableType(), version, this.tableName)) {
-                long longId = db.insert(this.tableName, null, values);
+                long insertId = db.insert(this.tableName, null, values);
                 if (id == 2773)
-                    System.out.println("### [LabelsV1new] label 2773 added by id " + longId);
+                    System.out.println("### [LabelsV1new] label 2773 added by id " + insertId);
                 // Without an order of its own, the label is ordered by its new row id
                 if (!values.containsKey("_order") || values.getAsString("_order") == null || values.getAsInteger("_order") == 0) {
-                    db.execSQL("update labels set _order = " + longId + " where _id = " + longId);
+                    db.execSQL("update labels set _order = " + insertId + " where _id = " + insertId);
                 }
-                VersionDao.insertVersion(getTableType(), longId, id, version);
+                VersionDao.insertVersion(getTableType(), insertId, id, version);
             }
         } else {
             db.update(this.tableName, values, "_id = " + localId, null);

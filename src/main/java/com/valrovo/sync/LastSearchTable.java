@@ -43,8 +43,8 @@ public class LastSearchTable implements SyncTable {
         int localId = VersionDao.findLocalId(id, tableType, db);
         if (localId == -1) {
             if (!SyncManager.linkOwnRow(userDbId, device, id, tableType, version, this.tableName)) {
-                long longId = db.insert(this.tableName, null, values);
-                VersionDao.insertVersion(tableType, longId, id, version);
+                long insertId = db.insert(this.tableName, null, values);
+                VersionDao.insertVersion(tableType, insertId, id, version);
             }
         } else {
             db.update(this.tableName, values, "_id = " + localId, null);

@@ -54,8 +54,8 @@ public class NotesLabelsTable implements SyncTable {
         localId = VersionDao.findLocalId(id, getTableType(), db);
         if (localId == -1) {
             if (!SyncManager.linkOwnRow(userDbId, device, id, getTableType(), version, this.tableName)) {
-                long longId = db.insert(this.tableName, null, values);
-                VersionDao.insertVersion(getTableType(), longId, id, version);
+                long insertId = db.insert(this.tableName, null, values);
+                VersionDao.insertVersion(getTableType(), insertId, id, version);
             }
         } else {
             db.update(this.tableName, values, "_id = " + localId, null);

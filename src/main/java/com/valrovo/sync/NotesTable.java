@@ -61,8 +61,8 @@ public class NotesTable implements SyncTable {
 
         if (localId == -1) {
             if (!SyncManager.linkOwnRow(userDbId, device, id, getTableType(), version, this.tableName)) {
-                long longId = db.insert(this.tableName, null, values);
-                VersionDao.insertVersion(getTableType(), longId, id, version);
+                long insertId = db.insert(this.tableName, null, values);
+                VersionDao.insertVersion(getTableType(), insertId, id, version);
             }
         } else {
             if (modified[0] == 1)

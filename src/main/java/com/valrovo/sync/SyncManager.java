@@ -51,9 +51,9 @@ public final class SyncManager {
     SyncStatusPanel statusPanel = new SyncStatusPanel(this);
     rx.Subscriber<String> errorSubscriber = new ErrorLoggingSubscriber(this);
 
-    private SyncManager(Context pContext) {
-        this.context = pContext;
-        this.preferences = PreferenceManager.getDefaultSharedPreferences(pContext);
+    private SyncManager(Context context) {
+        this.context = context;
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
         this.handler = new Handler();
     }
 
@@ -253,12 +253,12 @@ public final class SyncManager {
     public static boolean linkOwnRow(int localId, String device, int serverId, int tableType, int newVersion, String tableName) throws JSONException {
         String deviceId = URLEncoder.encode(DeviceIdProvider.getDeviceId(MyApplication.appContext));
         if (localId < 0 && !TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(device) && deviceId.toLowerCase().equals(device.toLowerCase())) {
-            Cursor rawQuery = DatabaseHelper.getDefaultInstance().getDatabase().rawQuery("select count(*) from " + tableName + " where _id = " + Math.abs(localId), null);
-            if (rawQuery.moveToFirst() && rawQuery.getInt(0) == 0) {
-                rawQuery.close();
+            Cursor cursor = DatabaseHelper.getDefaultInstance().getDatabase().rawQuery("select count(*) from " + tableName + " where _id = " + Math.abs(localId), null);
+            if (cursor.moveToFirst() && cursor.getInt(0) == 0) {
+                cursor.close();
                 return false;
             }
-            rawQuery.close();
+            cursor.close();
             JSONArray idPair = new JSONArray();
             idPair.put(localId);
             idPair.put(serverId);

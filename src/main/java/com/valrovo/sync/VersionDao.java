@@ -11,12 +11,12 @@ public final class VersionDao {
 	public static int findLocalId(int serverId, int tableType, SQLiteDatabase db) {
 		Cursor c = db.rawQuery("select id from versions"
 				+ " where server_id = " + serverId + " and table_type = " + tableType, null);
-		int x = -1;
+		int localId = -1;
 		if (c.moveToFirst()) {
-			x = c.getInt(0);
+			localId = c.getInt(0);
 		}
 		c.close();
-		return x;
+		return localId;
 	}
 
 	public static void deleteVersion(int serverId, int tableType) {
