@@ -18,14 +18,14 @@ final class RegisterClickListener implements View.OnClickListener {
 	final EditText nameField;
 	final Activity activity;
 	final ProgressBar progressBar;
-	final EditText passwordField;
+	final EditText phoneField;
 	final AlertDialog dialog;
-	RegisterClickListener(final UserManager owner, final EditText nameField, final Activity activity, final ProgressBar progressBar, final EditText passwordField, final AlertDialog dialog) {
+	RegisterClickListener(final UserManager owner, final EditText nameField, final Activity activity, final ProgressBar progressBar, final EditText phoneField, final AlertDialog dialog) {
 		this.owner = owner;
 		this.nameField = nameField;
 		this.activity = activity;
 		this.progressBar = progressBar;
-		this.passwordField = passwordField;
+		this.phoneField = phoneField;
 		this.dialog = dialog;
 	}
 	
@@ -39,9 +39,9 @@ final class RegisterClickListener implements View.OnClickListener {
 
 		progressBar.setVisibility(ProgressBar.VISIBLE);
 		nameField.setEnabled(false);
-		passwordField.setEnabled(false);
+		phoneField.setEnabled(false);
 
-		String password = passwordField.getText().toString();
+		String phone = phoneField.getText().toString();
 		try {
 			if(name == null) {
 				new RegisterResultHandler(this, name).onResult(3, null);
@@ -50,7 +50,7 @@ final class RegisterClickListener implements View.OnClickListener {
 					"http://www.bookstore.example/index.php?r=soap/setuserinfo&session="
 							+ owner.sessionId + "&name="
 							+ URLEncoder.encode(name, "utf-8")
-							+ (password != null ? ("&tell=" + password) : ""),
+							+ (phone != null ? ("&tell=" + phone) : ""),
 							new RegisterResultHandler(this, name));
 			}
 		} catch (final UnsupportedEncodingException e) {

@@ -18,7 +18,7 @@ final class RegisterResultHandler implements ResultCallback {
 	@Override
 	public final void onResult(final int resultCode, final org.json.JSONObject result) {
 		clickListener.nameField.setEnabled(true);
-		clickListener.passwordField.setEnabled(true);
+		clickListener.phoneField.setEnabled(true);
 		clickListener.progressBar.setVisibility(ProgressBar.INVISIBLE);
 
 		if (resultCode == 5) {

@@ -146,29 +146,27 @@ public final class UserManager {
      * @param activity The activity of where the dialog is shown.
      */
 	public final void showUserInfoDialog(final Activity activity) {
-		final AlertDialog.Builder localAlertDialog = new AlertDialog.Builder(
+		final AlertDialog.Builder builder = new AlertDialog.Builder(
 				activity);
 		final View view = View.inflate(activity, R.layout.dialog_userinfo, null);
-		view.findViewById(R.id.textView1);
-		view.findViewById(R.id.textView2);
-		final EditText editText1 = (EditText) view
+		final EditText nameField = (EditText) view
 				.findViewById(R.id.editText1);
-		final EditText editText2 = (EditText) view
+		final EditText phoneField = (EditText) view
 				.findViewById(R.id.editText2);
 		final Button button = (Button) view.findViewById(R.id.reader_font_size_plus);
 		final ProgressBar progressBar = (ProgressBar) view
 				.findViewById(R.id.progressBar1);
 		button.setText(activity.getString(R.string.information));
-		localAlertDialog.setView(view);
+		builder.setView(view);
 
-		final AlertDialog alertDialog = localAlertDialog.create();
+		final AlertDialog alertDialog = builder.create();
 
 		alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		alertDialog.show();
 		((ViewGroup) view.getParent()).setPadding(0, 0, 0, 0);
 
-		button.setOnClickListener(new RegisterClickListener(this, editText1,
-				activity, progressBar, editText2, alertDialog));
+		button.setOnClickListener(new RegisterClickListener(this, nameField,
+				activity, progressBar, phoneField, alertDialog));
 	}
 
 	/**
