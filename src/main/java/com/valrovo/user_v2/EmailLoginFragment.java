@@ -156,9 +156,9 @@ public class EmailLoginFragment extends Fragment implements View.OnClickListener
             String url = AppConfig.resolveHost("http://users.library.example") + "/api/register/ForgotPassword?mail=" + URLEncoder.encode(email) + "&device=" + URLEncoder.encode(deviceId);
             forgotPasswordButton.setEnabled(false);
             forgotPasswordButton.setText(R.string.sending_request);
-            StringRequest acRequest = new StringRequest(url, new ForgotPasswordListener(this), errorListener);
-            acRequest.setRetryPolicy(NetworkManager.getRetryPolicy());
-            NetworkManager.getInstance(getActivity()).getRequestQueue().add(acRequest);
+            StringRequest request = new StringRequest(url, new ForgotPasswordListener(this), errorListener);
+            request.setRetryPolicy(NetworkManager.getRetryPolicy());
+            NetworkManager.getInstance(getActivity()).getRequestQueue().add(request);
         }
         if (view.getId() == R.id.sign_in_sign_out_switch) {
             getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, EmailLoginFragment.newInstance(loginType == 0 ? 1 : 0)).addToBackStack(null).commit();

@@ -13,7 +13,7 @@ final class ForgotPasswordListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object response1) {
+    public final void onResponse(Object response) {
 
         fragment.forgotPasswordButton.setEnabled(true);
         fragment.forgotPasswordButton.setText(R.string.forgot_password);

@@ -24,8 +24,8 @@ final class GoogleLoginSuccessListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object response1) {
-        JSONObject response = (JSONObject) response1;
+    public final void onResponse(Object rawResponse) {
+        JSONObject response = (JSONObject) rawResponse;
         fragment.showProgress(false , null);
         try {
             String uuid = response.getString("session");

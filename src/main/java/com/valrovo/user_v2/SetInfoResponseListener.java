@@ -25,7 +25,7 @@ final class SetInfoResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object response1) {
+    public final void onResponse(Object response) {
 
         FragmentActivity activity = fragment.getActivity();
         String user_name = UserInfoFragment.userName;

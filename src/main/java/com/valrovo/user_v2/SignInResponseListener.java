@@ -24,15 +24,15 @@ final class SignInResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object response1) {
-        JSONObject response = (JSONObject) response1;
+    public final void onResponse(Object rawResponse) {
+        JSONObject response = (JSONObject) rawResponse;
         try {
             String uuid = response.getString("session");
             UserSession.saveLogin(fragment.getActivity(), uuid);
 
             FragmentActivity activity = fragment.getActivity();
 
-            JSONObject mInfo = response.getJSONObject("info");
+            JSONObject info = response.getJSONObject("info");
             final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
             if (!TextUtils.isEmpty(email)) {
@@ -40,10 +40,10 @@ final class SignInResponseListener implements Response.Listener {
             }
 
             try {
-                String user_name = mInfo.isNull("name") ? null : mInfo.getString("name");
-                String user_picUrl = mInfo.isNull("picLink") ? null : mInfo.getString("picLink");
-                String user_phone = mInfo.isNull("phone") ? null : mInfo.getString("phone");
-                String user_education = mInfo.isNull("education") ? null : mInfo.getString("education");
+                String user_name = info.isNull("name") ? null : info.getString("name");
+                String user_picUrl = info.isNull("picLink") ? null : info.getString("picLink");
+                String user_phone = info.isNull("phone") ? null : info.getString("phone");
+                String user_education = info.isNull("education") ? null : info.getString("education");
                 prefs.edit()
                         .putString("user_name", user_name)
                         .putString("user_picUrl", user_picUrl)

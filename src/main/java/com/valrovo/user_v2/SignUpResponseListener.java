@@ -22,8 +22,8 @@ final class SignUpResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object response1) {
-        JSONObject response = (JSONObject) response1;
+    public final void onResponse(Object rawResponse) {
+        JSONObject response = (JSONObject) rawResponse;
         fragment.showProgress(false, null);
         try {
             String uuid = response.getString("session");
@@ -32,7 +32,7 @@ final class SignUpResponseListener implements Response.Listener {
 
             FragmentActivity activity = fragment.getActivity();
 
-            JSONObject mInfo = response.getJSONObject("info");
+            JSONObject info = response.getJSONObject("info");
             final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
             if (!TextUtils.isEmpty(email)) {
@@ -40,10 +40,10 @@ final class SignUpResponseListener implements Response.Listener {
             }
 
             try {
-                String user_name = mInfo.isNull("name") ? null : mInfo.getString("name");
-                String user_picUrl = mInfo.isNull("picLink") ? null : mInfo.getString("picLink");
-                String user_phone = mInfo.isNull("phone") ? null : mInfo.getString("phone");
-                String user_education = mInfo.isNull("education") ? null : mInfo.getString("education");
+                String user_name = info.isNull("name") ? null : info.getString("name");
+                String user_picUrl = info.isNull("picLink") ? null : info.getString("picLink");
+                String user_phone = info.isNull("phone") ? null : info.getString("phone");
+                String user_education = info.isNull("education") ? null : info.getString("education");
                 prefs.edit()
                         .putString("user_name", user_name)
                         .putString("user_picUrl", user_picUrl)

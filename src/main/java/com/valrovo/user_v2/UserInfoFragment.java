@@ -96,8 +96,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 
         String[] schools = getActivity().getResources().getStringArray(R.array.school_array);
 
-        ArrayAdapter mAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, schools);
-        schoolField.setAdapter(mAdapter);
+        ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, schools);
+        schoolField.setAdapter(adapter);
 
         signOutButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
