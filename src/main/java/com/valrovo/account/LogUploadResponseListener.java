@@ -19,23 +19,23 @@ final class LogUploadResponseListener implements Response.Listener {
 
 	@Override
 	public final void onResponse(Object response) {
-		JSONArray j = (JSONArray) response;
+		JSONArray storedIds = (JSONArray) response;
 		Context context = owner.context;
-		if (j != null) {
-			String[] ids = new String[j.length()];
-			String[] qs = new String[j.length()];
-			for (int i = 0; i < j.length(); i++) {
-				qs[i] = "?";
+		if (storedIds != null) {
+			String[] ids = new String[storedIds.length()];
+			String[] placeholders = new String[storedIds.length()];
+			for (int i = 0; i < storedIds.length(); i++) {
+				placeholders[i] = "?";
 				try {
-					ids[i] = String.valueOf(j.getLong(i));
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+					ids[i] = String.valueOf(storedIds.getLong(i));
+				} catch (JSONException e) {
+					e.printStackTrace();
 					ids[i] = "-1";
 				}
 			}
 			try {
 				String sql = "update logs set synced = 1 where _id in ("
-						+ TextUtils.join(", ", qs) + ")";
+						+ TextUtils.join(", ", placeholders) + ")";
 				DatabaseHelper.getInstance(context).getDatabase()
 						.execSQL(sql, ids);
 

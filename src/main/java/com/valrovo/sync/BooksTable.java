@@ -119,8 +119,8 @@ public class BooksTable implements SyncTable {
 				db.execSQL("delete from " + tableName + " where _id = "
 						+ localId);
 				VersionDao.deleteVersion(serverId, tableType);
-			} catch (JSONException e2) {
-				e2.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -92,8 +92,8 @@ public class FavBooksTable implements SyncTable {
 				int localId = VersionDao.findLocalId(serverId, tableType, db);
 				db.execSQL("delete from " + tableName + " where _id = " + localId);
 				VersionDao.deleteVersion(serverId, tableType);
-			} catch (JSONException e2) {
-				e2.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -96,8 +96,8 @@ public class HighlightTable implements SyncTable {
 				db.execSQL("delete from " + getTableName() + " where _id = "
 						+ localId);
 				VersionDao.deleteVersion(serverId, getTableType());
-			} catch (JSONException e2) {
-				e2.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}
