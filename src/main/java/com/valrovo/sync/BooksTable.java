@@ -69,7 +69,7 @@ public class BooksTable implements SyncTable {
 
 	@Override
 	public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id,
-			int version, int modified, String uuid) throws JSONException {
+			int version, int userDbId, String device) throws JSONException {
 		System.out.println("[restore] row = " + row);
 		ContentValues values = new ContentValues();
 
@@ -95,9 +95,9 @@ public class BooksTable implements SyncTable {
 				}
 				return row;
 			} else {
-				boolean deferred = SyncManager.queueDeletion(modified, uuid,
+				boolean linked = SyncManager.linkOwnRow(userDbId, device,
 						id, tableType, version, tableName);
-				if (!deferred) {
+				if (!linked) {
 					long insertId = db.insert(tableName, null, values);
 					VersionDao.insertVersion(tableType, insertId, id,
 							version);
@@ -112,7 +112,6 @@ public class BooksTable implements SyncTable {
 
 	@Override
 	public final void deleteRows(SQLiteDatabase db, JSONArray deleteIds) {
-		int tableType = this.tableType;
 		for (int i = 0; i < deleteIds.length(); i++) {
 			try {
 				int serverId = deleteIds.getInt(i);
@@ -120,8 +119,8 @@ public class BooksTable implements SyncTable {
 				db.execSQL("delete from " + tableName + " where _id = "
 						+ localId);
 				VersionDao.deleteVersion(serverId, tableType);
-			} catch (JSONException e2) {
-				e2.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}

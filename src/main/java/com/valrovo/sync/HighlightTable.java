@@ -54,8 +54,7 @@ public class HighlightTable implements SyncTable {
 
 	@Override
 	public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id,
-			int version, int modified, String uuid) throws JSONException {
-		System.nanoTime();
+			int version, int userDbId, String device) throws JSONException {
 		String[] columns = new String[] { "start_index", "block_number",
 				"end_index", "color", "description_title", "description_text",
 				"note", "page_in_book", "ref", "related_id", "book_number" };
@@ -76,8 +75,8 @@ public class HighlightTable implements SyncTable {
 		values.put("book_id", bookLocalId);
 		int localId = VersionDao.findLocalId(id, getTableType(), db);
 		if (localId == -1) {
-			boolean deferred = SyncManager.queueDeletion(modified, uuid, id, getTableType(), version, getTableName());
-			if (!deferred) {
+			boolean linked = SyncManager.linkOwnRow(userDbId, device, id, getTableType(), version, getTableName());
+			if (!linked) {
 				long insertId = db.insert(getTableName(), null, values);
 				VersionDao.insertVersion(getTableType(), insertId, id,
 						version);
@@ -97,8 +96,8 @@ public class HighlightTable implements SyncTable {
 				db.execSQL("delete from " + getTableName() + " where _id = "
 						+ localId);
 				VersionDao.deleteVersion(serverId, getTableType());
-			} catch (JSONException e2) {
-				e2.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -28,12 +28,11 @@ public class LabelsTable implements SyncTable {
     @Override
     public final Cursor queryLocalChanges(SQLiteDatabase db) {
         String sql = "select v.modified, 1 as queryVersion, v.version, ifnull(v.server_id, -1 * h._id), v2.server_id, h.name, h.date, h._order from labels h left join versions v on h._id = v.id and v.table_type = " + getTableType() + " inner join versions v2 on h.parent_id = v2.id and v2.table_type = " + getTableType() + " and v2.server_id is not null where v.modified > 0 or v.version is null union all select v.modified, 1 as queryVersion, v.version, ifnull(v.server_id, -1 * h._id), h.parent_id, h.name, h.date, h._order from labels h left join versions v on h._id = v.id and v.table_type = " + getTableType() + " where h.parent_id = 0 and (v.modified > 0 or v.version is null) union all select 2, 1, version,  ifnull(server_id, -1 * id), null, null, null, null from versions where modified = 2 and table_type = " + getTableType();
-        Cursor cursor = db.rawQuery(sql, null);
-        return cursor;
+        return db.rawQuery(sql, null);
     }
 
     @Override
-    public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id, int version, int queueId, String tableName) throws JSONException {
+    public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id, int version, int userDbId, String device) throws JSONException {
         String[] columns = new String[]{"name", "date"};
         ContentValues values = new ContentValues();
         for (int i = 0; i < columns.length; i++) {
@@ -55,15 +54,15 @@ public class LabelsTable implements SyncTable {
             values.put("parent_id", 0);
         int localId = VersionDao.findLocalId(id, getTableType(), db);
         if (localId == -1) {
-            if (!SyncManager.queueDeletion(queueId, tableName, id, getTableType(), version, this.tableName)) {
-                long longId = db.insert(this.tableName, null, values);
+            if (!SyncManager.linkOwnRow(userDbId, device, id, getTableType(), version, this.tableName)) {
+                long insertId = db.insert(this.tableName, null, values);
                 if (id == 2773)
-                    System.out.println("### [LabelsV1new] label 2773 added by id " + longId);
+                    System.out.println("### [LabelsV1new] label 2773 added by id " + insertId);
                 // Without an order of its own, the label is ordered by its new row id
                 if (!values.containsKey("_order") || values.getAsString("_order") == null || values.getAsInteger("_order") == 0) {
-                    db.execSQL("update labels set _order = " + longId + " where _id = " + longId);
+                    db.execSQL("update labels set _order = " + insertId + " where _id = " + insertId);
                 }
-                VersionDao.insertVersion(getTableType(), longId, id, version);
+                VersionDao.insertVersion(getTableType(), insertId, id, version);
             }
         } else {
             db.update(this.tableName, values, "_id = " + localId, null);

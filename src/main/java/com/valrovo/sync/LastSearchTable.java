@@ -29,12 +29,11 @@ public class LastSearchTable implements SyncTable {
     @Override
     public final Cursor queryLocalChanges(SQLiteDatabase db) {
         String sql = "select v.modified, 1 as queryVersion, v.version, ifnull(v.server_id, -1 * h._id), h.scope, h.time, h.query from last_search h left join versions v on h._id = v.id and v.table_type = " + tableType + " where v.modified > 0 or version is null union all select 2, 1, version, ifnull(server_id, -1 * id), null, null, null from versions where modified = 2 and table_type = " + tableType;
-        Cursor cursor = db.rawQuery(sql, null);
-        return cursor;
+        return db.rawQuery(sql, null);
     }
 
     @Override
-    public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id, int version, int queueId, String tableName) throws JSONException {
+    public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id, int version, int userDbId, String device) throws JSONException {
         String[] columns = new String[]{"scope", "time", "query"};
         ContentValues values = new ContentValues();
         for (int i = 0; i < row.length(); i++) {
@@ -43,9 +42,9 @@ public class LastSearchTable implements SyncTable {
 
         int localId = VersionDao.findLocalId(id, tableType, db);
         if (localId == -1) {
-            if (!SyncManager.queueDeletion(queueId, tableName, id, tableType, version, this.tableName)) {
-                long longId = db.insert(this.tableName, null, values);
-                VersionDao.insertVersion(tableType, longId, id, version);
+            if (!SyncManager.linkOwnRow(userDbId, device, id, tableType, version, this.tableName)) {
+                long insertId = db.insert(this.tableName, null, values);
+                VersionDao.insertVersion(tableType, insertId, id, version);
             }
         } else {
             db.update(this.tableName, values, "_id = " + localId, null);

@@ -32,12 +32,11 @@ public class NotesTable implements SyncTable {
     public final Cursor queryLocalChanges(SQLiteDatabase db) {
         String sql = "select v.modified, 1 as queryVersion, v.version, ifnull(v.server_id, -1 * h._id), h.date, h.last_modified_date, h.title, h.body, h._order from notes h left join versions v on h._id = v.id and v.table_type = " + getTableType() + " where v.modified > 0 or version is null union all select 2, 1, version,  ifnull(server_id, -1 * id), null, null, null, null, null from versions where modified = 2 and table_type = " + getTableType();
 
-        Cursor cursor = db.rawQuery(sql, null);
-        return cursor;
+        return db.rawQuery(sql, null);
     }
 
     @Override
-    public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id, int version, int queueId, String tableName) throws JSONException {
+    public final JSONArray restoreRow(JSONArray row, SQLiteDatabase db, int id, int version, int userDbId, String device) throws JSONException {
 
         ContentValues values = new ContentValues();
         String[] columns = new String[]{"date", "last_modified_date", "title", "body", "_order"};
@@ -61,9 +60,9 @@ public class NotesTable implements SyncTable {
         cursor.close();
 
         if (localId == -1) {
-            if (!SyncManager.queueDeletion(queueId, tableName, id, getTableType(), version, this.tableName)) {
-                long longId = db.insert(this.tableName, null, values);
-                VersionDao.insertVersion(getTableType(), longId, id, version);
+            if (!SyncManager.linkOwnRow(userDbId, device, id, getTableType(), version, this.tableName)) {
+                long insertId = db.insert(this.tableName, null, values);
+                VersionDao.insertVersion(getTableType(), insertId, id, version);
             }
         } else {
             if (modified[0] == 1)

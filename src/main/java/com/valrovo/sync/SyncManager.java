@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
@@ -47,12 +48,12 @@ public final class SyncManager {
     StatusListener statusListener;
     ExecutorService executor = Executors.newFixedThreadPool(1);
     private Runnable idleRunnable = new NoOpRunnable(this);
-    SearchPanel worker = new SearchPanel(this);
+    SyncStatusPanel statusPanel = new SyncStatusPanel(this);
     rx.Subscriber<String> errorSubscriber = new ErrorLoggingSubscriber(this);
 
-    private SyncManager(Context pContext) {
-        this.context = pContext;
-        this.preferences = PreferenceManager.getDefaultSharedPreferences(pContext);
+    private SyncManager(Context context) {
+        this.context = context;
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
         this.handler = new Handler();
     }
 
@@ -121,7 +122,6 @@ public final class SyncManager {
             int tableType = table.getTableType();
             int clientVersion = manager.getTableVersion(tableType);
             try {
-                System.nanoTime();
                 int lastScopeId = 0;
                 int total = 0;
                 int updatedCount = 0;
@@ -134,13 +134,13 @@ public final class SyncManager {
                         body.put("clientVersion", clientVersion);
                         body.put("tableType", tableType);
                         body.put("rows", new ArrayList());
-                        body.put("session", (Object) UserSession.getUuid(manager.context));
+                        body.put("session", UserSession.getUuid(manager.context));
                         body.put("lastScopeId", lastScopeId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     RequestFuture<JSONObject> future = RequestFuture.newFuture();
-                    JsonObjectRequest request = new JsonObjectRequest(1, url, body, future, future);
+                    JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, future, future);
                     RequestQueue queue = NetworkManager.getInstance(manager.context).getRequestQueue();
                     request.setRetryPolicy(NetworkManager.getRetryPolicy());
                     queue.add(request);
@@ -161,7 +161,6 @@ public final class SyncManager {
                         PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext).edit().putInt("version_table_" + tableType, version).commit();
                         return;
                     }
-                    System.nanoTime();
                     try {
                         writableDatabase.beginTransaction();
                         int attempt = 0;
@@ -251,15 +250,15 @@ public final class SyncManager {
         }
     }
 
-    public static boolean queueDeletion(int localId, String device, int serverId, int tableType, int newVersion, String tableName) throws JSONException {
+    public static boolean linkOwnRow(int localId, String device, int serverId, int tableType, int newVersion, String tableName) throws JSONException {
         String deviceId = URLEncoder.encode(DeviceIdProvider.getDeviceId(MyApplication.appContext));
         if (localId < 0 && !TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(device) && deviceId.toLowerCase().equals(device.toLowerCase())) {
-            Cursor rawQuery = DatabaseHelper.getDefaultInstance().getDatabase().rawQuery("select count(*) from " + tableName + " where _id = " + Math.abs(localId), null);
-            if (rawQuery.moveToFirst() && rawQuery.getInt(0) == 0) {
-                rawQuery.close();
+            Cursor cursor = DatabaseHelper.getDefaultInstance().getDatabase().rawQuery("select count(*) from " + tableName + " where _id = " + Math.abs(localId), null);
+            if (cursor.moveToFirst() && cursor.getInt(0) == 0) {
+                cursor.close();
                 return false;
             }
-            rawQuery.close();
+            cursor.close();
             JSONArray idPair = new JSONArray();
             idPair.put(localId);
             idPair.put(serverId);
@@ -311,13 +310,13 @@ public final class SyncManager {
                     body.put("clientVersion", clientVersion);
                     body.put("rows", rows);
                     body.put("tableType", syncTable.getTableType());
-                    body.put("session", (Object) UserSession.getUuid(manager.context));
+                    body.put("session", UserSession.getUuid(manager.context));
                     body.put("globalIds", globalIds);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 RequestFuture<JSONObject> future = RequestFuture.newFuture();
-                JsonObjectRequest request = new JsonObjectRequest(1, url, body, future, future);
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, future, future);
                 request.setRetryPolicy(NetworkManager.getRetryPolicy());
                 NetworkManager.getInstance(manager.context).getRequestQueue().add(request);
                 JSONObject response = future.get();
@@ -367,8 +366,8 @@ public final class SyncManager {
     public final void restart() {
         this.executor.shutdownNow();
         this.executor = Executors.newFixedThreadPool(1);
-        if (this.worker != null) {
-            SearchPanel.setActiveToolbar(this.worker);
+        if (this.statusPanel != null) {
+            SyncStatusPanel.stopProgress(this.statusPanel);
         }
     }
 
@@ -414,7 +413,7 @@ public final class SyncManager {
     }
 
     public final void syncAll(rx.Subscriber<String> subscriber) {
-        Observable.concat(createSyncObservable(new BooksTable()), createSyncObservable(new HighlightTable()), createSyncObservable(new NotesTable()), createSyncObservable(new FavBooksTable()), createSyncObservable(new LastSearchTable()), Observable.create(new SyncOwnerAction(this)), createSyncObservable(new NotesLabelsTable())).subscribe(subscriber);
+        Observable.concat(createSyncObservable(new BooksTable()), createSyncObservable(new HighlightTable()), createSyncObservable(new NotesTable()), createSyncObservable(new FavBooksTable()), createSyncObservable(new LastSearchTable()), Observable.create(new WaitForPendingAction(this)), createSyncObservable(new NotesLabelsTable())).subscribe(subscriber);
     }
 
     public final void waitForPending(rx.Subscriber<String> subscriber) {
@@ -429,7 +428,7 @@ public final class SyncManager {
         if (this.statusText != null) {
             this.statusText.setText(R.string.syncing);
         }
-        SearchPanel.startProgress(this.worker);
+        SyncStatusPanel.startProgress(this.statusPanel);
         this.executor.submit(new SyncTask(this, this.errorSubscriber, new BooksTable(), this.statusListener));
         this.executor.submit(new SyncTask(this, this.errorSubscriber, new HighlightTable(), this.statusListener));
         this.executor.submit(new SyncTask(this, this.errorSubscriber, new NotesTable(), this.statusListener));

@@ -8,27 +8,27 @@ public final class TextSubscriber extends Subscriber {
 
 	final SyncManager owner;
 
-	private String query;
+	private String text;
 
-	public TextSubscriber(SyncManager owner, String query) {
+	public TextSubscriber(SyncManager owner, String text) {
 		this.owner = owner;
-		this.query = query;
+		this.text = text;
 		if (owner.statusText != null) {
-			owner.handler.post(new SetTextRunnable(this, owner, query));
+			owner.handler.post(new SetTextRunnable(this, owner, text));
 		}
-		SearchPanel.showLoading(owner.worker);
+		SyncStatusPanel.showLoading(owner.statusPanel);
 	}
 
 	@Override
 	public final void onNext(Object items) {
-		SearchPanel.hideLoading(owner.worker);
+		SyncStatusPanel.hideLoading(owner.statusPanel);
 	}
 
 	@Override
 	public final void onError(Throwable e) {
 		new ErrorReporter(e).report();
 		e.printStackTrace();
-		SearchPanel.hideLoading(owner.worker);
+		SyncStatusPanel.hideLoading(owner.statusPanel);
 	}
 
 	@Override
