@@ -252,7 +252,7 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
         final ArrayList<Label> subFolders = LabelDao.loadChildLabels(parentId, activity);
 
         final Collection<NoteItem> noteItems = Collections2.transform(noteList, new NoteToItemFunction());
-        final Collection<NoteItem> subLabels = Collections2.transform(subFolders, new NoteIdToItemFunction());
+        final Collection<NoteItem> subLabels = Collections2.transform(subFolders, new LabelToItemFunction());
         ArrayList<NoteItem> folders = new ArrayList<NoteItem>();
         if (prefs.getBoolean("note_new_folder_in_dialog", false))
             folders.add(0, new NoteItem(parentId, 5, activity.getString(R.string.new_label)));

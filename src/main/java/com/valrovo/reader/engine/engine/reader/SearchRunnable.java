@@ -54,7 +54,7 @@ final class SearchRunnable implements Runnable {
         }
         searchNotes.close();
         System.out.println("### [Note-Search] getNotesFilterCursor tolist timer = " + ((System.nanoTime() - nanoTime) / 1000000L));
-        Collections.sort(arrayList, new ItemDateComparator(this.owner));
+        Collections.sort(arrayList, new ItemTypeComparator(this.owner));
         this.owner.adapter.clear();
         this.owner.adapter.addAll(arrayList);
         this.owner.adapter.setCursor(searchNotes);

@@ -24,7 +24,7 @@ final class TocImportAction implements Observable.OnSubscribe {
     @Override
     public final void call(Object o) {
         rx.Subscriber subscriber = (rx.Subscriber) o;
-        if (this.owner.hasInsertedLinks()) {
+        if (this.owner.isImported()) {
             subscriber.onNext("");
             subscriber.onCompleted();
         } else {

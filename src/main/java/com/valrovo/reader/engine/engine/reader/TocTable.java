@@ -127,7 +127,7 @@ public final class TocTable {
         database.execSQL("CREATE INDEX index_" + TABLE_NAME + "_" + COLUMN_PARENT_ID + " on " + TABLE_NAME + " (" + COLUMN_PARENT_ID + ")");
     }
 
-    public final boolean hasInsertedLinks() {
+    public final boolean isImported() {
         final SQLiteDatabase database = DatabaseHelper.getDefaultInstance().getDatabase();
         final StringBuilder query = new StringBuilder("select count(*) from ");
         query.append(TABLE_NAME);

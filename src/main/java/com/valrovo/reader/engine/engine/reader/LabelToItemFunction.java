@@ -2,7 +2,7 @@ package com.valrovo.reader.engine.engine.reader;
 
 import com.valrovo.note.Label;
 
-final class NoteIdToItemFunction implements com.google.common.base.Function {
+final class LabelToItemFunction implements com.google.common.base.Function {
 
     @Override
     public Object apply(Object from) {
