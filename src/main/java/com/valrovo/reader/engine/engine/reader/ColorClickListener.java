@@ -12,14 +12,14 @@ import com.valrovo.sync.SyncManager;
 final class ColorClickListener implements View.OnClickListener {
     final FloatOptionsPanel owner;
     final int color;
-    final int mode;
-    final int index;
+    final int swatchIndex;
+    final int indicatorColor;
 
-    ColorClickListener(FloatOptionsPanel o, int c, int m, int i) {
-        owner = o;
-        color = c;
-        mode = m;
-        index = i;
+    ColorClickListener(FloatOptionsPanel owner, int color, int swatchIndex, int indicatorColor) {
+        this.owner = owner;
+        this.color = color;
+        this.swatchIndex = swatchIndex;
+        this.indicatorColor = indicatorColor;
 
     }
 
@@ -29,7 +29,7 @@ final class ColorClickListener implements View.OnClickListener {
             return;
 
         owner.prefs.edit().putInt("reader_action_mode_last_color", this.color).commit();
-        FloatOptionsPanel.highlightColorSwatch(owner, mode, owner.colorWrapper);
+        FloatOptionsPanel.highlightColorSwatch(owner, swatchIndex, owner.colorWrapper);
 
         if (owner.selectedAnnotations == null) {
             DatabaseHelper db = DatabaseHelper.getInstance((Context) owner.activity);

@@ -13,12 +13,12 @@ import com.valrovo.sync.FavBooksTable;
 import com.valrovo.sync.SyncManager;
 
 final class FavoriteUpdater implements FavoriteListener {
-    final FavBooksManager reader;
+    final FavBooksManager manager;
     final FavBookEntry book;
     final int position;
 
     FavoriteUpdater(FavBooksManager manager, FavBookEntry entry, int index) {
-        this.reader = manager;
+        this.manager = manager;
         this.book = entry;
         this.position = index;
     }
@@ -27,7 +27,7 @@ final class FavoriteUpdater implements FavoriteListener {
     public final void onFavoriteChanged(BookEntry newFavorite) {
         FavBookEntry favBook = this.book;
         long newFavId = newFavorite.id;
-        ReaderActivity activity = this.reader.activity;
+        ReaderActivity activity = this.manager.activity;
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(activity);
         SQLiteDatabase database = dbHelper.getDatabase();
         ContentValues values = new ContentValues();
@@ -49,7 +49,7 @@ final class FavoriteUpdater implements FavoriteListener {
         }
         reverseRow.close();
         SyncManager.getInstance().startSyncFor(FavBooksTable.class.getName());
-        reader.favBooks.set(this.position, newFavorite);
-        this.reader.renderFavBooks();
+        manager.favBooks.set(this.position, newFavorite);
+        this.manager.renderFavBooks();
     }
 }

@@ -7,24 +7,24 @@ import com.valrovo.note.Label;
 import com.valrovo.note.LabelDao;
 
 final class NoteSaveCallback implements com.afollestad.materialdialogs.MaterialDialog.InputCallback {
-    final int noteType;
-    final String noteId;
+    final int parentId;
+    final String text;
 
-    final String noteBody;
+    final String notesOpenDialog;
     final Activity activity;
-    final boolean flag;
+    final boolean updateTextOnly;
     final Runnable onDone;
 
     final SharedPreferences preferences;
 	final Runnable onCancel;
 
     NoteSaveCallback(
-            int type, String id, String body, Activity act, boolean flg, Runnable done, SharedPreferences prefs, Runnable cancel) {
-        this.noteType = type;
-        this.noteId = id;
-        this.noteBody = body;
+            int parentId, String text, String notesOpenDialog, Activity act, boolean updateTextOnly, Runnable done, SharedPreferences prefs, Runnable cancel) {
+        this.parentId = parentId;
+        this.text = text;
+        this.notesOpenDialog = notesOpenDialog;
         this.activity = act;
-        this.flag = flg;
+        this.updateTextOnly = updateTextOnly;
         this.onDone = done;
         this.preferences = prefs;
         this.onCancel = cancel;
@@ -35,8 +35,8 @@ final class NoteSaveCallback implements com.afollestad.materialdialogs.MaterialD
         String labelText = input.toString();
         Label label = new Label();
         label.name = labelText;
-        label.parentId = this.noteType;
+        label.parentId = this.parentId;
         int labelId = LabelDao.saveLabel(label);
-        FloatOptionsPanel.addTextWithoutItem(this.noteId, this.noteBody, labelId, this.activity, this.flag, this.onDone, this.preferences, this.onCancel);
+        FloatOptionsPanel.addTextWithoutItem(this.text, this.notesOpenDialog, labelId, this.activity, this.updateTextOnly, this.onDone, this.preferences, this.onCancel);
     }
 }

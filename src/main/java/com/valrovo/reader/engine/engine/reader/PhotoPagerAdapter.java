@@ -14,11 +14,11 @@ final class PhotoPagerAdapter extends PagerAdapter {
 
     public ArrayList<String> imagePaths;
     public BitmapDrawable[] drawables;
-    private uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener attacher;
+    private uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener tapListener;
 
-    public PhotoPagerAdapter(ArrayList<String> imagePaths, uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener attacher) {
+    public PhotoPagerAdapter(ArrayList<String> imagePaths, uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener tapListener) {
         this.imagePaths = imagePaths;
-        this.attacher = attacher;
+        this.tapListener = tapListener;
         this.drawables = new BitmapDrawable[imagePaths.size()];
     }
 
@@ -41,7 +41,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
 
         BitmapDrawable drawable = new BitmapDrawable(container.getContext().getResources(), BitmapFactory.decodeFile(imagePaths.get(position), options));
         photoView.setImageDrawable(drawable);
-        photoView.setOnViewTapListener(this.attacher);
+        photoView.setOnViewTapListener(this.tapListener);
         this.drawables[position] = drawable;
 
         container.addView(photoView, -1, -1);

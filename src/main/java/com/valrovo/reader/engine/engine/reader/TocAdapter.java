@@ -11,12 +11,12 @@ import java.util.ArrayList;
 
 final class TocAdapter extends RecyclerView.Adapter {
 
-	final TocFragment outer;
+	final TocFragment fragment;
 	
 	ArrayList<TocEntry> items;
 
 	public TocAdapter(TocFragment f, ArrayList<TocEntry> items) {
-		outer = f;
+		fragment = f;
 		this.items = items;
 	}
 

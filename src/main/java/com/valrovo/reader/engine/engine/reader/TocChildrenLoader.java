@@ -16,7 +16,7 @@ final class TocChildrenLoader implements Observable.OnSubscribe {
 	public final void call(Object sub) {
 		
 		rx.Subscriber subscriber = (rx.Subscriber) sub;
-		ArrayList<TocEntry> data = holder.adapter.outer.queryChildren(holder.item.id);
+		ArrayList<TocEntry> data = holder.adapter.fragment.queryChildren(holder.item.id);
 		subscriber.onNext(data);
 		
 	}

@@ -12,10 +12,10 @@ import rx.Observable;
 
 final class TocSearchLoader implements Observable.OnSubscribe {
 
-    final TocFragment outer;
+    final TocFragment fragment;
 
 	TocSearchLoader(TocFragment fragment , String query) {
-        this.outer = fragment;
+        this.fragment = fragment;
         this.query = query;
     }
 
@@ -37,7 +37,7 @@ final class TocSearchLoader implements Observable.OnSubscribe {
 		Cursor cursor = DatabaseHelper.getDefaultInstance().getDatabase()
 				.rawQuery("select t._id, t.title , t.start, t.type, 0 "
 						+ "from books_toc t "
-						+ "where  t.book_id = "+ outer.bookId + query2 , args);
+						+ "where  t.book_id = "+ fragment.bookId + query2 , args);
 		ArrayList < TocEntry > data = new ArrayList<>();
 		if (cursor.moveToFirst())
 		do {

@@ -48,7 +48,7 @@ public final class TocViewHolder extends RecyclerView.ViewHolder implements View
 
 		this.item = entry;
 		this.position = position;		
-		titleView.setText(DigitConverter.localizeTitle(entry.title, adapter.outer.bookInfo.lang));
+		titleView.setText(DigitConverter.localizeTitle(entry.title, adapter.fragment.bookInfo.lang));
 		arrowView.setVisibility((int) (entry.kind == 0 ? 4 : 0));
 
 		if (entry.kind > 0)
@@ -61,12 +61,12 @@ public final class TocViewHolder extends RecyclerView.ViewHolder implements View
 		
 		titleView.setPadding(2 * padding, padding, entry.depth * 2 * padding , padding);
 		
-		arrowView.setImageDrawable(adapter.outer.getResources().getDrawable(this.item.expanded ? R.drawable.ic_keyboard_arrow_down_black_24dp : R.drawable.ic_keyboard_arrow_left_black_24dp));
+		arrowView.setImageDrawable(adapter.fragment.getResources().getDrawable(this.item.expanded ? R.drawable.ic_keyboard_arrow_down_black_24dp : R.drawable.ic_keyboard_arrow_left_black_24dp));
 		
 		int color = (this.item.depth == 1 ? R.color.toc_type_1 : (this.item.depth == 2 ? R.color.toc_type_2 : 
 			(this.item.depth == 3 ? R.color.toc_type_3 : (this.item.depth == 4 ? R.color.toc_type_4 : (this.item.depth == 5 ? R.color.toc_type_5 : R.color.toc_type_6)))) );
 		
-		rowLayout.setBackgroundColor(adapter.outer.getResources().getColor(color));
+		rowLayout.setBackgroundColor(adapter.fragment.getResources().getColor(color));
 
 		
 	}
@@ -82,9 +82,9 @@ public final class TocViewHolder extends RecyclerView.ViewHolder implements View
 			result.putExtra("from_pages", true);
 			result.putExtra("start", item.start);
 			result.putExtra("header_type", item.depth);
-			adapter.outer.getActivity().setResult(Activity.RESULT_OK, result);
+			adapter.fragment.getActivity().setResult(Activity.RESULT_OK, result);
 
-			adapter.outer.getActivity().finish();
+			adapter.fragment.getActivity().finish();
 		} else {
 			if (!item.childrenLoaded) {
 				item.childrenLoaded = true;
