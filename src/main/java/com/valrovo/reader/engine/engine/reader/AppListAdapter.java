@@ -24,11 +24,11 @@ final class AppListAdapter extends ArrayAdapter<ResolveInfo> {
     Drawable[] iconCache;
     int iconSize;
 
-    AppListAdapter(FloatOptionsPanel o, Context ac, List ll, List list, PackageManager pm) {
-        super(ac, android.R.layout.select_dialog_item, android.R.id.text1, ll);
-        owner = o;
-        resolveList = list;
-        packageManager = pm;
+    AppListAdapter(FloatOptionsPanel owner, Context context, List items, List resolveList, PackageManager packageManager) {
+        super(context, android.R.layout.select_dialog_item, android.R.id.text1, items);
+        this.owner = owner;
+        this.resolveList = resolveList;
+        this.packageManager = packageManager;
         iconCache = new Drawable[resolveList.size()];
         iconSize = (int) DimensionUtils.dpToPx(36);
     }

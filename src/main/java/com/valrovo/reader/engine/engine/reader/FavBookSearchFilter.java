@@ -7,14 +7,14 @@ final class FavBookSearchFilter implements com.google.common.base.Predicate {
     final FavBookSearchWatcher watcher;
     final CharSequence query;
 
-    FavBookSearchFilter(FavBookSearchWatcher watcher, CharSequence charSequence) {
+    FavBookSearchFilter(FavBookSearchWatcher watcher, CharSequence query) {
         this.watcher = watcher;
-        this.query = charSequence;
+        this.query = query;
     }
 
     @Override
-    public final boolean apply(Object obj) {
-        BookEntry bookEntry = (BookEntry) obj;
+    public final boolean apply(Object input) {
+        BookEntry bookEntry = (BookEntry) input;
         for (String term : this.query.toString().split("\\s+")) {
             if (!TextNormalizer.toPersian(bookEntry.title.toLowerCase()).contains(TextNormalizer.toPersian(term.toLowerCase())))
             	return false;

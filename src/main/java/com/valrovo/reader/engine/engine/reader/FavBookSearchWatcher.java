@@ -12,10 +12,10 @@ final class FavBookSearchWatcher implements TextWatcher {
     final ArrayAdapter adapter;
     final ArrayList allBooks;
 
-    FavBookSearchWatcher(FavBooksManager manager, ArrayAdapter arrayAdapter, ArrayList arrayList) {
+    FavBookSearchWatcher(FavBooksManager manager, ArrayAdapter adapter, ArrayList allBooks) {
         this.manager = manager;
-        this.adapter = arrayAdapter;
-        this.allBooks = arrayList;
+        this.adapter = adapter;
+        this.allBooks = allBooks;
     }
 
     @Override
@@ -23,13 +23,13 @@ final class FavBookSearchWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         this.adapter.clear();
-        Collection filtered = com.google.common.collect.Collections2.filter(this.allBooks, new FavBookSearchFilter(this, charSequence));
+        Collection filtered = com.google.common.collect.Collections2.filter(this.allBooks, new FavBookSearchFilter(this, s));
         this.adapter.addAll(filtered);
         this.adapter.notifyDataSetChanged();
     }

@@ -37,16 +37,16 @@ public final class FavBooksManager {
 	private LinearLayout addButton;
 
 	
-	public FavBooksManager(ReaderActivity r, BookEntry currentBook) {
-		this.activity = r;
+	public FavBooksManager(ReaderActivity activity, BookEntry currentBook) {
+		this.activity = activity;
 		this.book = currentBook;
 		
-		favBooks = FavBookEntry.findFavBooks(book.id, r);
+		favBooks = FavBookEntry.findFavBooks(book.id, activity);
 		if (favBooks == null)
 			favBooks = new ArrayList<BookEntry>();
 		
-		listLayout = (LinearLayout) r.findViewById(R.id.fav_books_list);
-		addButton = (LinearLayout) r.findViewById(R.id.fav_books_add);
+		listLayout = (LinearLayout) activity.findViewById(R.id.fav_books_list);
+		addButton = (LinearLayout) activity.findViewById(R.id.fav_books_add);
 		
 		addButton.setOnClickListener(new AddFavBookClickListener(this));
 		

@@ -115,12 +115,12 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
     SharedPreferences prefs;
     View.OnTouchListener touchListener;
 
-    public FloatOptionsPanel(ReaderActivity par, float sm, int sw, int sh) {
+    public FloatOptionsPanel(ReaderActivity activity, float screenMargin, int screenWidth, int screenHeight) {
         touchListener = new TouchDragListener(this);
-        activity = par;
-        screenMargin = sm;
-        screenWidth = sw;
-        screenHeight = sh;
+        this.activity = activity;
+        this.screenMargin = screenMargin;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
         optionsCard = (CardView) activity.findViewById(R.id.float_option);
         colorWrapper = (LinearLayout) activity
                 .findViewById(R.id.float_option_color_wrapper);
@@ -262,13 +262,13 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
 
         if (parentId == 0) {
             int count = readFolderCount(prefs);
-            ArrayList<NoteItem> reens = Label.loadRecentFolders(count);
-            for (NoteItem noteItem : reens) {
-                NoteItem item2here = new NoteItem(noteItem.id, 1, noteItem.title);
-                item2here.title = item2here.title + HtmlUtils.formatSmallBlue(activity.getString(R.string.last_seen));
+            ArrayList<NoteItem> recentFolders = Label.loadRecentFolders(count);
+            for (NoteItem noteItem : recentFolders) {
+                NoteItem folderItem = new NoteItem(noteItem.id, 1, noteItem.title);
+                folderItem.title = folderItem.title + HtmlUtils.formatSmallBlue(activity.getString(R.string.last_seen));
                 noteItem.title = noteItem.title + HtmlUtils.formatSmallBlue(activity.getString(R.string.last_seen));
                 items.add(noteItem);
-                items.add(item2here);
+                items.add(folderItem);
             }
             int len = readNoteCount(prefs);
             items.addAll(Note.getRecentNotes(len));
@@ -935,10 +935,10 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                 String[] selectionArguments = getSelectionFields();
                 String word = selectionArguments[3];
                 ReaderActivity context = activity;
-                org.tartarus.snowball.ext.englishStemmer word1 = new org.tartarus.snowball.ext.englishStemmer();
-                word1.setCurrent(word);
-                word1.stem();
-                View dictView = DictionaryView.createView(context, word1.getCurrent());
+                org.tartarus.snowball.ext.englishStemmer stemmer = new org.tartarus.snowball.ext.englishStemmer();
+                stemmer.setCurrent(word);
+                stemmer.stem();
+                View dictView = DictionaryView.createView(context, stemmer.getCurrent());
                 AlertDialog.Builder b = new AlertDialog.Builder(context).setView(dictView).setCancelable(true);
                 b.create().show();
                 break;

@@ -32,7 +32,7 @@ public final class JsonObjectRequest extends com.android.volley.Request {
     }
 
     @Override
-    protected final void deliverResponse(Object obj) {
-        this.responseListener.onResponse((org.json.JSONObject) obj);
+    protected final void deliverResponse(Object response) {
+        this.responseListener.onResponse((org.json.JSONObject) response);
     }
 }

@@ -18,8 +18,8 @@ final class LinksImporter implements Observable.OnSubscribe {
     }
 
     @Override
-    public final void call(Object obj) {
-        rx.Subscriber subscriber = (rx.Subscriber) obj;
+    public final void call(Object o) {
+        rx.Subscriber subscriber = (rx.Subscriber) o;
         String str = "";
         if (this.owner.isImported()) {
             subscriber.onNext(str);
@@ -31,9 +31,9 @@ final class LinksImporter implements Observable.OnSubscribe {
             database.beginTransaction();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(this.owner.bookInfo.getDirPath(), "links.json"))));
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine != null) {
-                    org.json.JSONObject linkJson = new org.json.JSONObject(readLine);
+                String line = bufferedReader.readLine();
+                if (line != null) {
+                    org.json.JSONObject linkJson = new org.json.JSONObject(line);
                     int linkId = linkJson.getInt(LinksTable.COLUMN_ID);
                     org.json.JSONArray books = linkJson.getJSONArray("books");
                     for (int index = 0; index < books.length(); index++) {

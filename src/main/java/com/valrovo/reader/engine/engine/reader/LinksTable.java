@@ -40,8 +40,8 @@ public final class LinksTable {
         return rawQuery.moveToFirst() && rawQuery.getInt(0) > 0;
     }
 
-    public static ArrayList<Book> loadBooks(String str) {
-        Cursor rawQuery = SQLiteDatabase.openDatabase(str + "/links.db", null, 0).rawQuery("select distinct book_number from links ", null);
+    public static ArrayList<Book> loadBooks(String dirPath) {
+        Cursor rawQuery = SQLiteDatabase.openDatabase(dirPath + "/links.db", null, 0).rawQuery("select distinct book_number from links ", null);
         ArrayList<Book> arrayList = new ArrayList<>();
         if (rawQuery.moveToFirst()) {
             do {

@@ -17,14 +17,14 @@ final class NoteActionCallback implements NoteCreatedCallback {
     final SharedPreferences preferences;
     final Runnable onFinish;
 
-    NoteActionCallback(String ac, boolean rO, Activity ac2, int lI, Runnable oD, SharedPreferences pref, Runnable oF) {
-        action = ac;
-        readOnly = rO;
-        activity = ac2;
-        labelId = lI;
-        onDone = oD;
-        preferences = pref;
-        onFinish = oF;
+    NoteActionCallback(String action, boolean readOnly, Activity activity, int labelId, Runnable onDone, SharedPreferences preferences, Runnable onFinish) {
+        this.action = action;
+        this.readOnly = readOnly;
+        this.activity = activity;
+        this.labelId = labelId;
+        this.onDone = onDone;
+        this.preferences = preferences;
+        this.onFinish = onFinish;
     }
 
     @Override

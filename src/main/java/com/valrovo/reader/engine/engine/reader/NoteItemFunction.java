@@ -10,8 +10,8 @@ final class NoteItemFunction implements com.google.common.base.Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
-        Label label = (Label) obj;
+    public final Object apply(Object from) {
+        Label label = (Label) from;
         return new NoteItem(label.id, 1, FloatOptionsPanel.formatLabelTitle(label));
     }
 }

@@ -9,9 +9,9 @@ final class PageXmlHandler implements PageXmlCallback {
     final int[] counter;
     final PagesImporter importer;
 
-    PageXmlHandler(PagesImporter pagesImporter, int[] iArr) {
+    PageXmlHandler(PagesImporter pagesImporter, int[] counter) {
         this.importer = pagesImporter;
-        this.counter = iArr;
+        this.counter = counter;
     }
 
     @Override

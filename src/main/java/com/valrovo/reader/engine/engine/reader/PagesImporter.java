@@ -17,8 +17,8 @@ final class PagesImporter implements Observable.OnSubscribe {
     }
 
     @Override
-    public final void call(Object obj) {
-        rx.Subscriber subscriber = (rx.Subscriber) obj;
+    public final void call(Object o) {
+        rx.Subscriber subscriber = (rx.Subscriber) o;
         String str = "";
         if (this.table.hasPages()) {
             subscriber.onNext(str);
@@ -30,8 +30,8 @@ final class PagesImporter implements Observable.OnSubscribe {
                 database.beginTransaction();
                 chunkedFileCipher.decryptFileToFile(this.table.bookInfo.getDirPath() + "/pages.xml", this.table.bookInfo.getDirPath() + "/pages-dec.xml");
                 new XmlPageParser();
-                int[] iArr = new int[]{1};
-                XmlPageParser.parse(this.table.bookInfo.getDirPath() + "/pages-dec.xml", new PageXmlHandler(this, iArr));
+                int[] counter = new int[]{1};
+                XmlPageParser.parse(this.table.bookInfo.getDirPath() + "/pages-dec.xml", new PageXmlHandler(this, counter));
                 new File(this.table.bookInfo.getDirPath() + "/pages-dec.xml").delete();
                 database.setTransactionSuccessful();
                 database.endTransaction();

@@ -22,10 +22,10 @@ public final class PagesTable {
     final BookEntry bookInfo;
     final DatabaseHelper database;
 
-    public static void createTables(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL(CREATE_TABLE_SQL);
-        sQLiteDatabase.execSQL("CREATE INDEX pages_1_index on " + TABLE_NAME + " (" + COLUMN_BOOK_NUMBER + ")");
-        sQLiteDatabase.execSQL("CREATE INDEX pages_2_index on " + TABLE_NAME + " (" + COLUMN_PAGE + ")");
+    public static void createTables(SQLiteDatabase database) {
+        database.execSQL(CREATE_TABLE_SQL);
+        database.execSQL("CREATE INDEX pages_1_index on " + TABLE_NAME + " (" + COLUMN_BOOK_NUMBER + ")");
+        database.execSQL("CREATE INDEX pages_2_index on " + TABLE_NAME + " (" + COLUMN_PAGE + ")");
     }
 
     public PagesTable(BookEntry bookEntry) {
@@ -33,9 +33,9 @@ public final class PagesTable {
         this.bookInfo = bookEntry;
     }
 
-    public PagesTable(String str) {
+    public PagesTable(String bookNumber) {
         this.database = DatabaseHelper.getDefaultInstance();
-        this.bookInfo = this.database.getBookByNumber(str);
+        this.bookInfo = this.database.getBookByNumber(bookNumber);
     }
 
     public static PageResult findPage(int bookNumber, int position, int offset) {
@@ -65,14 +65,14 @@ public final class PagesTable {
         DatabaseHelper.getDefaultInstance().getDatabase().delete(TABLE_NAME, COLUMN_BOOK_NUMBER + " = " + bookNumber, null);
     }
 
-    public static PageResult findPageByVolume(int bookNumber, String str, String str2) {
-        if (TextUtils.isEmpty(str2)) {
+    public static PageResult findPageByVolume(int bookNumber, String volume, String page) {
+        if (TextUtils.isEmpty(page)) {
             return null;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(volume)) {
             return null;
         }
-        Cursor rawQuery = DatabaseHelper.getDefaultInstance().getDatabase().rawQuery("select * from " + TABLE_NAME + "  where " + COLUMN_BOOK_NUMBER + " = " + bookNumber + " and " + ("(" + COLUMN_VOLUME + " = ?" + (str.equals("0") ? " or " + COLUMN_VOLUME + " is null " : "") + ")") + " and " + COLUMN_PAGE + " = ?", new String[]{str, str2});
+        Cursor rawQuery = DatabaseHelper.getDefaultInstance().getDatabase().rawQuery("select * from " + TABLE_NAME + "  where " + COLUMN_BOOK_NUMBER + " = " + bookNumber + " and " + ("(" + COLUMN_VOLUME + " = ?" + (volume.equals("0") ? " or " + COLUMN_VOLUME + " is null " : "") + ")") + " and " + COLUMN_PAGE + " = ?", new String[]{volume, page});
         PageResult pageResult = new PageResult();
         if (rawQuery.getCount() > 0 && rawQuery.moveToPosition(rawQuery.getCount() - 1)) {
             pageResult.page = PageModelEntity.fromCursor(rawQuery);

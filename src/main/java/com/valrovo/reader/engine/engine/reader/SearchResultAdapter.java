@@ -37,12 +37,12 @@ public final class SearchResultAdapter extends ArrayAdapter<NoteItem> {
 
     @Override
     public final View getView(int position, View view, ViewGroup viewGroup) {
-        View view2 = super.getView(position, view, viewGroup);
-        view2.setOnTouchListener(new AdapterSwipeListener(this, this.activity));
-        TextView textView = (TextView) view2.findViewById(R.id.md_title);
+        View row = super.getView(position, view, viewGroup);
+        row.setOnTouchListener(new AdapterSwipeListener(this, this.activity));
+        TextView textView = (TextView) row.findViewById(R.id.md_title);
         NoteItem noteItem = getItem(position);
         String title = noteItem.title;
-        String str = TextUtils.isEmpty(noteItem.subtitle) ? "" : "<small><small><font color='gray'>" + noteItem.subtitle + "</font></small></small> ";
+        String subtitle = TextUtils.isEmpty(noteItem.subtitle) ? "" : "<small><small><font color='gray'>" + noteItem.subtitle + "</font></small></small> ";
         Drawable drawable = null;
         if ((position == 0 && noteItem.type == 2) || noteItem.type == 4) {
             drawable = this.activity.getResources().getDrawable(R.drawable.ic_add_black_24dp);
@@ -54,17 +54,17 @@ public final class SearchResultAdapter extends ArrayAdapter<NoteItem> {
             drawable = ContextCompat.getDrawable(this.activity, R.drawable.ic_folder_open_black_24dp);
             DrawableCompat.setTint(drawable, -12303292);
         }
-        Spanned fromHtml = Html.fromHtml(title + " " + str);
+        Spanned fromHtml = Html.fromHtml(title + " " + subtitle);
         if (noteItem.type == 3) {
-            fromHtml = Html.fromHtml("<small><small><font color='#0d47a1'>" + this.activity.getString(R.string.last_selected_note) + ":</font></small></small> " + title + " " + str);
+            fromHtml = Html.fromHtml("<small><small><font color='#0d47a1'>" + this.activity.getString(R.string.last_selected_note) + ":</font></small></small> " + title + " " + subtitle);
         }
         if (noteItem.type == 4) {
-            fromHtml = Html.fromHtml("<small><small><font color='#009688'>" + this.activity.getString(R.string.last_selected_folder) + ":</font></small></small> " + title + " " + str);
+            fromHtml = Html.fromHtml("<small><small><font color='#009688'>" + this.activity.getString(R.string.last_selected_folder) + ":</font></small></small> " + title + " " + subtitle);
         }
         int padding = (int) ((this.activity.getResources().getDisplayMetrics().density * 5.0f) + 0.5f);
         textView.setCompoundDrawablePadding(padding);
         textView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         textView.setText(fromHtml);
-        return view2;
+        return row;
     }
 }

@@ -40,15 +40,15 @@ final class SearchRunnable implements Runnable {
         if (searchNotes.moveToFirst()) {
             do {
                 int id = searchNotes.getInt(0);
-                String string = searchNotes.getString(3);
-                String string2 = searchNotes.getString(4);
-                String string3 = searchNotes.getString(6);
+                String title = searchNotes.getString(3);
+                String snippet = searchNotes.getString(4);
+                String labelName = searchNotes.getString(6);
                 int folderFlag = searchNotes.getInt(5);
-                if (!TextUtils.isEmpty(string)) {
-                    string2 = string + "<br/>" + string2;
+                if (!TextUtils.isEmpty(title)) {
+                    snippet = title + "<br/>" + snippet;
                 }
-                NoteItem noteItem = new NoteItem(id, folderFlag == 1 ? 0 : 4, string2);
-                noteItem.subtitle = string3;
+                NoteItem noteItem = new NoteItem(id, folderFlag == 1 ? 0 : 4, snippet);
+                noteItem.subtitle = labelName;
                 arrayList.add(noteItem);
             } while (searchNotes.moveToNext());
         }

@@ -16,10 +16,10 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         try {
-            float y = motionEvent2.getY() - motionEvent.getY();
-            float x = motionEvent2.getX() - motionEvent.getX();
+            float y = e2.getY() - e1.getY();
+            float x = e2.getX() - e1.getX();
             if (Math.abs(x) > Math.abs(y)) {
                 if (Math.abs(x) > 100.0f && Math.abs(velocityX) > 100.0f) {
                     if (x > 0.0f) {

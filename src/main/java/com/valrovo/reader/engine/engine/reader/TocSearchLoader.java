@@ -22,8 +22,8 @@ final class TocSearchLoader implements Observable.OnSubscribe {
     final String query;
 
 	@Override
-	public final void call(Object obj) {
-		rx.Subscriber subscriber = (rx.Subscriber) obj;
+	public final void call(Object o) {
+		rx.Subscriber subscriber = (rx.Subscriber) o;
 		
 		String[] terms = query.split("\\s+");
 		String[] args = new String[terms.length];
@@ -32,12 +32,12 @@ final class TocSearchLoader implements Observable.OnSubscribe {
 			terms[i] = "t.title_normalise like ?";
 		}
 		
-		String query2 = (terms.length > 0 ? (" and ("+TextUtils.join(" and " , terms) + ")") : "" );
+		String condition = (terms.length > 0 ? (" and ("+TextUtils.join(" and " , terms) + ")") : "" );
 		
 		Cursor cursor = DatabaseHelper.getDefaultInstance().getDatabase()
 				.rawQuery("select t._id, t.title , t.start, t.type, 0 "
 						+ "from books_toc t "
-						+ "where  t.book_id = "+ fragment.bookId + query2 , args);
+						+ "where  t.book_id = "+ fragment.bookId + condition , args);
 		ArrayList < TocEntry > data = new ArrayList<>();
 		if (cursor.moveToFirst())
 		do {
