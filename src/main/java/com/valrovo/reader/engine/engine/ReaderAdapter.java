@@ -303,7 +303,7 @@ public final class ReaderAdapter extends BaseAdapter {
         boolean rtl = book.isRtlLang();
         view.setTextDirection(rtl ? View.TEXT_DIRECTION_RTL : View.TEXT_DIRECTION_LTR);
         view.setGravity(rtl ? Gravity.RIGHT : Gravity.LEFT);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             view.setJustificationMode(settings.isJustified() ? Layout.JUSTIFICATION_MODE_INTER_WORD : Layout.JUSTIFICATION_MODE_NONE);
         view.setTag(blockNumbers[position]);
 

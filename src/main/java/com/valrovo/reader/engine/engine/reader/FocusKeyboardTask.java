@@ -1,6 +1,7 @@
 package com.valrovo.reader.engine.engine.reader;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.valrovo.note.CustomEditText;
@@ -17,6 +18,6 @@ final class FocusKeyboardTask implements Runnable {
     @Override
     public final void run() {
         this.editText.requestFocus();
-        ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(editText, 1);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -8,7 +8,7 @@ public final class JsonObjectRequest extends com.android.volley.Request {
     private com.android.volley.Response.Listener<org.json.JSONObject> responseListener;
 
     public JsonObjectRequest(String url, Map<String, String> headers, com.android.volley.Response.Listener<org.json.JSONObject> listener, com.android.volley.Response.ErrorListener errorListener) {
-        super(1, url, errorListener);
+        super(com.android.volley.Request.Method.POST, url, errorListener);
         this.responseListener = listener;
         this.headers = headers;
     }

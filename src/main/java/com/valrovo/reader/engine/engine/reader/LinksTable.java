@@ -41,7 +41,7 @@ public final class LinksTable {
     }
 
     public static ArrayList<Book> loadBooks(String dirPath) {
-        Cursor rawQuery = SQLiteDatabase.openDatabase(dirPath + "/links.db", null, 0).rawQuery("select distinct book_number from links ", null);
+        Cursor rawQuery = SQLiteDatabase.openDatabase(dirPath + "/links.db", null, SQLiteDatabase.OPEN_READWRITE).rawQuery("select distinct book_number from links ", null);
         ArrayList<Book> arrayList = new ArrayList<>();
         if (rawQuery.moveToFirst()) {
             do {

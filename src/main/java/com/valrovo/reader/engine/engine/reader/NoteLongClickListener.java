@@ -49,7 +49,7 @@ final class NoteLongClickListener implements AdapterView.OnItemLongClickListener
                 this.onDone
         );
         if (((NoteItem) this.adapter.getItem(index)).type == 0) {
-            Toast.makeText(this.activity, R.string.text_is_added_to_note, 0).show();
+            Toast.makeText(this.activity, R.string.text_is_added_to_note, Toast.LENGTH_SHORT).show();
         }
         return true;
     }

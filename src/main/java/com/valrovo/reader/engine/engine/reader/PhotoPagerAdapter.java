@@ -44,7 +44,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
         photoView.setOnViewTapListener(this.tapListener);
         this.drawables[position] = drawable;
 
-        container.addView(photoView, -1, -1);
+        container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return photoView;
     }
 

@@ -1,6 +1,7 @@
 package com.valrovo.reader.engine.engine.reader;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.valrovo.note.CustomEditText;
@@ -20,7 +21,7 @@ final class ScrollKeyboardHider implements com.github.ksoichiro.android.observab
     public final void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         // Hide the keyboard once the scroll moves more than a small threshold
         if (Math.abs(scrollY - this.lastScrollY) > 20) {
-            ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
         }
         this.lastScrollY = scrollY;
     }

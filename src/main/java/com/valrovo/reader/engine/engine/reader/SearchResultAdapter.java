@@ -2,6 +2,7 @@ package com.valrovo.reader.engine.engine.reader;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
@@ -52,7 +53,7 @@ public final class SearchResultAdapter extends ArrayAdapter<NoteItem> {
         }
         if (noteItem.type == 1) {
             drawable = ContextCompat.getDrawable(this.activity, R.drawable.ic_folder_open_black_24dp);
-            DrawableCompat.setTint(drawable, -12303292);
+            DrawableCompat.setTint(drawable, Color.DKGRAY);
         }
         Spanned fromHtml = Html.fromHtml(title + " " + subtitle);
         if (noteItem.type == 3) {

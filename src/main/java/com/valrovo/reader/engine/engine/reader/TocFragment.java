@@ -10,6 +10,7 @@ import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -69,7 +70,7 @@ public final class TocFragment extends Fragment {
         searchView.setOnQueryTextListener(new SearchQueryListener(this));
 
         menu.add(0, 1203, 0, "SearchResultAdaptor").setIcon(R.drawable.ic_search_white_24dp).setActionView(searchView)
-                .setShowAsAction(2 | 8);
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         MenuItemCompat.setOnActionExpandListener(menu.findItem(1203), new SearchExpandListener(this));
     }
 

@@ -49,7 +49,7 @@ public final class TocViewHolder extends RecyclerView.ViewHolder implements View
 		this.item = entry;
 		this.position = position;		
 		titleView.setText(DigitConverter.localizeTitle(entry.title, adapter.fragment.bookInfo.lang));
-		arrowView.setVisibility((int) (entry.kind == 0 ? 4 : 0));
+		arrowView.setVisibility(entry.kind == 0 ? View.INVISIBLE : View.VISIBLE);
 
 		if (entry.kind > 0)
 			arrowView.setVisibility(entry.loading ? View.GONE : View.VISIBLE);

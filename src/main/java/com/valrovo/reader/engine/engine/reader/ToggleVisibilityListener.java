@@ -14,10 +14,10 @@ final class ToggleVisibilityListener implements uk.co.senab.photoview.PhotoViewA
     @Override
     public final void onViewTap(View view, float x, float y) {
         int visibility;
-        if (this.view.getVisibility() == 0) {
-            visibility = 8;
+        if (this.view.getVisibility() == View.VISIBLE) {
+            visibility = View.GONE;
         } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         this.view.setVisibility(visibility);
     }

@@ -20,14 +20,14 @@ final class TouchDragListener implements View.OnTouchListener {
         System.out.println("### touch.setOnTouchListener event = " + event);
         int rawX = (int)event.getRawX();
         int rawY = (int)event.getRawY();
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.panel.dragDistance = 0.0D;
             RelativeLayout.LayoutParams downParams = (RelativeLayout.LayoutParams)this.panel.optionsCard.getLayoutParams();
             this.xDelta = rawX - downParams.leftMargin;
             this.yDelta = rawY - downParams.topMargin;
             this.startLeft = downParams.leftMargin;
             this.startTop = downParams.topMargin;
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             RelativeLayout.LayoutParams moveParams = (RelativeLayout.LayoutParams)this.panel.optionsCard.getLayoutParams();
             moveParams.leftMargin = rawX - this.xDelta;
             moveParams.topMargin = rawY - this.yDelta;
