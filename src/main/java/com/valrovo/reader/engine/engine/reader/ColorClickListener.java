@@ -1,6 +1,5 @@
 package com.valrovo.reader.engine.engine.reader;
 
-import android.content.Context;
 import android.view.View;
 
 import com.valrovo.reader.engine.database.DatabaseHelper;
@@ -32,7 +31,7 @@ final class ColorClickListener implements View.OnClickListener {
         FloatOptionsPanel.highlightColorSwatch(owner, swatchIndex, owner.colorWrapper);
 
         if (owner.selectedAnnotations == null) {
-            DatabaseHelper db = DatabaseHelper.getInstance((Context) owner.activity);
+            DatabaseHelper db = DatabaseHelper.getInstance(owner.activity);
             ReaderAdapter adapter = (ReaderAdapter) owner.activity.listView.getAdapter();
 
             if (owner.annotations.size() == 0)

@@ -293,12 +293,11 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
         lv.setDivider(new ColorDrawable(Color.LTGRAY));
         lv.setDividerHeight(1);
         dlg.show();
-        CustomEditText toFocus = searchBox;
         if (items.size() >= 20) {
-            toFocus.postDelayed(new FocusKeyboardTask(toFocus, activity), 400);
+            searchBox.postDelayed(new FocusKeyboardTask(searchBox, activity), 400);
         }
 
-        lv.setScrollViewCallbacks(new ScrollKeyboardHider(activity, toFocus));
+        lv.setScrollViewCallbacks(new ScrollKeyboardHider(activity, searchBox));
     }
 
     public static void handleNoteChoice(NoteItem noteItem, int parentId, SharedPreferences prefs, Activity activity, String selectedText, AlertDialog selectNoteDialog, boolean updateDb, boolean[] useSelectedParent, Runnable afterNoteAdded, Runnable onNoteDialogDismiss) {
@@ -849,8 +848,7 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                     } else {
                         long id = -1;
                         for (HighlightEntry annotation : mergeAnnotationsByPage()) {
-                            int col = lastAnnotationColor;
-                            annotation.setColor(col);
+                            annotation.setColor(lastAnnotationColor);
                             long anId = dbInstance.addHighlight(annotation, true);
                             annotation.setId(anId);
                             if (id == -1)
@@ -934,13 +932,12 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
             case R.id.float_option_action_translate:
                 String[] selectionArguments = getSelectionFields();
                 String word = selectionArguments[3];
-                ReaderActivity context = activity;
                 org.tartarus.snowball.ext.englishStemmer stemmer = new org.tartarus.snowball.ext.englishStemmer();
                 stemmer.setCurrent(word);
                 stemmer.stem();
-                View dictView = DictionaryView.createView(context, stemmer.getCurrent());
-                AlertDialog.Builder b = new AlertDialog.Builder(context).setView(dictView).setCancelable(true);
-                b.create().show();
+                View dictView = DictionaryView.createView(activity, stemmer.getCurrent());
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(dictView).setCancelable(true);
+                builder.create().show();
                 break;
             case R.id.float_option_comment_clear:
                 if (selectedAnnotations != null && !TextUtils.isEmpty(selectedAnnotations.get(0).getNote())) {
@@ -987,7 +984,7 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                 HighlightEntry adjacentAnnotation = dbInstance
                         .findNextHighlight(activity.book.id,
                                 nextAnnotation.getBlockNumber(),
-                                (long) nextAnnotation.getStartIndex(), nextAnnotation.getTimestamp(), found, true, this.searchRange);
+                                nextAnnotation.getStartIndex(), nextAnnotation.getTimestamp(), found, true, this.searchRange);
                 if (adjacentAnnotation != null) {
                     selectedAnnotations = new ArrayList<HighlightEntry>();
                     selectedAnnotations.add(adjacentAnnotation);

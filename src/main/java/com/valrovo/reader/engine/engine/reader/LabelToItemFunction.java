@@ -7,7 +7,6 @@ final class LabelToItemFunction implements com.google.common.base.Function {
     @Override
     public Object apply(Object from) {
         Label label = (Label) from;
-        NoteItem noteItem = new NoteItem(label.id, 1, FloatOptionsPanel.formatLabelTitle(label));
-        return noteItem;
+        return new NoteItem(label.id, 1, FloatOptionsPanel.formatLabelTitle(label));
     }
 }

@@ -37,7 +37,7 @@ final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 
             owner.activity.searchPanel.search(s, true);
         }
-        if (item.getItemId() == com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R.id.float_option_Search_in_All_book)
+        if (item.getItemId() == R.id.float_option_Search_in_All_book)
         {
             String s = owner.getSelectedText();
             Intent intent = new Intent(owner.activity, SearchActivityAllBook.class);

@@ -19,10 +19,9 @@ final class PageXmlHandler implements PageXmlCallback {
         int page;
         boolean isIntroduction;
         ContentValues contentValues = new ContentValues();
-        int[] iArr = this.counter;
         // Running counter is the fallback page number when none can be parsed
-        int counterValue = iArr[0];
-        iArr[0] = counterValue + 1;
+        int counterValue = this.counter[0];
+        this.counter[0] = counterValue + 1;
         if (xmlPageParser.page != null) {
             try {
                 page = Integer.parseInt(xmlPageParser.page.replaceAll(".*?(\\d+).*", "$1"));

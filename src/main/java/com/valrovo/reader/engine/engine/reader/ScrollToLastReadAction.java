@@ -22,8 +22,8 @@ final class ScrollToLastReadAction implements rx.functions.Action1 {
         this.fragment.recyclerView.setAdapter(adapter);
         int goToId = this.fragment.getActivity().getIntent().getIntExtra("go_to_id", 0);
         for (int i = 0; i < adapter.items.size(); ++i) {
-            if (((TocEntry) adapter.items.get(i)).id == goToId) {
-                ((TocEntry) adapter.items.get(i)).flagged = true;
+            if (adapter.items.get(i).id == goToId) {
+                adapter.items.get(i).flagged = true;
                 // keep a couple of entries above the target visible
                 int position = i - 2;
                 final RecyclerView recyclerView = this.fragment.recyclerView;

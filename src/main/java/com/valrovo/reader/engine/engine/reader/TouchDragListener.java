@@ -32,7 +32,7 @@ final class TouchDragListener implements View.OnTouchListener {
             moveParams.leftMargin = rawX - this.xDelta;
             moveParams.topMargin = rawY - this.yDelta;
             System.out.println("### _xDelta = " + this.xDelta + " _yDelta = " + this.yDelta + " event " + event.getX() + " " + event.getY() + " Diff " + (moveParams.leftMargin - this.startLeft) + " " + (moveParams.topMargin - this.startTop));
-            this.panel.dragDistance = Math.sqrt((double)((moveParams.leftMargin - this.startLeft) * (moveParams.leftMargin - this.startLeft) + (moveParams.topMargin - this.startTop) * (moveParams.topMargin - this.startTop)));
+            this.panel.dragDistance = Math.sqrt((moveParams.leftMargin - this.startLeft) * (moveParams.leftMargin - this.startLeft) + (moveParams.topMargin - this.startTop) * (moveParams.topMargin - this.startTop));
             System.out.println("### distance = " + this.panel.dragDistance + " dif: " + (moveParams.leftMargin - this.startLeft) + " difY " + (moveParams.topMargin - this.startTop));
             this.panel.optionsCard.setLayoutParams(moveParams);
             return true;
