@@ -20,9 +20,8 @@ final class LinksImporter implements Observable.OnSubscribe {
     @Override
     public final void call(Object o) {
         rx.Subscriber subscriber = (rx.Subscriber) o;
-        String str = "";
         if (this.owner.isImported()) {
-            subscriber.onNext(str);
+            subscriber.onNext("");
             subscriber.onCompleted();
             return;
         }
@@ -54,7 +53,7 @@ final class LinksImporter implements Observable.OnSubscribe {
                     bufferedReader.close();
                     database.setTransactionSuccessful();
                     database.endTransaction();
-                    subscriber.onNext(str);
+                    subscriber.onNext("");
                     subscriber.onCompleted();
                     return;
                 }

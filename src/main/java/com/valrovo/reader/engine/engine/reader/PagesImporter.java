@@ -19,9 +19,8 @@ final class PagesImporter implements Observable.OnSubscribe {
     @Override
     public final void call(Object o) {
         rx.Subscriber subscriber = (rx.Subscriber) o;
-        String str = "";
         if (this.table.hasPages()) {
-            subscriber.onNext(str);
+            subscriber.onNext("");
             subscriber.onCompleted();
         } else if (new File(this.table.bookInfo.getDirPath() + "/pages.xml").exists()) {
             SQLiteDatabase database = this.table.database.getDatabase();
@@ -35,7 +34,7 @@ final class PagesImporter implements Observable.OnSubscribe {
                 new File(this.table.bookInfo.getDirPath() + "/pages-dec.xml").delete();
                 database.setTransactionSuccessful();
                 database.endTransaction();
-                subscriber.onNext(str);
+                subscriber.onNext("");
                 subscriber.onCompleted();
             } catch (Exception e) {
                 if (database.inTransaction()) {
