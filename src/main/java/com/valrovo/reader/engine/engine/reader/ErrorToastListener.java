@@ -5,8 +5,8 @@ import android.widget.Toast;
 final class ErrorToastListener implements com.android.volley.Response.ErrorListener {
     final FloatOptionsPanel owner;
 
-    ErrorToastListener(FloatOptionsPanel o) {
-        owner = o;
+    ErrorToastListener(FloatOptionsPanel owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class FavBookMenuListener implements android.content.DialogInterface.OnCli
 	final FavBookLongClickListener parent;
 	final View anchor;
 
-	FavBookMenuListener(FavBookLongClickListener h, View v) {
-        this.parent = h;
-        this.anchor = v;
+	FavBookMenuListener(FavBookLongClickListener parent, View anchor) {
+        this.parent = parent;
+        this.anchor = anchor;
     }
 
 	@Override

@@ -11,8 +11,8 @@ import com.valrovo.search.OnlineSearchActivity;
 final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     final FloatOptionsPanel owner;
 
-    MenuItemClickListener(FloatOptionsPanel o) {
-        owner = o;
+    MenuItemClickListener(FloatOptionsPanel owner) {
+        this.owner = owner;
     }
 
     @Override

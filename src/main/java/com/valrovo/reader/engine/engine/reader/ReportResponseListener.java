@@ -7,8 +7,8 @@ import com.Ghaemiyeh.ashurarishehaanqizeharoydadhapayamadha9279.R;
 final class ReportResponseListener implements com.android.volley.Response.Listener {
     final FloatOptionsPanel owner;
 
-    ReportResponseListener(FloatOptionsPanel o) {
-        owner = o;
+    ReportResponseListener(FloatOptionsPanel owner) {
+        this.owner = owner;
 
     }
 

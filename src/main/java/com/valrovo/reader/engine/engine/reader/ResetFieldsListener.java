@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class ResetFieldsListener implements DialogInterface.OnClickListener {
     final FloatOptionsPanel owner;
 
-    ResetFieldsListener(FloatOptionsPanel o) {
-        owner = o;
+    ResetFieldsListener(FloatOptionsPanel owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -15,11 +15,11 @@ final class ShareAppClickListener implements DialogInterface.OnClickListener {
     final PackageManager packageManager;
     final String text;
 
-    ShareAppClickListener(FloatOptionsPanel o, List list, PackageManager pm, String s) {
-        owner = o;
-        resolveList = list;
-        packageManager = pm;
-        text = s;
+    ShareAppClickListener(FloatOptionsPanel owner, List resolveList, PackageManager packageManager, String text) {
+        this.owner = owner;
+        this.resolveList = resolveList;
+        this.packageManager = packageManager;
+        this.text = text;
     }
 
     @Override

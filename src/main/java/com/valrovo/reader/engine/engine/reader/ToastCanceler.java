@@ -5,8 +5,8 @@ import android.widget.Toast;
 final class ToastCanceler implements Runnable {
     final Toast toast;
 
-    ToastCanceler(Toast to) {
-        toast = to;
+    ToastCanceler(Toast toast) {
+        this.toast = toast;
     }
 
     @Override
