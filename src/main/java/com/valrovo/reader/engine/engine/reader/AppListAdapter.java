@@ -42,15 +42,15 @@ final class AppListAdapter extends ArrayAdapter<ResolveInfo> {
         if (iconCache[position] == null) {
             Drawable iconDrawable = info.loadIcon(packageManager);
 
-            Bitmap bi = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(),
+            Bitmap bitmap = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(),
                     Bitmap.Config.ARGB_4444);
-            Bitmap stretchedIcon = Bitmap.createScaledBitmap(bi, iconSize, iconSize, true);
+            Bitmap stretchedIcon = Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, true);
 
             Canvas canvas = new Canvas(stretchedIcon);
             iconDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             iconDrawable.draw(canvas);
-            BitmapDrawable bmd = new BitmapDrawable(owner.activity.getResources(), stretchedIcon);
-            iconCache[position] = bmd;
+            BitmapDrawable scaledDrawable = new BitmapDrawable(owner.activity.getResources(), stretchedIcon);
+            iconCache[position] = scaledDrawable;
         }
 
         textView.setGravity(Gravity.RIGHT);
