@@ -1,6 +1,5 @@
 package com.valrovo.reader.engine.engine.reader;
 
-import android.content.Context;
 import android.view.View;
 
 import com.valrovo.reader.engine.database.DatabaseHelper;
@@ -12,14 +11,14 @@ import com.valrovo.sync.SyncManager;
 final class ColorClickListener implements View.OnClickListener {
     final FloatOptionsPanel owner;
     final int color;
-    final int mode;
-    final int index;
+    final int swatchIndex;
+    final int indicatorColor;
 
-    ColorClickListener(FloatOptionsPanel o, int c, int m, int i) {
-        owner = o;
-        color = c;
-        mode = m;
-        index = i;
+    ColorClickListener(FloatOptionsPanel owner, int color, int swatchIndex, int indicatorColor) {
+        this.owner = owner;
+        this.color = color;
+        this.swatchIndex = swatchIndex;
+        this.indicatorColor = indicatorColor;
 
     }
 
@@ -29,10 +28,10 @@ final class ColorClickListener implements View.OnClickListener {
             return;
 
         owner.prefs.edit().putInt("reader_action_mode_last_color", this.color).commit();
-        FloatOptionsPanel.highlightColorSwatch(owner, mode, owner.colorWrapper);
+        FloatOptionsPanel.highlightColorSwatch(owner, swatchIndex, owner.colorWrapper);
 
         if (owner.selectedAnnotations == null) {
-            DatabaseHelper db = DatabaseHelper.getInstance((Context) owner.activity);
+            DatabaseHelper db = DatabaseHelper.getInstance(owner.activity);
             ReaderAdapter adapter = (ReaderAdapter) owner.activity.listView.getAdapter();
 
             if (owner.annotations.size() == 0)

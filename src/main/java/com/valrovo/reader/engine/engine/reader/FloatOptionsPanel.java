@@ -115,12 +115,12 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
     SharedPreferences prefs;
     View.OnTouchListener touchListener;
 
-    public FloatOptionsPanel(ReaderActivity par, float sm, int sw, int sh) {
+    public FloatOptionsPanel(ReaderActivity activity, float screenMargin, int screenWidth, int screenHeight) {
         touchListener = new TouchDragListener(this);
-        activity = par;
-        screenMargin = sm;
-        screenWidth = sw;
-        screenHeight = sh;
+        this.activity = activity;
+        this.screenMargin = screenMargin;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
         optionsCard = (CardView) activity.findViewById(R.id.float_option);
         colorWrapper = (LinearLayout) activity
                 .findViewById(R.id.float_option_color_wrapper);
@@ -252,7 +252,7 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
         final ArrayList<Label> subFolders = LabelDao.loadChildLabels(parentId, activity);
 
         final Collection<NoteItem> noteItems = Collections2.transform(noteList, new NoteToItemFunction());
-        final Collection<NoteItem> subLabels = Collections2.transform(subFolders, new NoteIdToItemFunction());
+        final Collection<NoteItem> subLabels = Collections2.transform(subFolders, new LabelToItemFunction());
         ArrayList<NoteItem> folders = new ArrayList<NoteItem>();
         if (prefs.getBoolean("note_new_folder_in_dialog", false))
             folders.add(0, new NoteItem(parentId, 5, activity.getString(R.string.new_label)));
@@ -262,13 +262,13 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
 
         if (parentId == 0) {
             int count = readFolderCount(prefs);
-            ArrayList<NoteItem> reens = Label.loadRecentFolders(count);
-            for (NoteItem noteItem : reens) {
-                NoteItem item2here = new NoteItem(noteItem.id, 1, noteItem.title);
-                item2here.title = item2here.title + HtmlUtils.formatSmallBlue(activity.getString(R.string.last_seen));
+            ArrayList<NoteItem> recentFolders = Label.loadRecentFolders(count);
+            for (NoteItem noteItem : recentFolders) {
+                NoteItem folderItem = new NoteItem(noteItem.id, 1, noteItem.title);
+                folderItem.title = folderItem.title + HtmlUtils.formatSmallBlue(activity.getString(R.string.last_seen));
                 noteItem.title = noteItem.title + HtmlUtils.formatSmallBlue(activity.getString(R.string.last_seen));
                 items.add(noteItem);
-                items.add(item2here);
+                items.add(folderItem);
             }
             int len = readNoteCount(prefs);
             items.addAll(Note.getRecentNotes(len));
@@ -293,12 +293,11 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
         lv.setDivider(new ColorDrawable(Color.LTGRAY));
         lv.setDividerHeight(1);
         dlg.show();
-        CustomEditText toFocus = searchBox;
         if (items.size() >= 20) {
-            toFocus.postDelayed(new FocusKeyboardTask(toFocus, activity), 400);
+            searchBox.postDelayed(new FocusKeyboardTask(searchBox, activity), 400);
         }
 
-        lv.setScrollViewCallbacks(new ScrollKeyboardHider(activity, toFocus));
+        lv.setScrollViewCallbacks(new ScrollKeyboardHider(activity, searchBox));
     }
 
     public static void handleNoteChoice(NoteItem noteItem, int parentId, SharedPreferences prefs, Activity activity, String selectedText, AlertDialog selectNoteDialog, boolean updateDb, boolean[] useSelectedParent, Runnable afterNoteAdded, Runnable onNoteDialogDismiss) {
@@ -849,8 +848,7 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                     } else {
                         long id = -1;
                         for (HighlightEntry annotation : mergeAnnotationsByPage()) {
-                            int col = lastAnnotationColor;
-                            annotation.setColor(col);
+                            annotation.setColor(lastAnnotationColor);
                             long anId = dbInstance.addHighlight(annotation, true);
                             annotation.setId(anId);
                             if (id == -1)
@@ -934,13 +932,12 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
             case R.id.float_option_action_translate:
                 String[] selectionArguments = getSelectionFields();
                 String word = selectionArguments[3];
-                ReaderActivity context = activity;
-                org.tartarus.snowball.ext.englishStemmer word1 = new org.tartarus.snowball.ext.englishStemmer();
-                word1.setCurrent(word);
-                word1.stem();
-                View dictView = DictionaryView.createView(context, word1.getCurrent());
-                AlertDialog.Builder b = new AlertDialog.Builder(context).setView(dictView).setCancelable(true);
-                b.create().show();
+                org.tartarus.snowball.ext.englishStemmer stemmer = new org.tartarus.snowball.ext.englishStemmer();
+                stemmer.setCurrent(word);
+                stemmer.stem();
+                View dictView = DictionaryView.createView(activity, stemmer.getCurrent());
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(dictView).setCancelable(true);
+                builder.create().show();
                 break;
             case R.id.float_option_comment_clear:
                 if (selectedAnnotations != null && !TextUtils.isEmpty(selectedAnnotations.get(0).getNote())) {
@@ -987,7 +984,7 @@ public final class FloatOptionsPanel implements View.OnClickListener, View.OnLon
                 HighlightEntry adjacentAnnotation = dbInstance
                         .findNextHighlight(activity.book.id,
                                 nextAnnotation.getBlockNumber(),
-                                (long) nextAnnotation.getStartIndex(), nextAnnotation.getTimestamp(), found, true, this.searchRange);
+                                nextAnnotation.getStartIndex(), nextAnnotation.getTimestamp(), found, true, this.searchRange);
                 if (adjacentAnnotation != null) {
                     selectedAnnotations = new ArrayList<HighlightEntry>();
                     selectedAnnotations.add(adjacentAnnotation);

@@ -18,11 +18,10 @@ final class LinksImporter implements Observable.OnSubscribe {
     }
 
     @Override
-    public final void call(Object obj) {
-        rx.Subscriber subscriber = (rx.Subscriber) obj;
-        String str = "";
+    public final void call(Object o) {
+        rx.Subscriber subscriber = (rx.Subscriber) o;
         if (this.owner.isImported()) {
-            subscriber.onNext(str);
+            subscriber.onNext("");
             subscriber.onCompleted();
             return;
         }
@@ -31,9 +30,9 @@ final class LinksImporter implements Observable.OnSubscribe {
             database.beginTransaction();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(this.owner.bookInfo.getDirPath(), "links.json"))));
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine != null) {
-                    org.json.JSONObject linkJson = new org.json.JSONObject(readLine);
+                String line = bufferedReader.readLine();
+                if (line != null) {
+                    org.json.JSONObject linkJson = new org.json.JSONObject(line);
                     int linkId = linkJson.getInt(LinksTable.COLUMN_ID);
                     org.json.JSONArray books = linkJson.getJSONArray("books");
                     for (int index = 0; index < books.length(); index++) {
@@ -54,7 +53,7 @@ final class LinksImporter implements Observable.OnSubscribe {
                     bufferedReader.close();
                     database.setTransactionSuccessful();
                     database.endTransaction();
-                    subscriber.onNext(str);
+                    subscriber.onNext("");
                     subscriber.onCompleted();
                     return;
                 }

@@ -17,11 +17,10 @@ final class PagesImporter implements Observable.OnSubscribe {
     }
 
     @Override
-    public final void call(Object obj) {
-        rx.Subscriber subscriber = (rx.Subscriber) obj;
-        String str = "";
+    public final void call(Object o) {
+        rx.Subscriber subscriber = (rx.Subscriber) o;
         if (this.table.hasPages()) {
-            subscriber.onNext(str);
+            subscriber.onNext("");
             subscriber.onCompleted();
         } else if (new File(this.table.bookInfo.getDirPath() + "/pages.xml").exists()) {
             SQLiteDatabase database = this.table.database.getDatabase();
@@ -30,12 +29,12 @@ final class PagesImporter implements Observable.OnSubscribe {
                 database.beginTransaction();
                 chunkedFileCipher.decryptFileToFile(this.table.bookInfo.getDirPath() + "/pages.xml", this.table.bookInfo.getDirPath() + "/pages-dec.xml");
                 new XmlPageParser();
-                int[] iArr = new int[]{1};
-                XmlPageParser.parse(this.table.bookInfo.getDirPath() + "/pages-dec.xml", new PageXmlHandler(this, iArr));
+                int[] counter = new int[]{1};
+                XmlPageParser.parse(this.table.bookInfo.getDirPath() + "/pages-dec.xml", new PageXmlHandler(this, counter));
                 new File(this.table.bookInfo.getDirPath() + "/pages-dec.xml").delete();
                 database.setTransactionSuccessful();
                 database.endTransaction();
-                subscriber.onNext(str);
+                subscriber.onNext("");
                 subscriber.onCompleted();
             } catch (Exception e) {
                 if (database.inTransaction()) {
